@@ -1,0 +1,41 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * Fills a history row's name and number lines, going through the adapter's per-number name cache.
+ */
+final class CallHistoryNameTask implements Runnable {
+    final CallHistoryBaseAdapter adapter;
+    final String number;
+    final CallHistoryItemHolder holder;
+
+    CallHistoryNameTask(CallHistoryBaseAdapter adapter, String number, CallHistoryItemHolder holder) {
+        this.adapter = adapter;
+        this.number = number;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        String name;
+        // containsKey decides a hit, so a number with no contact name is cached as null and not
+        // looked up again.
+        if (!this.adapter.nameCache.containsKey(this.number)) {
+            name = ContactUtils.getContactName(this.adapter.fragment.i(), this.number);
+            this.adapter.nameCache.put(this.number, name);
+        } else {
+            name = (String) this.adapter.nameCache.get(this.number);
+        }
+        // With no name, the number takes the name line and the unknown label takes the number
+        // line.
+        if (name == null || name.equals("")) {
+            this.holder.pclName.setText(this.number);
+            this.holder.pclNumber.setText(this.adapter.fragment.a(R.string.unknown));
+            return;
+        }
+        this.holder.pclName.setText(name);
+        this.holder.pclNumber.setText(this.number);
+    }
+}

@@ -1,0 +1,206 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.av;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+import java.util.ArrayList;
+
+/**
+ * Call-log list page. It pages rows in through the loader callbacks, keeps the scroll position
+ * across reloads and runs a multi-select delete mode.
+ */
+public final class CallLogFragment extends Fragment implements av, View.OnClickListener {
+    /**
+     * Static so CallLogAdapter can read it when inflating rows. Every instance writes it, and the
+     * last write wins.
+     */
+    static Bundle savedState;
+    CallLogAdapter adapter;
+    CheckBox selectAllCheckBox;
+    private LinearLayout selectAllHeader;
+    ListView listView = null;
+    Handler handler = null;
+    int firstVisiblePosition = 0;
+    int loadCount = 1;
+    private final int pageSize = 50;
+    int cursorCount = 0;
+    private int previousCursorCount = 0;
+    int topOffset = 0;
+    boolean loadFinished = false;
+    ArrayList selectedIds = null;
+    private boolean unusedFlag = false;
+    Cursor cursor = null;
+    boolean editMode = false;
+    private ViewGroup rootView = null;
+
+    // Hands the text to the RootActivity hosting this fragment's activity.
+    static void forwardToRootActivity(CallLogFragment fragment, String text) {
+        ((RootActivity) fragment.i().getParent()).processText(text);
+    }
+
+    @Override
+    public final void a(android.support.v4.content.j loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        this.adapter.b(cursor);
+        // An unchanged cursorCount since the previous load means that load added no rows, so
+        // paging stops. For example, counts of 50, then 100, then 100 set loadFinished on the
+        // third load.
+        if (this.cursorCount != this.previousCursorCount) {
+            // Restores the first visible row and its pixel offset, which the adapter recorded
+            // while binding.
+            this.listView.setSelectionFromTop(this.firstVisiblePosition, this.topOffset);
+            this.previousCursorCount = this.cursorCount;
+            this.loadCount++;
+            this.loadFinished = false;
+            return;
+        }
+        this.loadFinished = true;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        savedState = savedInstanceState;
+        this.rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
+        ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
+        this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);
+        this.selectAllCheckBox = (CheckBox) this.rootView.findViewById(R.id.edit_option_select_all);
+        this.selectAllCheckBox.setOnClickListener(new CallLogCheckListener(this));
+        // Must exist before any row binds, because the adapter checks each row id against it.
+        this.selectedIds = new ArrayList();
+        return this.rootView;
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        savedState = savedInstanceState;
+        // handler and listView are set before setAdapter because row binding posts to handler and
+        // reads listView.
+        this.handler = new Handler();
+        this.listView = (ListView) this.rootView.findViewById(R.id.list_call_logs);
+        this.adapter = new CallLogAdapter(this);
+        this.listView.setAdapter(this.adapter);
+        registerForContextMenu(this.listView);
+        // Posted, so it runs only after this method returns.
+        this.handler.post(new CallLogInitTask(this));
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+    }
+
+    @Override
+    public final boolean a(MenuItem item) {
+        boolean handled = true;
+        switch (item.getItemId()) {
+            case R.id.delete_item:
+                AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+                if (info != null) {
+                    // A single id is the one-element form of the comma-separated list built in
+                    // onClick.
+                    ContactDataHelper.getInstance(i()).deleteCallLogs("" + info.id);
+                }
+                return handled;
+            default:
+                return super.a(item);
+        }
+    }
+
+    @Override
+    public final void a(Bundle outState) {
+        super.a(outState);
+    }
+
+    @Override
+    public final android.support.v4.content.j a_(int arg0) {
+        return new CallLogLoader(this, i());
+    }
+
+    @Override
+    public final void a(android.support.v4.content.j loader) {
+        this.adapter.b(null);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.take_action:
+                // Joins ids with commas: 3, 7 and 12 give "3,7,12", and an empty selection gives
+                // "".
+                String ids = "";
+                for (int i = 0; i < this.selectedIds.size(); i++) {
+                    if (ids.length() == 0) {
+                        ids = "" + this.selectedIds.get(i);
+                    } else {
+                        ids = ids + "," + this.selectedIds.get(i);
+                    }
+                }
+                // With select-all checked, the id list is ignored and every call log is deleted.
+                if (this.selectAllCheckBox.isChecked()) {
+                    ContactDataHelper.getInstance(i()).deleteAllCallLogs();
+                } else {
+                    ContactDataHelper.getInstance(i()).deleteCallLogs(ids);
+                }
+                // 8 is View.GONE.
+                this.selectAllHeader.setVisibility(8);
+                this.selectAllCheckBox.setChecked(false);
+                this.adapter.notifyDataSetChanged();
+                exitEditMode();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void toggleEditMode() {
+        if (!this.editMode) {
+            // Edit mode opens only when the cursor has rows, and cursor must be non-null here.
+            if (this.cursor.getCount() != 0) {
+                this.editMode = true;
+                // 0 is View.VISIBLE.
+                this.selectAllHeader.setVisibility(0);
+                this.selectAllCheckBox.setChecked(false);
+                i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+                this.adapter.notifyDataSetChanged();
+                return;
+            }
+            return;
+        }
+        exitEditMode();
+    }
+
+    public final void exitEditMode() {
+        // Does nothing outside edit mode.
+        if (this.editMode) {
+            this.editMode = false;
+            this.selectAllHeader.setVisibility(8);
+            i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void w() {
+        super.w();
+        exitEditMode();
+    }
+}

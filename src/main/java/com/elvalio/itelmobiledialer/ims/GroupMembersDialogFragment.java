@@ -1,0 +1,210 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Contacts;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.asyncloading.AsyncImageLoader;
+import com.elvalio.itelmobiledialer.asyncloading.ImageCacheConfig;
+import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * Dialog listing a group's members. The numbers, name and id come from the arguments built in
+ * newInstance, and the rows come from a loader cursor.
+ */
+public final class GroupMembersDialogFragment extends android.support.v4.app.j implements android.support.v4.app.av {
+
+    ArrayList numbers;
+    private String groupName;
+    String groupId;
+    ContactDataHelper contactHelper;
+    /**
+     * Shared by every instance. A number stays here until the adapter binds it once, and the
+     * adapter then removes it.
+     */
+    static HashSet highlightedNumbers = new HashSet();
+    
+    AsyncImageLoader imageLoader;
+    private Bitmap placeholderBitmap;
+    private GroupMembersAdapter adapter;
+    
+    boolean canManageGroup;
+
+    /**
+     * Local broadcast on the dialer GUI action, so only receivers in this process registered for
+     * that action get the extra.
+     */
+    static void sendDialerExtra(GroupMembersDialogFragment fragment, String key, String value) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(key, value);
+        LocalBroadcastManager.getInstance(fragment.i()).a(intent);
+    }
+
+    /**
+     * Same action as above, but the extra is a two-element array ordered first, second.
+     */
+    static void sendDialerExtraPair(GroupMembersDialogFragment fragment, String key, String first, String second) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(key, new String[]{first, second});
+        LocalBroadcastManager.getInstance(fragment.i()).a(intent);
+    }
+
+    /**
+     * The keys "numbersArray", "groupname" and "groupid" must match the ones read back when the
+     * fragment is created.
+     */
+    public static GroupMembersDialogFragment newInstance(String[] numbers,
+            String groupName, String groupId) {
+        GroupMembersDialogFragment fragment = new GroupMembersDialogFragment();
+
+        Bundle args = new Bundle();
+        args.putStringArray("numbersArray", numbers);
+        args.putString("groupname", groupName);
+        args.putString("groupid", groupId);
+
+        fragment.e(args);
+        return fragment;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        a();
+        c();
+
+        contactHelper = ContactDataHelper.getInstance(i());
+
+        // Copied into a mutable list. A missing numbers array makes Arrays.asList throw here.
+        numbers = new ArrayList(Arrays.asList(h().getStringArray("numbersArray")));
+        groupName = h().getString("groupname");
+        groupId = h().getString("groupid");
+        // Members can only be removed when both group flags are set
+        canManageGroup = (ContactDataHelper.getInstance(i()).getGroupAdminStatus(groupId) == 1)
+                && (ContactDataHelper.getInstance(i()).getGroupMembershipStatus(groupId) == 1);
+        
+        // Decoded once and reused as the loading image for every row's thumbnail.
+        placeholderBitmap = BitmapFactory.decodeResource(j(), R.drawable.pic_phonebook_no_image);
+        
+        s().a(0, this);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                com.elvalio.mobiledialer.star_phone.star_phone.R.layout.ims_group_members_dialog_fragment,
+                container, false);
+
+        TextView textViewGroupname = (TextView) view
+                .findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewGroupname);
+        textViewGroupname.setText(groupName);
+        
+        // A single number hides the group name header.
+        if (numbers.size() == 1) {
+            textViewGroupname.setVisibility(View.GONE);
+        }
+
+        ListView listViewContacts = (ListView) view
+                .findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.listViewContacts);
+        
+        adapter = new GroupMembersAdapter(this);
+        listViewContacts.setAdapter(adapter);
+        
+        listViewContacts.setOnScrollListener(new GroupMembersScrollListener(this));
+        
+        // A new loader and cache config are built with every view. Thumbnails go to the
+        // "propicthumbs" cache.
+        ImageCacheConfig cacheData = new ImageCacheConfig(i(), "propicthumbs");
+        imageLoader = new AsyncImageLoader(i(), (byte) 0);
+        imageLoader.setLoadingImage(placeholderBitmap);
+        imageLoader.addImageCache(k(), cacheData);
+        imageLoader.prepare();
+
+        return view;
+    }
+
+    @Override
+    public final void w() {
+        super.w();
+        
+        adapter.notifyDataSetChanged();
+        // Image tasks may run again, and rows are redrawn against the current highlight set.
+        imageLoader.setExitTasksEarly(false);
+    }
+
+    @Override
+    public final void x() {
+        super.x();
+        
+        // Work is unpaused and told to exit early, then the cache is flushed. Closing the cache
+        // happens separately, below.
+        imageLoader.setPauseWork(false);
+        imageLoader.setExitTasksEarly(true);
+        imageLoader.flushCache();
+    }
+    
+    @Override
+    public final void y() {
+        super.y();
+        
+        imageLoader.closeCache();
+    }
+    
+    @Override
+    public final void a(Loader loader) {
+        adapter.b(null);
+    }
+    
+    @Override
+    public final void a(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        adapter.b(cursor);
+    }
+    
+    @Override
+    public final Loader a_(int id) {
+        return new GroupMembersLoader(this, i());
+    }
+    
+    /**
+     * The number's next bind loads its image with the flag set to true. The entry is used up by
+     * that bind.
+     */
+    public static void addHighlightedNumber(String number) {
+        highlightedNumbers.add(number);
+    }
+    
+    static void addToContacts(GroupMembersDialogFragment fragment, String number) {
+        // SDK_INT above 7 uses INSERT_OR_EDIT, so the user can add to an existing contact. Older
+        // levels fall back to INSERT on the legacy People URI.
+        if (Build.VERSION.SDK_INT > 7) {
+            Intent intent1 = new Intent(
+                    "android.intent.action.INSERT_OR_EDIT");
+            intent1.setType("vnd.android.cursor.item/contact");
+            intent1.putExtra("phone", number);
+            fragment.a(intent1);
+        } else {
+            Intent intent1 = new Intent(
+                    "android.intent.action.INSERT");
+            intent1.setData(Contacts.People.CONTENT_URI);
+            intent1.putExtra("number", number);
+            fragment.a(intent1);
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.itelmobiledialer.util.EmoticonData;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Binds history rows. The cursor must provide number, messagecontent, messagetype, date, _id and
+ * groupid. Contact names and photos are cached per number for the adapter's lifetime.
+ */
+final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
+	final ImsHistoryFragment2 fragment;
+
+	public ImsHistoryAdapter2(final ImsHistoryFragment2 fragment) {
+		super(fragment.i(), false);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public void a(final View view, final Context context, final Cursor cursor) {
+		final HistoryViewHolder viewHolder = (HistoryViewHolder) view.getTag();
+		// saving the first position and its top for later restore
+		fragment.firstVisiblePosition = fragment.historyList.getFirstVisiblePosition();
+		final View firstVisibleView = fragment.historyList.getChildAt(0);
+		// With no children there is no view 0, so the top offset falls back to 0.
+		fragment.firstVisibleTop = firstVisibleView == null ? 0 : firstVisibleView.getTop();
+		
+		if(fragment.selectionMode) {
+			viewHolder.selectCheckBox.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.selectCheckBox.setVisibility(View.GONE);
+			viewHolder.selectCheckBox.setChecked(false);
+		}
+
+		// Only the row at totalCount - 1 triggers this, and only while reachedEnd is false, so it
+		// fires once per page end.
+		if (cursor.getPosition() == (fragment.totalCount - 1)) {
+			if (fragment.reachedEnd == false) {
+				fragment.s().b(0, fragment);
+			}
+		}
+
+		final String number = cursor.getString(cursor.getColumnIndex("number"));
+		final String msgContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
+		final int msgType = cursor.getInt(cursor.getColumnIndex("messagetype"));
+		final long date = cursor.getLong(cursor.getColumnIndex("date"));
+		final long id = cursor.getLong(cursor.getColumnIndex("_id"));
+		final String groupId = cursor.getString(cursor.getColumnIndex("groupid"));
+		final int position = cursor.getPosition();
+
+		final SimpleDateFormat dateFormat = new SimpleDateFormat("dd, MMM yyyy");
+		final String currentDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
+		String previousDate = "";
+		// Peeks at the previous row to compare days, then moves back; the cursor must return to
+		// position or every later read in this bind uses the wrong row.
+		if (cursor.moveToPosition(position - 1)) {
+			previousDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
+		}
+		cursor.moveToPosition(position);
+
+		// A header shows on the first row and wherever the day differs from the row above.
+		final boolean newDay = !previousDate.equalsIgnoreCase("") && currentDate.equalsIgnoreCase(previousDate) ? false : true;
+		if (newDay) {
+			viewHolder.headerLayout.setVisibility(View.VISIBLE);
+			final DateFormat dformat = new SimpleDateFormat("dd, MMM yyyy");
+			String headertext = dformat.format(date);
+
+			// Formatted day strings are compared; yesterday is now minus 86,400,000 ms.
+			if (headertext.equals(dformat.format(new Date()))) {
+				headertext = fragment.a(R.string.today);
+			} else if (headertext.equals(dformat.format(new Date(System
+					.currentTimeMillis() - 1000 * 60 * 60 * 24)))) {
+				headertext = fragment.a(R.string.yesterday);
+			}
+			viewHolder.headerText.setText(headertext);
+		} else {
+			viewHolder.headerLayout.setVisibility(View.GONE);
+		}
+		viewHolder.groupId = groupId;
+		
+		
+		// The check state is rebuilt from selectedItems by groupId on each bind, because row views
+		// are reused.
+		if(fragment.selectedItems.contains(groupId)) {
+			viewHolder.selectCheckBox.setChecked(true);
+		} else {
+			viewHolder.selectCheckBox.setChecked(false);
+		}
+
+		final java.text.DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
+		final Date d = new Date(date);
+		viewHolder.timeText.setText(tf.format(d));
+
+		// Types 1 and 2 share the incoming icon, and 0 gets the outgoing icon.
+		if (msgType == 1) {
+			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_incoming);
+		} else if (msgType == 0) {
+			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_outgoing);
+		} else if (msgType == 2) {
+			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_incoming);
+		}
+
+		String imsName = null;
+		// containsKey is checked instead of a null result, so a number with no contact or photo is
+		// looked up only once.
+		if (!numberNameCache.containsKey(number)) {
+			imsName = ContactUtils.getContactName(fragment.i(), number);
+			numberNameCache.put(number, imsName);
+		} else {
+			imsName = (String) numberNameCache.get(number);
+		}
+
+		// Group rows show the group name and member count. A one-to-one row with no contact name
+		// shows the number and the "unknown" label.
+		if (groupId != null) {
+			viewHolder.nameText.setText(ContactDataHelper.getInstance(fragment.i()).getGroupName(groupId));
+			final String[] part = ContactDataHelper.getInstance(
+					fragment.i()).getGroupMembers(groupId);
+			viewHolder.numberText.setText(part.length + " Participants");
+		} else {
+			if (imsName != null && !imsName.equals("")) {
+				viewHolder.nameText.setText(imsName);
+				viewHolder.numberText.setText(number);
+			} else {
+				viewHolder.nameText.setText(number);
+				viewHolder.numberText.setText(fragment.a(R.string.unknown));
+			}
+		}
+
+		Bitmap tempPic = null;
+		if (!numberPhotoCache.containsKey(number)) {
+			tempPic = ContactUtils.getContactPhoto(fragment.i(), number);
+			numberPhotoCache.put(number, tempPic);
+		} else {
+			tempPic = (Bitmap) numberPhotoCache.get(number);
+		}
+
+		if (groupId != null) {
+			viewHolder.contactImage.setImageResource(R.drawable.ic_action_group);
+		} else if (tempPic == null) {
+			viewHolder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
+		} else {
+			viewHolder.contactImage.setImageBitmap(tempPic);
+		}
+
+		viewHolder.messageText.setText(EmoticonData.addEmoticons(context, msgContent));
+		int notCount = 0;
+		// Unread counts come by number for one-to-one rows and by groupId for groups; the badge is
+		// hidden at zero.
+		if (groupId == null) {
+			notCount = ContactDataHelper.getInstance(fragment.i())
+					.getUnreadCount(number);
+		} else {
+			notCount = ContactDataHelper.getInstance(fragment.i())
+					.getUnreadGroupCount(groupId);
+		}
+		if (notCount > 0) {
+			viewHolder.notificationText.setVisibility(View.VISIBLE);
+			viewHolder.notificationText.setText(String.valueOf(notCount));
+		} else {
+			viewHolder.notificationText.setVisibility(View.GONE);
+		}
+
+		// A new listener on each bind carries this row's id, groupId and number, since the view
+		// may have shown another row before.
+		viewHolder.contentLayout.setOnClickListener(new HistoryItemClickListener(this, id, groupId, number));
+		
+		viewHolder.selectCheckBox.setOnCheckedChangeListener(new ItemCheckedChangeListener(this));
+	}
+
+	@Override
+	public View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+		// Every row must be created here so it carries the HistoryViewHolder tag that binding
+		// casts back.
+		final View rowView = fragment.b(fragment.savedState).inflate(R.layout.ims_history_items, null);
+		final HistoryViewHolder viewHolder = new HistoryViewHolder();
+		viewHolder.headerText = (TextView) rowView.findViewById(R.id.pcl_header);
+		viewHolder.selectCheckBox = (CheckBox) rowView.findViewById(R.id.item_select);
+		viewHolder.nameText = (TextView) rowView.findViewById(R.id.pcl_name);
+		viewHolder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
+		viewHolder.numberText = (TextView) rowView.findViewById(R.id.pcl_number);
+		viewHolder.timeText = (TextView) rowView.findViewById(R.id.pcl_time);
+		viewHolder.contactImage = (ImageView) rowView.findViewById(R.id.contact_image);
+		viewHolder.messageText = (TextView) rowView.findViewById(R.id.pcl_duration);
+		viewHolder.notificationText = (TextView) rowView.findViewById(R.id.notification);
+		viewHolder.contentLayout = (LinearLayout) rowView.findViewById(R.id.pcl_content);
+		viewHolder.headerLayout = (LinearLayout) rowView.findViewById(R.id.header);
+		rowView.setTag(viewHolder);
+		return rowView;
+	}
+
+	private HashMap numberNameCache = new HashMap();
+	private HashMap numberPhotoCache = new HashMap();
+}

@@ -1,0 +1,887 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.Loader;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.afilechooser.FileChooserActivity;
+import com.elvalio.itelmobiledialer.afilechooser.FilePathResolver;
+import com.elvalio.itelmobiledialer.asyncloading.ImageCacheConfig;
+import com.elvalio.itelmobiledialer.asyncloading.ImageLoader;
+import com.elvalio.itelmobiledialer.asyncloading.ImageUtils;
+import com.elvalio.itelmobiledialer.asyncloading.VersionUtils;
+import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.ActivityTracker;
+import com.elvalio.itelmobiledialer.util.AppUtils;
+import com.elvalio.itelmobiledialer.util.ContactPickerHelper;
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.itelmobiledialer.util.Emoticon;
+import com.elvalio.itelmobiledialer.util.EmoticonData;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, OnAudioRecordedListener, OnEmoClickListener, OnFileTransferOptionListener {
+    public static String groupId;
+    public static boolean isGroup = false;
+    public static boolean isResumed = false;
+    public static String number = "";
+    public static boolean pickContactPending = false;
+    public static boolean sendingMessage = false;
+    public static Long sharedLongId;
+    /**
+     * Kept static so onActivityResult can still read the camera's target path if this instance is
+     * recreated while the camera runs, as long as the process survives.
+     */
+    private static String capturedFilePath = null;
+    private static float thumbSizeDp = 150.0f;
+    HashMap nameCache;
+    HashSet seenIds;
+    private Handler handler;
+    View optionsLayout;
+    EditText messageInput = null;
+    ListView messageList = null;
+    private LinearLayout showOptionsLayout = null;
+    private ImageView secondaryIcon = null;
+    ImageView stateIcon = null;
+    TextView nameText = null;
+    private TextView numberText = null;
+    private LinearLayout contactInfoBar = null;
+    ImageButton sendButton = null;
+    FrameLayout emoPadContainer;
+    ImageView menuImage;
+    ImageButton soundButton = null;
+    private boolean isLoading = false;
+    /**
+     * onLoadFinished uses the literal 50, which must match this page size.
+     */
+    private final int pageSize = 50;
+    private int previousCount = 0;
+    int listPosition = 0;
+    int loadRequest = 1;
+    private int lastRequest = 1;
+    boolean atBottom = false;
+    int currentPosition = 0;
+    boolean scrollToEnd = false;
+    /**
+     * Marked volatile so a change made on one thread is seen by others.
+     */
+    private volatile boolean running = true;
+    String[] selectedNumbers = null;
+    private boolean isAdmin = true;
+    private boolean isMember = true;
+    private final int loadLimit = 100;
+    private String initialText = "";
+    private ImageButton fileTransferButton;
+    private ImageButton emoticonButton;
+    String groupName;
+    public MessageOptionsPopup popupWindow;
+    Rect anchorRect;
+    private int screenWidth;
+    int screenHeight;
+    int availableWidth;
+    Bitmap placeholderBitmap;
+    Bitmap videoPlaceholder;
+    Bitmap fileIcon;
+    private Bitmap audioIcon;
+    int thumbSize;
+    Map numberToName = new HashMap();
+    MediaHelper mediaHelper;
+    CountDownTimer timer = null;
+    int yOffsetTop;
+    int yOffsetBottom;
+    int margin;
+    int xOffset;
+    int selectedPanelId;
+    DatabaseHelper dataHelper;
+    public static String composeText = "";
+    public static String draftText = "";
+    ImageLoader imageLoader;
+    Rect popupRect;
+    MessageListAdapter adapter;
+    /**
+     * Registered in onCreate and unregistered in onDestroy, so messages are received for the whole
+     * life of the activity, including while paused.
+     */
+    private BroadcastReceiver messageReceiver = new MessageReceiver(this);
+    int layoutMode;
+
+    /**
+     * Static helpers that take the activity as a parameter are called from the separate listener
+     * and runnable classes.
+     */
+    static void showMessageSendingLayout(SendMessageActivity activity) {
+        activity.menuImage.setVisibility(0);
+        activity.findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(0);
+    }
+
+    // Shows the panel for the pressed button, or hides it when the same button is pressed again
+    static void togglePanel(SendMessageActivity activity, View view) {
+        // A second press on the same button while the panel is visible hides it.
+        if (activity.selectedPanelId == view.getId() && activity.emoPadContainer.getVisibility() == 0) {
+            activity.emoPadContainer.setVisibility(8);
+        } else {
+            activity.selectedPanelId = view.getId();
+            activity.emoPadContainer.setVisibility(0);
+            // Only the emoticon, file-transfer and sound buttons put a fragment into the shared
+            // container. Any other view id just shows the container.
+            if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").b();
+            } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_filetransfer) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").b();
+            } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_sound) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").b();
+            }
+        }
+    }
+
+    static void changeGroupName(SendMessageActivity activity, String name) {
+        activity.sendDialerBroadcast("changegroupname", groupId, name);
+        activity.groupName = name;
+        activity.nameText.setText(name);
+    }
+
+    static void sendToDialer(SendMessageActivity activity, String key, String value) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(key, value);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+    }
+
+    static void showMembersDialog(SendMessageActivity activity, String[] members) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        // An earlier fragment tagged "dialog" is handed to the transaction before the new dialog
+        // is shown under the same tag, so only one members dialog exists at a time.
+        if (fragment != null) {
+            transaction.b(fragment);
+        }
+        // Pressing back undoes this transaction and closes the dialog.
+        transaction.addToBackStack((String) null);
+        GroupMembersDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
+    }
+
+    static void createGroup(SendMessageActivity activity, String[] members, String name) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        // Members are joined with ";". For example, {"123", "456"} with name "Team" sends
+        // {"123;456", "Team"}.
+        intent.putExtra("creategroup", new String[]{AppUtils.join(";", members), name});
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+    }
+
+    static void sendTextMessage(SendMessageActivity activity) {
+        // Sends only while the SIP provider is registered. Empty input is silently ignored.
+        // Otherwise a toast is shown and the typed text is kept.
+        String text = activity.messageInput.getText().toString();
+        if (SIPProvider.registered) {
+            if (!activity.messageInput.getText().toString().equals("")) {
+                // This flag tells onLoadFinished to scroll to the newest row once the sent message
+                // appears.
+                sendingMessage = true;
+                if (groupId == null) {
+                    activity.sendDialerBroadcast("outgoingmessage", activity.dataHelper.formatNumber(number), text);
+                } else {
+                    activity.sendDialerBroadcast("outgoinggroupmessage", groupId, text);
+                }
+                // The input is cleared only after the broadcast has been sent.
+                activity.messageInput.setText("");
+            }
+        } else {
+            Toast.makeText(activity, com.elvalio.mobiledialer.star_phone.star_phone.R.string.dialer_not_registered, 0).show();
+        }
+    }
+
+    static boolean enableAutoScroll(SendMessageActivity activity) {
+        activity.scrollToEnd = true;
+        return true;
+    }
+
+    @Override
+    public final Loader a_(int id) {
+        return new MessageLoader(this, this);
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        if (cursor != null) {
+            adapter.swapCursor(cursor);
+            // listPosition below 50 (the page size) is taken as already at the bottom; otherwise
+            // the position is capped at 50, the index where the previous page's rows start once an
+            // older page is prepended.
+            if (listPosition < 50) {
+                currentPosition = listPosition;
+                atBottom = true;
+            } else {
+                currentPosition = 50;
+                atBottom = false;
+            }
+            Log.d("Position", currentPosition + "");
+            // Scrolling runs only after a user action has set scrollToEnd. Each scroll is posted
+            // to the list so it runs after the new cursor has been laid out.
+            if (scrollToEnd) {
+                if (sendingMessage) {
+                    messageList.post(new ScrollAfterSendRunnable(this));
+                    previousCount = cursor.getCount();
+                } else if (loadRequest != lastRequest && listPosition != previousCount) {
+                    messageList.post(new ScrollAfterLoadRunnable(this));
+                    previousCount = cursor.getCount();
+                } else if (loadRequest != lastRequest && listPosition == previousCount) {
+                    atBottom = true;
+                    messageList.post(new KeepScrollRunnable(this));
+                } else if (loadRequest == lastRequest && listPosition == lastRequest) {
+                    atBottom = true;
+                }
+            }
+            // Both fields are reset on every non-null cursor, so a later load is not mistaken for
+            // a send or for another page request.
+            sendingMessage = false;
+            lastRequest = loadRequest;
+        }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        boolean create_group = false;
+        super.onCreate(savedInstanceState);
+        setContentView(com.elvalio.mobiledialer.star_phone.star_phone.R.layout.ims_message);
+        // Mode 3 keeps the soft keyboard hidden when the screen opens.
+        getWindow().setSoftInputMode(3);
+        this.handler = new Handler();
+        this.dataHelper = DatabaseHelper.getInstance(this);
+        // These statics are shared by every instance of this activity. Starting a new conversation
+        // overwrites groupId, number and isGroup for any instance still on the back stack.
+        groupId = getIntent().getStringExtra("groupid");
+        this.groupName = getIntent().getStringExtra("groupname");
+        if (this.groupName == null || this.groupName.length() == 0) {
+            this.groupName = "Group";
+        }
+        number = getIntent().getStringExtra("number");
+        number = this.dataHelper.formatNumber(number);
+        boolean createGroup = getIntent().getBooleanExtra("create_group", false);
+        // Unit 1 is dp. At density 2, the offsets are -80 px and -380 px and the margin is 10 px.
+        // They are negative so the popup sits above its anchor.
+        this.yOffsetTop = -((int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()));
+        this.yOffsetBottom = -((int) TypedValue.applyDimension(1, 190.0f, getResources().getDisplayMetrics()));
+        this.margin = (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
+        this.popupWindow = new MessageOptionsPopup(this);
+        this.popupWindow.setOnDismissListener(this);
+        this.nameCache = new HashMap();
+        // This rereads the raw extra and discards the formatting done above. The else branch below
+        // formats it again, and a null number means a group built from "selectednumbers".
+        number = getIntent().getStringExtra("number");
+        if (number == null) {
+            String[] selected = getIntent().getStringArrayExtra("selectednumbers");
+            if (selected != null) {
+                isGroup = true;
+                this.selectedNumbers = new String[selected.length];
+                Log.d("MobileDialer", "Group members ");
+                for (int i = 0; i < selected.length; i++) {
+                    this.selectedNumbers[i] = this.dataHelper.formatNumber(selected[i]);
+                    Log.d("MobileDialer", "" + this.selectedNumbers[i]);
+                }
+            }
+        } else {
+            isGroup = false;
+            number = this.dataHelper.formatNumber(number);
+        }
+        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        int width = 0;
+        // Before API 13, Display.getSize does not exist, so the deprecated getWidth/getHeight are
+        // used.
+        if (Build.VERSION.SDK_INT < 13) {
+            width = display.getWidth();
+        } else {
+            Point size = new Point();
+            display.getSize(size);
+            width = size.x;
+        }
+        this.screenWidth = width;
+        Display display2 = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        int height;
+        if (Build.VERSION.SDK_INT < 13) {
+            height = display2.getHeight();
+        } else {
+            Point size2 = new Point();
+            display2.getSize(size2);
+            height = size2.y;
+        }
+        this.screenHeight = height;
+        // For example, a 720 px screen at density 2 leaves 720 - 300 = 420 px beside a 150 dp
+        // thumbnail.
+        this.availableWidth = this.screenWidth - ImageUtils.dpToPx(thumbSizeDp, this);
+        this.showOptionsLayout = (LinearLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.show_options_layout);
+        this.showOptionsLayout.setVisibility(8);
+        findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(8);
+        this.messageInput = (EditText) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_out);
+        this.messageInput.setOnEditorActionListener(new MessageEditorActionListener(this));
+        if (SIPProvider.getInstance().FILE_TRANSFER && !isGroup) {
+            this.messageInput.addTextChangedListener(new MessageTextWatcher(this));
+        }
+        this.messageList = (ListView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_list);
+        this.messageList.requestFocus();
+        this.adapter = new MessageListAdapter(this);
+        this.messageList.setAdapter(this.adapter);
+        getSupportLoaderManager().a(0, this);
+        this.sendButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_send);
+        this.sendButton.setOnClickListener(new SendButtonClickListener(this));
+        this.emoPadContainer = (FrameLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container);
+        this.fileTransferButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_filetransfer);
+        this.fileTransferButton.setOnClickListener(new FileTransferButtonClickListener(this));
+        this.emoticonButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon);
+        this.emoticonButton.setOnClickListener(new EmoticonButtonClickListener(this));
+        this.soundButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_sound);
+        this.soundButton.setOnClickListener(new SoundButtonClickListener(this));
+        this.stateIcon = (ImageView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.state);
+        this.nameText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.name);
+        this.numberText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.number);
+        if (isGroup) {
+            this.stateIcon.setVisibility(8);
+        }
+        if (this.dataHelper.getOnlineStatus(number) == 1) {
+            this.stateIcon.setImageResource(android.R.drawable.presence_online);
+        } else {
+            this.stateIcon.setImageResource(android.R.drawable.presence_offline);
+        }
+        if (!isGroup) {
+            String name = ContactUtils.getContactName(this, number);
+            if (name == null || name.equals("")) {
+                this.nameText.setText(number);
+                this.numberText.setText(com.elvalio.mobiledialer.star_phone.star_phone.R.string.unknown);
+                this.nameCache.put(number, number);
+            } else {
+                this.nameText.setText(name);
+                this.numberText.setText(number);
+                this.nameCache.put(number, name);
+            }
+        } else {
+            updateParticipants();
+            // A group without an id has not been created yet. Input stays disabled with a wait
+            // hint until the group exists.
+            if (groupId == null) {
+                this.nameText.setText(this.groupName);
+                this.messageInput.setEnabled(false);
+                this.messageInput.setHint("Please wait...");
+            } else {
+                this.groupName = DatabaseHelper.getInstance(this).getGroupName(groupId);
+                this.nameText.setText(this.groupName);
+            }
+        }
+        // This overrides the icon set from getOnlineStatus. Codes 1, 4, 2 and 3 map to online,
+        // offline, busy and away. Any other code leaves the earlier icon in place.
+        int presenceCode = this.dataHelper.getPresence(number);
+        if (presenceCode == 1) {
+            this.stateIcon.setImageResource(android.R.drawable.presence_online);
+        } else if (presenceCode == 4) {
+            this.stateIcon.setImageResource(android.R.drawable.presence_offline);
+        } else if (presenceCode == 2) {
+            this.stateIcon.setImageResource(android.R.drawable.presence_busy);
+        } else if (presenceCode == 3) {
+            this.stateIcon.setImageResource(android.R.drawable.presence_away);
+        }
+        this.contactInfoBar = (LinearLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.contact_info_bar);
+        this.contactInfoBar.setOnClickListener(new ContactInfoClickListener(this));
+        this.menuImage = (ImageView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.imageViewMenu);
+        this.menuImage.setOnClickListener(new MenuClickListener(this));
+        this.optionsLayout = findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.include_options_layout);
+        TextView addPeopleView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewAddPeople);
+        TextView leaveChatView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewLeaveChat);
+        TextView removePeopleView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewRemovePeople);
+        TextView changeGroupNameView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewChangeGroupName);
+        if (!isGroup) {
+            leaveChatView.setVisibility(8);
+            removePeopleView.setVisibility(8);
+            changeGroupNameView.setVisibility(8);
+        }
+        if (groupId != null) {
+            this.isAdmin = DatabaseHelper.getInstance(this).getAdminFlag(groupId) == 1;
+            // create_group is false at this point, so membership comes from the stored member flag
+            // alone. A non-member loses the menu and the sending layout below.
+            this.isMember = DatabaseHelper.getInstance(this).getMemberFlag(groupId) == 1 ? true : create_group;
+        }
+        if (!this.isMember) {
+            this.menuImage.setVisibility(8);
+            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(8);
+        }
+        if (!this.isAdmin) {
+            removePeopleView.setVisibility(8);
+        }
+        this.optionsLayout = findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.include_options_layout);
+        addPeopleView.setOnClickListener(new AddPeopleClickListener(this));
+        removePeopleView.setOnClickListener(new RemovePeopleClickListener(this));
+        leaveChatView.setOnClickListener(new LeaveChatClickListener(this));
+        changeGroupNameView.setOnClickListener(new ChangeGroupNameClickListener(this));
+        this.placeholderBitmap = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.placeholder_medium);
+        this.videoPlaceholder = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.video_placeholder);
+        this.fileIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_file_icon_big);
+        this.audioIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_audio_file_icon);
+        Display display3 = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        int i2 = 0;
+        if (Build.VERSION.SDK_INT < 13) {
+            i2 = display3.getWidth();
+        } else {
+            Point size3 = new Point();
+            display3.getSize(size3);
+            i2 = size3.x;
+        }
+        // For example, a 720 px wide screen gives thumbnails of 180 px.
+        this.thumbSize = i2 / 4;
+        this.messageList.setOnScrollListener(new MessageListScrollListener(this));
+        ImageCacheConfig config = new ImageCacheConfig(this, "thumbs");
+        // The memory cache gets a tenth of the heap, in KB. For example, a 64 MB max heap gives
+        // 67108864 * 0.1 / 1024 = 6553.6, which rounds to 6554.
+        config.memCacheSize = Math.round((((float) Runtime.getRuntime().maxMemory()) * 0.1f) / 1024.0f);
+        this.imageLoader = new ImageLoader(this, this.thumbSize);
+        this.imageLoader.setLoadingImage(this.placeholderBitmap);
+        this.imageLoader.addImageCache(getSupportFragmentManager(), config);
+        this.imageLoader.initialize();
+        if (getIntent().hasExtra("compose")) {
+            this.initialText = getIntent().getStringExtra("compose");
+            this.messageInput.setText(this.initialText);
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+        // The receiver is registered before the "changestatus" broadcast below is sent, so this
+        // activity's own receiver also gets that broadcast.
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+        intent.putExtra("changestatus", true);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        updateGroupName(ITelMobileDialerGUI.currentStatus);
+        setActiveIcon(SIPProvider.registered);
+        this.layoutMode = AppUtils.getLayoutMode(this);
+        if (createGroup) {
+            // Group creation is delayed 100 ms so it runs after onCreate has returned and the
+            // layout is set up.
+            this.handler.postDelayed(new CreateGroupRunnable(this), 100L);
+        }
+        this.seenIds = new HashSet();
+        // With file transfer on, a one-to-one chat hides the send button and keeps the file and
+        // sound buttons. Groups, or chats without file transfer, show only the send button.
+        if (SIPProvider.getInstance().FILE_TRANSFER && !isGroup) {
+            this.sendButton.setVisibility(8);
+        } else {
+            this.fileTransferButton.setVisibility(8);
+            this.soundButton.setVisibility(8);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // isResumed is set before super.onResume, so it is already true during the resume
+        // callbacks.
+        isResumed = true;
+        super.onResume();
+        this.showOptionsLayout.setVisibility(8);
+        ActivityTracker.activityResumed();
+        this.imageLoader.setExitTasksEarly(false);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+        // Pending image work is allowed to finish, and tasks exit early while paused. Cached
+        // images are flushed to storage.
+        this.imageLoader.setPauseWork(false);
+        this.imageLoader.setExitTasksEarly(true);
+        this.imageLoader.flushCache();
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        ActivityTracker.userLeftActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
+        // Clearing the static number on destroy stops other code from treating this conversation
+        // as open.
+        number = "";
+        super.onDestroy();
+        this.imageLoader.closeCache();
+    }
+
+    final void updateParticipants() {
+        String name = "";
+        for (int i = 0; i < this.selectedNumbers.length; i++) {
+            String temp = ContactUtils.getContactName(this, this.selectedNumbers[i]);
+            // A separator goes after every name but the last. For example, three members give "A,
+            // B, C".
+            String comma = i < this.selectedNumbers.length + (-1) ? ", " : "";
+            if (temp == null || temp.equals("")) {
+                name = name + this.selectedNumbers[i] + comma;
+                // A number with no contact name is cached under itself so later lookups still find
+                // a display value.
+                this.nameCache.put(this.selectedNumbers[i], this.selectedNumbers[i]);
+            } else {
+                name = name + temp + comma;
+                this.nameCache.put(this.selectedNumbers[i], temp);
+            }
+        }
+        // With no selected numbers, the message input is hidden, since there is no one to send to.
+        this.numberText.setText(this.selectedNumbers.length + " participants");
+        if (this.selectedNumbers.length <= 0) {
+            this.messageInput.setVisibility(8);
+        } else {
+            this.messageInput.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the emoticon/file panel first, then the options layout, and only then leaves
+        // the screen.
+        if (findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).getVisibility() == 0) {
+            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(8);
+        } else if (this.showOptionsLayout.getVisibility() == 0) {
+            this.showOptionsLayout.setVisibility(8);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private void sendFile(String path) {
+        // Files are always sent to the one-to-one number, never to a group.
+        if (SIPProvider.registered) {
+            sendDialerBroadcast("outgoingfile", this.dataHelper.formatNumber(number), path);
+        } else {
+            Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.dialer_not_registered, 0).show();
+        }
+    }
+
+    @Override
+    public final void insertEmoticon(int emoIndex) {
+        Emoticon emoticon = (Emoticon) EmoticonData.emoticons.get(emoIndex);
+        // The emoticon's text is appended at the end of the input, not at the cursor. emoIndex
+        // must be a valid index into EmoticonData.emoticons.
+        this.messageInput.setTextKeepState(((Object) this.messageInput.getText()) + emoticon.text);
+    }
+
+    @Override
+    public final void launchAttachment(int buttonId) {
+        File photoFile;
+        // Button ids: 0 photo capture (101), 1 video capture (103), 2 gallery pick (104), 3 file
+        // chooser (102). Id 4 does nothing.
+        if (buttonId == 0) {
+            Intent captureImageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            // Capture is started only if some app can handle the intent, so a device without a
+            // camera app does nothing.
+            if (captureImageIntent.resolveActivity(getPackageManager()) != null) {
+                try {
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                    // Names use GMT time, in the form "JPEG_yyyyMMdd_HHmmss_", then a random part
+                    // from createTempFile, then ".jpg".
+                    format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    String imageFileName = "JPEG_" + format.format(new Date()) + "_";
+                    File f = VersionUtils.hasPublicStorageApi() ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) : new File(Environment.getExternalStorageDirectory(), "Pictures");
+                    if (!f.exists()) {
+                        f.mkdir();
+                    }
+                    photoFile = File.createTempFile(imageFileName, ".jpg", f);
+                    capturedFilePath = photoFile.getAbsolutePath();
+                } catch (IOException e) {
+                    Log.e("MobileDialer", e + "");
+                    photoFile = null;
+                }
+                if (photoFile != null) {
+                    // The camera writes the full image to this file. With no file, the camera is
+                    // not launched at all.
+                    captureImageIntent.putExtra("output", Uri.fromFile(photoFile));
+                    startActivityForResult(captureImageIntent, 101);
+                }
+            }
+        } else if (buttonId == 1) {
+            Intent captureVideoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+            if (captureVideoIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(captureVideoIntent, 103);
+            }
+        } else if (buttonId != 4) {
+            if (buttonId == 3) {
+                startActivityForResult(new Intent(this, FileChooserActivity.class), 102);
+            } else if (buttonId == 2) {
+                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                try {
+                    startActivityForResult(intent, 104);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onAudioSelected(String audioFilePath) {
+        // A null path means no recording, and nothing is sent.
+        if (audioFilePath != null) {
+            Log.d("MobileDialer", "Audio file path " + audioFilePath);
+            this.emoPadContainer.setVisibility(8);
+            sendFile(audioFilePath);
+        }
+    }
+
+    private void sendDialerBroadcast(String action, String number2, String messageId) {
+        // The extra is keyed by the action name and holds a two-element array: the target (number
+        // or group id), then the payload (text, file path or ";"-joined members).
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra(action, new String[]{number2, messageId});
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    /**
+     * The view update is posted to the handler created in onCreate, so callers on other threads
+     * reach the main thread.
+     */
+    public final void updateGroupName(String name) {
+        this.handler.post(new UpdateGroupNameRunnable(this, name));
+    }
+
+    public final void setActiveIcon(boolean isActive) {
+        int resId = isActive ? com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.active : com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.inactive;
+        this.handler.post(new ActiveIconRunnable(this, resId));
+    }
+
+    final void toggleOptions() {
+        if (this.optionsLayout.getVisibility() == 8) {
+            this.optionsLayout.setVisibility(0);
+        } else {
+            this.optionsLayout.setVisibility(8);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int req, int res, Intent data) {
+        // Result -1 is RESULT_OK and 0 is RESULT_CANCELED throughout.
+        if (req == 1001) {
+            if (res == -1) {
+                ArrayList str = data.getStringArrayListExtra("selectednumbers");
+                String nm = data.getStringExtra("groupname");
+                // In a group, picked people are added to it. In a one-to-one chat, this screen
+                // closes and reopens as a new group made of the picked numbers plus the current
+                // one.
+                if (isGroup) {
+                    sendDialerBroadcast("addgroupmember", groupId, AppUtils.join(";", (String[]) str.toArray(new String[str.size()])));
+                } else {
+                    finish();
+                    str.add(number);
+                    Log.d("MobileDialer", "Selected numbers " + str);
+                    Intent createGroup = new Intent(this, SendMessageActivity.class);
+                    createGroup.putExtra("selectednumbers", (String[]) str.toArray(new String[str.size()]));
+                    createGroup.putExtra("groupname", nm);
+                    createGroup.putExtra("create_group", true);
+                    startActivity(createGroup);
+                }
+            }
+        } else if (req == 1002) {
+            if (res == -1) {
+                ArrayList str2 = data.getStringArrayListExtra("selectednumbers");
+                sendDialerBroadcast("removegroupmember", groupId, AppUtils.join(";", (String[]) str2.toArray(new String[str2.size()])));
+            }
+        } else if (req == 100) {
+            if (res == -1) {
+                String number2 = ContactPickerHelper.getInstance().getNumber(getApplicationContext(), data.getData());
+                if (number2 != null) {
+                    Intent composeIntent = new Intent(this, SendMessageActivity.class);
+                    composeIntent.setFlags(4194304);
+                    // Non-digits are stripped. For example, "+12 (345)" becomes "12345".
+                    composeIntent.putExtra("number", number2.replaceAll("\\D", ""));
+                    composeIntent.putExtra("compose", composeText);
+                    startActivity(composeIntent);
+                } else {
+                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.no_number_found, 1).show();
+                }
+            } else if (res == 0) {
+                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.no_contacts_selected, 0).show();
+            }
+        } else if (req == 101) {
+            if (res == -1) {
+                if (capturedFilePath != null) {
+                    String imageFilePath = capturedFilePath;
+                    // The scanner broadcast adds the captured photo to the gallery before it is
+                    // sent.
+                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    try {
+                        mediaScanIntent.setData(Uri.fromFile(new File(imageFilePath)));
+                        sendBroadcast(mediaScanIntent);
+                    } catch (Exception e) {
+                        Log.e("MobileDialer", "Eexption in adding Image or video to gallery");
+                        e.printStackTrace();
+                    }
+                    Log.d("MobileDialer", "On activity result ok for image capture");
+                    Log.d("MobileDialer", "Current photo path : " + capturedFilePath);
+                    sendFile(capturedFilePath);
+                } else {
+                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.something_went_wrong, 0).show();
+                }
+            } else if (res == 0) {
+                Toast.makeText(getApplicationContext(), com.elvalio.mobiledialer.star_phone.star_phone.R.string.image_capture_cancelled, 0).show();
+                // On cancel, the temp file made before launch is deleted. A null path is ignored.
+                deleteCapturedFile(capturedFilePath);
+                Log.d("MobileDialer", "Image capture canceled");
+            }
+        } else if (req == 102) {
+            if (res == -1) {
+                Uri uri = data.getData();
+                String path = FilePathResolver.getPath(this, uri);
+                sendFile(path);
+                Toast.makeText(this, path, 0).show();
+            } else if (res == 0) {
+                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.file_selection_cancelled, 0).show();
+            }
+        } else if (req == 103) {
+            if (res == -1) {
+                Log.d("MobileDialer", "On activity result ok for Video capture");
+                // The video path comes from the "_data" column of the returned content URI.
+                capturedFilePath = getFilePathFromUri(this, data.getData());
+                Log.d("MobileDialer", "Current video path " + capturedFilePath);
+                sendFile(capturedFilePath);
+            } else if (res == 0) {
+                Toast.makeText(getApplicationContext(), com.elvalio.mobiledialer.star_phone.star_phone.R.string.video_capture_cancelled, 0).show();
+                deleteCapturedFile(capturedFilePath);
+                Log.d("MobileDialer", "Video capture canceled");
+            }
+        } else if (req == 104) {
+            if (res == -1) {
+                Uri uri2 = data.getData();
+                Log.d("MobileDialer", "Uri " + uri2);
+                String path2 = FilePathResolver.getPath(this, uri2);
+                Log.d("MobileDialer", "File path " + path2);
+                // Paths that are unresolved, empty or not local are refused with a toast.
+                if (path2 == null || path2.length() == 0 || !FilePathResolver.isLocal(path2)) {
+                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.selected_file_is_not_locally_stored, 1).show();
+                } else {
+                    sendFile(path2);
+                }
+            } else if (res == 0) {
+                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.image_selection_cancelled, 0).show();
+            }
+        }
+        // This check runs after every request code, including those handled above, whenever the
+        // result carries this "Return Action".
+        if (data != null && data.hasExtra("Return Action") && data.getStringExtra("Return Action").equals("PickFromMultipleContactsForText")) {
+            String str4 = data.getStringExtra("NumberPicked");
+            Intent intent2 = new Intent(this, SendMessageActivity.class);
+            intent2.setFlags(4194304);
+            intent2.putExtra("number", str4.replaceAll("\\D", ""));
+            intent2.putExtra("compose", composeText);
+            startActivity(intent2);
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // Each menu preparation flips the options layout between shown and hidden.
+        toggleOptions();
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDismiss() {
+        // The flag is cleared before launching, so a later dismiss does not open the contact
+        // picker again.
+        if (pickContactPending) {
+            pickContactPending = false;
+            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
+        }
+    }
+
+    public static Rect getScreenRect(View v) {
+        Rect rect = null;
+        int[] coord = new int[2];
+        // Returns null for a null view or when the view cannot be located on screen.
+        if (v != null) {
+            try {
+                v.getLocationOnScreen(coord);
+                rect = new Rect();
+                rect.left = coord[0];
+                rect.top = coord[1];
+                // For example, a 100x40 view at (10, 20) gives the rectangle (10, 20, 110, 60).
+                rect.right = rect.left + v.getWidth();
+                rect.bottom = rect.top + v.getHeight();
+            } catch (NullPointerException e) {
+                // view could not be located on screen; null is returned
+            }
+        }
+        return rect;
+    }
+
+    private static void deleteCapturedFile(String filePath) {
+        if (filePath != null) {
+            try {
+                File fileToDelete = new File(filePath);
+                // The result of delete is ignored, so a missing file fails silently.
+                fileToDelete.delete();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static String getFilePathFromUri(Context context, Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] projection = {"_data"};
+            cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            // Only the first row is read. The cursor is closed in finally even when reading
+            // throws.
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * Shows the connection-closed text as a short toast in the owner's activity. A duration of 0 is
+ * Toast.LENGTH_SHORT.
+ */
+final class ToastRunnable implements Runnable
+{
+    final ConnectionOwner owner;
+
+    ToastRunnable(ConnectionOwner connectionowner)
+    {
+        owner = connectionowner;
+    }
+
+    @Override
+    public final void run()
+    {
+        Toast.makeText(owner.activity, R.string.connection_closed_alert, 0).show();
+    }
+}

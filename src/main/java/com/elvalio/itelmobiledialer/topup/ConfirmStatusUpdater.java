@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.ImageView;
+
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * Posted runnable that sets the R.id.registration_status background on the confirm screen when
+ * run.
+ */
+class ConfirmStatusUpdater implements Runnable {
+
+    final ConfirmTopUpActivity activity;
+    final int resId;
+
+    public void run() {
+        ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
+    }
+
+    ConfirmStatusUpdater(ConfirmTopUpActivity confirmTopupActivity, int i) {
+        super();
+        activity = confirmTopupActivity;
+        resId = i;
+    }
+}

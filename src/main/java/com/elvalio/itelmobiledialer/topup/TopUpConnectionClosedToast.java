@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * Posted runnable that shows the connection-closed toast. It holds the TopUpConnectionTask only to
+ * reach its activity.
+ */
+class TopUpConnectionClosedToast implements Runnable {
+
+    final TopUpConnectionTask task;
+
+    public void run() {
+        Toast.makeText(task.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+    }
+
+    TopUpConnectionClosedToast(TopUpConnectionTask topUpconnectionTask) {
+        super();
+        task = topUpconnectionTask;
+    }
+}

@@ -1,0 +1,161 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * List of top-up log records with header rows between them. View type 0 is a record and any other
+ * type is a header.
+ */
+final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
+            TopUpLogReportActivity topUpLogReportActivity,
+            String column) {
+        super(null, column);
+        activity = topUpLogReportActivity;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        TopUpLogViewHolder topUploghorizontalholder;
+        View rowView;
+        int viewType = getItemViewType(i);
+
+        // With an empty cursor the passed view is returned unchanged, even when it is null.
+        if (cursor.getCount() <= 0)
+            return view;
+
+        if (viewType == 0) {
+
+            // A fresh row inflates the item layout and caches its child views in a holder stored
+            // as the view tag.
+            if (view == null) {
+                rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_items, null);
+
+                topUploghorizontalholder = new TopUpLogViewHolder();
+                topUploghorizontalholder.viewType = viewType;
+                topUploghorizontalholder.nameView = (TextView) rowView.findViewById(R.id.pcl_name);
+                topUploghorizontalholder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
+                topUploghorizontalholder.numberView = (TextView) rowView.findViewById(R.id.pcl_number);
+                topUploghorizontalholder.textView = (TextView) rowView.findViewById(R.id.pcl_time);
+                topUploghorizontalholder.contactImage = (ImageView) rowView
+                        .findViewById(R.id.contact_image);
+                topUploghorizontalholder.durationView = (TextView) rowView
+                        .findViewById(R.id.pcl_duration);
+                rowView.setTag(topUploghorizontalholder);
+
+            } else {
+                rowView = view;
+                topUploghorizontalholder = (TopUpLogViewHolder) view.getTag();
+                // A recycled holder built for the other view type has its child views looked up
+                // again before use.
+                if (topUploghorizontalholder.viewType != viewType) {
+                    topUploghorizontalholder.viewType = viewType;
+                    topUploghorizontalholder.nameView = (TextView) rowView
+                            .findViewById(R.id.pcl_name);
+                    topUploghorizontalholder.typeIcon = (ImageView) rowView
+                            .findViewById(R.id.pcl_type);
+                    topUploghorizontalholder.numberView = (TextView) rowView
+                            .findViewById(R.id.pcl_number);
+                    topUploghorizontalholder.textView = (TextView) rowView
+                            .findViewById(R.id.pcl_time);
+                    topUploghorizontalholder.contactImage = (ImageView) rowView
+                            .findViewById(R.id.contact_image);
+                    topUploghorizontalholder.durationView = (TextView) rowView
+                            .findViewById(R.id.pcl_duration);
+                }
+            }
+            // headerOffsets gives, per list position, the count of header rows above it.
+            // Subtracting yields the cursor row: position 3 with offset 1 reads row 2.
+            cursor.moveToPosition(i - ((Integer) headerOffsets.get(i)).intValue());
+            String number = cursor.getString(cursor.getColumnIndex("number"));
+            String amount = cursor.getString(cursor.getColumnIndex("amount"));
+            int status = cursor.getInt(cursor.getColumnIndex("status"));
+            long date = cursor.getLong(cursor.getColumnIndex("date"));
+
+            String name = ContactUtils.getContactName(activity, number);
+
+            // When there is no contact name, the number fills the name slot and the "unknown"
+            // string fills the number slot.
+            if (name != null && !name.equals("")) {
+                topUploghorizontalholder.nameView.setText(name);
+                topUploghorizontalholder.numberView.setText(number);
+            } else {
+                topUploghorizontalholder.nameView.setText(number);
+                topUploghorizontalholder.numberView.setText(R.string.unknown);
+            }
+
+            // Style 3 is DateFormat.SHORT from getTimeInstance, so only the time of day is shown.
+            topUploghorizontalholder.textView.setText(DateFormat.getTimeInstance(3).format(
+                    new Date(date)));
+            // Status 1 shows success and 0 shows failure. Every other value shows the pending
+            // icon.
+            if (status == 1)
+                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_success);
+            else if (status == 0)
+                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_failure);
+            else
+                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
+            Uri uri;
+
+            uri = ContactUtils.getContactPhotoUri(activity, number);
+            // A number with no contact photo gets the placeholder image.
+            if (uri == null)
+                topUploghorizontalholder.contactImage
+                        .setImageResource(R.drawable.pic_phonebook_no_image);
+            else
+                topUploghorizontalholder.contactImage.setImageURI(uri);
+
+            // The amount is shown in the duration view, prefixed by the amount label string.
+            topUploghorizontalholder.durationView.setText((new StringBuilder()).append(
+                    activity.getString(R.string.amount)).append(amount).toString());
+            // The row's _id is kept in the holder for later lookups from the view.
+            topUploghorizontalholder.id = cursor.getLong(cursor.getColumnIndex("_id"));
+
+            return rowView;
+        } else {
+            if (view == null) {
+                rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_header, null);
+
+                topUploghorizontalholder = new TopUpLogViewHolder();
+                topUploghorizontalholder.viewType = viewType;
+                topUploghorizontalholder.textView = (TextView) rowView.findViewById(R.id.pcl_header);
+                rowView.setTag(topUploghorizontalholder);
+
+            } else {
+                rowView = view;
+                topUploghorizontalholder = (TopUpLogViewHolder) rowView.getTag();
+                if (topUploghorizontalholder.viewType != viewType) {
+                    topUploghorizontalholder.viewType = viewType;
+                    topUploghorizontalholder.textView = (TextView) rowView
+                            .findViewById(R.id.pcl_header);
+                }
+            }
+
+            // headerTitles is keyed by list position, so a header row reads the title stored at
+            // its own index.
+            topUploghorizontalholder.textView.setText((CharSequence) headerTitles.get(Integer.valueOf(i)));
+
+            return rowView;
+        }
+    }
+
+    /**
+     * Hands the new cursor to the base class with "date" as the column, then asks the list to
+     * redraw.
+     */
+    public void refreshCursor(Cursor newCursor) {
+        super.refreshCursor(newCursor, "date");
+        notifyDataSetChanged();
+    }
+
+    final TopUpLogReportActivity activity;
+}
