@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
+import android.support.v4.app.LoaderManager;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Call-history list page. It pages rows in through the loader callbacks, keeps the scroll position
  * across reloads and runs a multi-select delete mode.
  */
-public final class CallHistoryFragment extends Fragment implements av, View.OnClickListener {
+public final class CallHistoryFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
     /**
      * Static so the adapter can read it when inflating rows. Every instance writes it, and the
      * last write wins.
@@ -52,13 +52,13 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
 
     // Hands the text to the RootActivity hosting this fragment's activity.
     static void forwardToRootActivity(CallHistoryFragment fragment, String text) {
-        ((RootActivity) fragment.i().getParent()).processText(text);
+        ((RootActivity) fragment.getActivity().getParent()).processText(text);
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        this.adapter.b(cursor);
+        this.adapter.swapCursor(cursor);
         // An unchanged cursorCount since the previous load means that load added no rows, so
         // paging stops. For example, counts of 50, then 100, then 100 set loadFinished on the
         // third load.
@@ -75,7 +75,7 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle data) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle data) {
         savedState = data;
         this.rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
         ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
@@ -88,8 +88,8 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
         // handler and listView are set before setAdapter because row binding posts to handler and
         // reads listView.
@@ -105,11 +105,11 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+        getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.delete_item:
@@ -117,27 +117,27 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
                 if (info != null) {
                     // A single id is the one-element form of the comma-separated list built in
                     // onClick.
-                    ContactDataHelper.getInstance(i()).deleteCallLogs("" + info.id);
+                    ContactDataHelper.getInstance(getActivity()).deleteCallLogs("" + info.id);
                 }
                 return handled;
             default:
-                return super.a(item);
+                return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public final void a(Bundle outState) {
-        super.a(outState);
+    public final void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public final android.support.v4.content.j a_(int arg0) {
-        return new CallHistoryLoader(this, i());
+    public final android.support.v4.content.Loader onCreateLoader(int arg0, Bundle args) {
+        return new CallHistoryLoader(this, getActivity());
     }
 
     @Override
-    public final void a(android.support.v4.content.j loader) {
-        this.adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+        this.adapter.swapCursor(null);
     }
 
     @Override
@@ -157,9 +157,9 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
                 // Select-all ignores the list and deletes through deleteAllCallHistory, while a
                 // plain selection goes through deleteCallLogs.
                 if (this.selectAllCheckBox.isChecked()) {
-                    ContactDataHelper.getInstance(i()).deleteAllCallHistory();
+                    ContactDataHelper.getInstance(getActivity()).deleteAllCallHistory();
                 } else {
-                    ContactDataHelper.getInstance(i()).deleteCallLogs(ids);
+                    ContactDataHelper.getInstance(getActivity()).deleteCallLogs(ids);
                 }
                 // 8 is View.GONE.
                 this.selectAllHeader.setVisibility(8);
@@ -180,7 +180,7 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
                 // 0 is View.VISIBLE.
                 this.selectAllHeader.setVisibility(0);
                 this.selectAllCheckBox.setChecked(false);
-                i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+                getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();
                 return;
             }
@@ -194,14 +194,14 @@ public final class CallHistoryFragment extends Fragment implements av, View.OnCl
         if (this.editMode) {
             this.editMode = false;
             this.selectAllHeader.setVisibility(8);
-            i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         exitEditMode();
     }
 }

@@ -23,7 +23,7 @@ final class CallHistoryNameTask implements Runnable {
         // containsKey decides a hit, so a number with no contact name is cached as null and not
         // looked up again.
         if (!this.adapter.nameCache.containsKey(this.number)) {
-            name = ContactUtils.getContactName(this.adapter.fragment.i(), this.number);
+            name = ContactUtils.getContactName(this.adapter.fragment.getActivity(), this.number);
             this.adapter.nameCache.put(this.number, name);
         } else {
             name = (String) this.adapter.nameCache.get(this.number);
@@ -32,7 +32,7 @@ final class CallHistoryNameTask implements Runnable {
         // line.
         if (name == null || name.equals("")) {
             this.holder.pclName.setText(this.number);
-            this.holder.pclNumber.setText(this.adapter.fragment.a(R.string.unknown));
+            this.holder.pclNumber.setText(this.adapter.fragment.getString(R.string.unknown));
             return;
         }
         this.holder.pclName.setText(name);

@@ -21,13 +21,13 @@ import java.util.HashMap;
  * Binds call-log rows. nameCache and photoCache map a number to its looked-up name or photo for
  * CallLogNameTask and CallLogPhotoTask, and nothing here removes entries.
  */
-final class CallLogAdapter extends android.support.v4.widget.e {
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
     final CallLogFragment fragment;
     HashMap nameCache = new HashMap();
     HashMap photoCache = new HashMap();
 
     public CallLogAdapter(CallLogFragment fragment) {
-        super(fragment.i(), false);
+        super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }
 
@@ -54,7 +54,7 @@ final class CallLogAdapter extends android.support.v4.widget.e {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             String number;
             long date;
@@ -85,7 +85,7 @@ final class CallLogAdapter extends android.support.v4.widget.e {
             // Binding row cursorCount - 1 while loadFinished is false calls s().b with id 0.
             // loadFinished turns true only when a load leaves cursorCount unchanged.
             if (cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.loadFinished) {
-                this.fragment.s().b(0, this.fragment);
+                this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
             }
 
             if (holder.headerNeeded) {
@@ -95,9 +95,9 @@ final class CallLogAdapter extends android.support.v4.widget.e {
                 // Today and yesterday are found by comparing formatted day strings, not
                 // timestamps.
                 if (showDate.equals(formatter.format(new Date()))) {
-                    showDate = this.fragment.a(R.string.today);
+                    showDate = this.fragment.getString(R.string.today);
                 } else if (showDate.equals(formatter.format(new Date(System.currentTimeMillis() - 86400000)))) {
-                    showDate = this.fragment.a(R.string.yesterday);
+                    showDate = this.fragment.getString(R.string.yesterday);
                 }
                 holder.header.setText(showDate);
             } else {
@@ -151,9 +151,9 @@ final class CallLogAdapter extends android.support.v4.widget.e {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         new CallLogItemHolder();
-        View v = this.fragment.b(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
+        View v = this.fragment.getLayoutInflater().inflate(R.layout.calllog_items, null);
         CallLogItemHolder callLogItemHolder = new CallLogItemHolder();
         callLogItemHolder.itemSelect = (CheckBox) v.findViewById(R.id.item_select);
         callLogItemHolder.logItem = (LinearLayout) v.findViewById(R.id.log_item);

@@ -1,13 +1,13 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
  * Keeps the three tab labels and the pages' edit modes in step with the index passed in.
  */
-final class CallLogPageChangeListener implements cv {
+final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
     CallLogPageChangeListener(CallLogActivity activity) {
@@ -15,7 +15,7 @@ final class CallLogPageChangeListener implements cv {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageSelected(int state) {
         // For 0, 1 or 2, exactly one tab gets its selected background and white text, and the
         // other two get plain backgrounds and black text. Any other value changes nothing.
         switch (state) {
@@ -49,11 +49,11 @@ final class CallLogPageChangeListener implements cv {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
     }
 
     @Override
-    public final void b(int pos) {
+    public final void onPageScrollStateChanged(int pos) {
         // Closes edit mode on the fragment for pos. At pos 0 it falls back to secondPageFragment
         // when firstPageFragment is null, so secondPageFragment must exist then. Other values do
         // nothing.

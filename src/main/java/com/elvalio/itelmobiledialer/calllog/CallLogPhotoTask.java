@@ -25,7 +25,7 @@ final class CallLogPhotoTask implements Runnable {
         // containsKey decides a hit, so a number without a photo is cached as null and not looked
         // up again.
         if (!this.adapter.photoCache.containsKey(this.number)) {
-            bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.i(), this.number);
+            bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
             this.adapter.photoCache.put(this.number, bitmap);
         } else {
             bitmap = (Bitmap) this.adapter.photoCache.get(this.number);

@@ -598,7 +598,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         super.onResume();
         ActivityTracker.activityResumed();
         // When the call state is already READY, the screen closes instead of resuming.
-        if (SIPProvider.q == CallState.READY)
+        if (SIPProvider.callState == CallState.READY)
         {
             finish();
         }

@@ -65,6 +65,6 @@ public class PasswordChangeDialogue extends Activity {
 	private synchronized void sendRegistrationIntent() {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("start_registration", "");
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

@@ -38,7 +38,7 @@ public final class AudioRecorderFragment extends Fragment {
 	 * Starts a new recording under Recordings on external storage and stamps recordStartTime so
 	 * the stop side can measure the length.
 	 */
-	static void access$800(final AudioRecorderFragment fragment) {
+	static void startRecording(final AudioRecorderFragment fragment) {
 		Log.d("RecorderLog", "start recording");
 		fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_stop);
 		fragment.recorder = new MediaRecorder();
@@ -75,7 +75,7 @@ public final class AudioRecorderFragment extends Fragment {
 	/**
 	 * Stops and releases the recorder, then deletes the file or hands its path to the listener.
 	 */
-	static void access$900(final AudioRecorderFragment fragment) {
+	static void stopRecording(final AudioRecorderFragment fragment) {
 		Log.d("RecorderLog", "stop recording");
 		try {
 			// The field now holds elapsed milliseconds. For example, a start at 5000 and a stop at
@@ -101,8 +101,8 @@ public final class AudioRecorderFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	long recordStartTime = 0;
@@ -115,13 +115,13 @@ public final class AudioRecorderFragment extends Fragment {
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		Log.d("RecorderLog", "Audio recorder dialog on Pause");
 		// A non-null recorder means a recording is in progress. MediaRecorder.stop() throws when
 		// too little audio was captured, and the partial file is then deleted.
 		if(recorder != null) {
-			Toast.makeText(i(), R.string.recording_cancelled, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.recording_cancelled, Toast.LENGTH_SHORT).show();
 			try {
 				recorder.stop();
 			} catch (final RuntimeException e) {
@@ -138,8 +138,8 @@ public final class AudioRecorderFragment extends Fragment {
 	}
 	
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -155,8 +155,8 @@ public final class AudioRecorderFragment extends Fragment {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		// Drops the activity reference; the stop path checks for null before reporting.
 		listener = null;
 	}

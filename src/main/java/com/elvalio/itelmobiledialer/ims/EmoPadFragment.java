@@ -28,7 +28,7 @@ public final class EmoPadFragment extends Fragment {
 
 		int numColumns;
 
-		Display display = i().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int width;
 		// Display.getSize() is used from API 13 on. Older versions fall back to getWidth().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -40,7 +40,7 @@ public final class EmoPadFragment extends Fragment {
 			width = display.getWidth();
 		}
 
-		Resources r = j();
+		Resources r = getResources();
 		// Column width is 50dp in pixels. For example, density 2.0 gives 100px, and a 720px-wide
 		// screen gets 720 / 100 = 7 columns, truncated.
 		float px = 50 * (r.getDisplayMetrics().density);
@@ -54,8 +54,8 @@ public final class EmoPadFragment extends Fragment {
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 
 	}
 

@@ -23,7 +23,7 @@ final class ExistingFileClickListener implements View.OnClickListener {
 		if(filePath != null) {
 			final File file = new File(filePath);
 			if(file.exists()) {
-				MessageListAdapter.access$800(owner, file);
+				MessageListAdapter.openFile(owner, file);
 			} else {
 				Toast.makeText(owner.context.getApplicationContext(), R.string.file_does_not_exist, Toast.LENGTH_SHORT).show();
 			}

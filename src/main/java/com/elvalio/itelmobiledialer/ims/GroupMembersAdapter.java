@@ -18,15 +18,15 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * One row per cursor row. Each row view is inflated once, and its holder is read back from the tag
  * on every bind.
  */
-final class GroupMembersAdapter extends android.support.v4.widget.e {
+final class GroupMembersAdapter extends android.support.v4.widget.CursorAdapter {
 
     public GroupMembersAdapter(GroupMembersDialogFragment fragment) {
-    	super(fragment.i(), false);
+    	super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         // The holder is set by the view-creating method below. A view built elsewhere would have
         // no holder.
         GroupMemberViewHolder holder = (GroupMemberViewHolder) view.getTag();
@@ -45,7 +45,7 @@ final class GroupMembersAdapter extends android.support.v4.widget.e {
             holder.addToContactButton.setVisibility(View.GONE);
         }
 
-        holder.contactStatus.setText(EmoticonData.getEmoticonText(context, presenceNote));
+        holder.contactStatus.setText(EmoticonData.replaceEmoticons(context, presenceNote));
         
         // Presence codes are 1 online, 3 away and 2 busy. Any other value, 0 included, shows
         // offline.
@@ -68,7 +68,7 @@ final class GroupMembersAdapter extends android.support.v4.widget.e {
             fragment.imageLoader.loadImage(number, holder.contactImage, false);
         }
         
-        if (VideoCallSupport.isSupported() && SIPProvider.getConfiguration().VIDEO) {
+        if (VideoCallSupport.isSupported() && SIPProvider.getStunInfo().VIDEO) {
         	holder.videoCallButton.setVisibility(View.VISIBLE);
         } else {
         	holder.videoCallButton.setVisibility(View.GONE);
@@ -95,11 +95,11 @@ final class GroupMembersAdapter extends android.support.v4.widget.e {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor,
+    public final View newView(Context context, Cursor cursor,
             ViewGroup parent) {
-        View view = LayoutInflater.from(fragment.i())
+        View view = LayoutInflater.from(fragment.getActivity())
                 .inflate(R.layout.ims_group_members_options_row, parent, false);
-        GroupMemberViewHolder holder = new GroupMemberViewHolder((byte) 0);
+        GroupMemberViewHolder holder = new GroupMemberViewHolder();
 
         holder.contactName = (TextView) view
                 .findViewById(R.id.textViewContactName);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.asyncloading.AsyncImageLoader;
 import com.elvalio.itelmobiledialer.asyncloading.ImageCacheConfig;
-import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.HashSet;
  * Dialog listing a group's members. The numbers, name and id come from the arguments built in
  * newInstance, and the rows come from a loader cursor.
  */
-public final class GroupMembersDialogFragment extends android.support.v4.app.j implements android.support.v4.app.av {
+public final class GroupMembersDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
     ArrayList numbers;
     private String groupName;
@@ -53,7 +53,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
     static void sendDialerExtra(GroupMembersDialogFragment fragment, String key, String value) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, value);
-        LocalBroadcastManager.getInstance(fragment.i()).a(intent);
+        LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
     static void sendDialerExtraPair(GroupMembersDialogFragment fragment, String key, String first, String second) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, new String[]{first, second});
-        LocalBroadcastManager.getInstance(fragment.i()).a(intent);
+        LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -78,30 +78,29 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
         args.putString("groupname", groupName);
         args.putString("groupid", groupId);
 
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a();
-        c();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
 
-        contactHelper = ContactDataHelper.getInstance(i());
+        contactHelper = ContactDataHelper.getInstance(getActivity());
 
         // Copied into a mutable list. A missing numbers array makes Arrays.asList throw here.
-        numbers = new ArrayList(Arrays.asList(h().getStringArray("numbersArray")));
-        groupName = h().getString("groupname");
-        groupId = h().getString("groupid");
+        numbers = new ArrayList(Arrays.asList(getArguments().getStringArray("numbersArray")));
+        groupName = getArguments().getString("groupname");
+        groupId = getArguments().getString("groupid");
         // Members can only be removed when both group flags are set
-        canManageGroup = (ContactDataHelper.getInstance(i()).getGroupAdminStatus(groupId) == 1)
-                && (ContactDataHelper.getInstance(i()).getGroupMembershipStatus(groupId) == 1);
+        canManageGroup = (ContactDataHelper.getInstance(getActivity()).getGroupAdminStatus(groupId) == 1)
+                && (ContactDataHelper.getInstance(getActivity()).getGroupMembershipStatus(groupId) == 1);
         
         // Decoded once and reused as the loading image for every row's thumbnail.
-        placeholderBitmap = BitmapFactory.decodeResource(j(), R.drawable.pic_phonebook_no_image);
+        placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);
         
-        s().a(0, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -130,18 +129,18 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
         
         // A new loader and cache config are built with every view. Thumbnails go to the
         // "propicthumbs" cache.
-        ImageCacheConfig cacheData = new ImageCacheConfig(i(), "propicthumbs");
-        imageLoader = new AsyncImageLoader(i(), (byte) 0);
+        ImageCacheConfig cacheData = new ImageCacheConfig(getActivity(), "propicthumbs");
+        imageLoader = new AsyncImageLoader(getActivity());
         imageLoader.setLoadingImage(placeholderBitmap);
-        imageLoader.addImageCache(k(), cacheData);
+        imageLoader.addImageCache(getFragmentManager(), cacheData);
         imageLoader.prepare();
 
         return view;
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         
         adapter.notifyDataSetChanged();
         // Image tasks may run again, and rows are redrawn against the current highlight set.
@@ -149,8 +148,8 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         
         // Work is unpaused and told to exit early, then the cache is flushed. Closing the cache
         // happens separately, below.
@@ -160,26 +159,26 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
     }
     
     @Override
-    public final void y() {
-        super.y();
+    public final void onDestroy() {
+        super.onDestroy();
         
         imageLoader.closeCache();
     }
     
     @Override
-    public final void a(Loader loader) {
-        adapter.b(null);
+    public final void onLoaderReset(Loader loader) {
+        adapter.swapCursor(null);
     }
     
     @Override
-    public final void a(Loader loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        adapter.b(cursor);
+        adapter.swapCursor(cursor);
     }
     
     @Override
-    public final Loader a_(int id) {
-        return new GroupMembersLoader(this, i());
+    public final Loader onCreateLoader(int id, Bundle args) {
+        return new GroupMembersLoader(this, getActivity());
     }
     
     /**
@@ -198,13 +197,13 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.j i
                     "android.intent.action.INSERT_OR_EDIT");
             intent1.setType("vnd.android.cursor.item/contact");
             intent1.putExtra("phone", number);
-            fragment.a(intent1);
+            fragment.startActivity(intent1);
         } else {
             Intent intent1 = new Intent(
                     "android.intent.action.INSERT");
             intent1.setData(Contacts.People.CONTENT_URI);
             intent1.putExtra("number", number);
-            fragment.a(intent1);
+            fragment.startActivity(intent1);
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class IMSFragmentActivity extends FragmentActivity {
 
 	private ViewPager viewPager;
-	private android.support.v4.app.af pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	TextView messagesTab, groupMessagesTab, statusTab;
 	Button deleteLogButton, createNewButton;
 
@@ -69,17 +69,17 @@ public class IMSFragmentActivity extends FragmentActivity {
 		statusFragment = new ImsStatusFragment();
 		pageFragments.add(statusFragment);
 
-		this.pagerAdapter = new CallLogPagerAdapter(a(), pageFragments);
-		this.pagerAdapter = new ImsPagerAdapter(a(), pageFragments);
+		this.pagerAdapter = new CallLogPagerAdapter(getSupportFragmentManager(), pageFragments);
+		this.pagerAdapter = new ImsPagerAdapter(getSupportFragmentManager(), pageFragments);
 
-		viewPager.a(this.pagerAdapter);
+		viewPager.setAdapter(this.pagerAdapter);
 		// Page 0 is shown first, so the messages tab is styled as selected here. The other tabs
 		// keep their layout styling.
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		messagesTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		messagesTab.setTextColor(getResources().getColor(android.R.color.white));
 
-		viewPager.a(new TabPageChangeListener(this));
+		viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
 	}
 
@@ -111,7 +111,7 @@ public class IMSFragmentActivity extends FragmentActivity {
 				messagesTab.setTextColor(getResources().getColor(android.R.color.white));
 				groupMessagesTab.setTextColor(getResources().getColor(android.R.color.black));
 				statusTab.setTextColor(getResources().getColor(android.R.color.black));
-				viewPager.a(0);
+				viewPager.setCurrentItem(0);
 				break;
 			}
 			case R.id.group_messages: {
@@ -122,7 +122,7 @@ public class IMSFragmentActivity extends FragmentActivity {
 				messagesTab.setTextColor(getResources().getColor(android.R.color.black));
 				groupMessagesTab.setTextColor(getResources().getColor(android.R.color.white));
 				statusTab.setTextColor(getResources().getColor(android.R.color.black));
-				viewPager.a(1);
+				viewPager.setCurrentItem(1);
 				break;
 			}
 			case R.id.status: {
@@ -133,13 +133,13 @@ public class IMSFragmentActivity extends FragmentActivity {
 				messagesTab.setTextColor(getResources().getColor(android.R.color.black));
 				groupMessagesTab.setTextColor(getResources().getColor(android.R.color.black));
 				statusTab.setTextColor(getResources().getColor(android.R.color.white));
-				viewPager.a(2);
+				viewPager.setCurrentItem(2);
 				break;
 			}
 			// The value from viewPager.b() is checked only against 0 and 1. On the status page, or
 			// any other value, the button does nothing.
 			case R.id.delete_ims_log:
-				int position = viewPager.b();
+				int position = viewPager.getCurrentItem();
 				if (position == 0) {
 					historyFragment.enterSelectionMode();
 				} else if (position == 1) {

@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.e;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.database.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.util.EmoticonData;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -19,14 +19,14 @@ import java.util.ArrayList;
 /**
  * Cursor-backed contact list for picking recipients. Checked numbers collect in selectedNumbers.
  */
-final class ImsContactSelectionAdapter extends e {
+final class ImsContactSelectionAdapter extends CursorAdapter {
 
     final IMSPeopleSelectionActivity activity;
 
     ArrayList selectedNumbers = null;
 
     public ImsContactSelectionAdapter(IMSPeopleSelectionActivity activity) {
-        super(activity, false);
+        super(activity, null, false);
         this.activity = activity;
         this.selectedNumbers = new ArrayList();
     }
@@ -39,7 +39,7 @@ final class ImsContactSelectionAdapter extends e {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
         final ContactViewHolder holder = (ContactViewHolder) (view.getTag());
 
@@ -73,10 +73,10 @@ final class ImsContactSelectionAdapter extends e {
         // A number in forceRefreshNumbers gets one forced picture reload and is then removed, so
         // later binds use the normal load.
         if (IMSPeopleSelectionActivity.forceRefreshNumbers.contains(number)) {
-            activity.pictureLoader.load(number, holder.contactImage, true);
+            activity.pictureLoader.loadImage(number, holder.contactImage, true);
             IMSPeopleSelectionActivity.forceRefreshNumbers.remove(number);
         } else {
-            activity.pictureLoader.load(number, holder.contactImage, false);
+            activity.pictureLoader.loadImage(number, holder.contactImage, false);
         }
 
         int unreadMessageCount = ContactDataHelper.getInstance(activity).getUnreadCount(number);
@@ -102,7 +102,7 @@ final class ImsContactSelectionAdapter extends e {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.ims_contact_selection_row, null);
 
         final ContactViewHolder holder = new ContactViewHolder();

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.support.v4.widget.e;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.database.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.util.EmoticonData;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Cursor-backed adapter for the message history list. Each row shows one conversation with an
  * optional date header, the contact or group name, the last message and an unread count.
  */
-final class ImsHistoryAdapter extends e {
+final class ImsHistoryAdapter extends CursorAdapter {
 
     final ImsHistoryFragment activity;
 
@@ -34,14 +34,14 @@ final class ImsHistoryAdapter extends e {
      * number, and nameMap holds profile bitmaps keyed by number.
      */
     public ImsHistoryAdapter(ImsHistoryFragment activity) {
-        super(activity.i(), false);
+        super(activity.getActivity(), null, false);
         this.activity = activity;
         activity.numberMap = new HashMap<String, String>();
         activity.nameMap = new HashMap<String, Bitmap>();
     }
 
     @Override
-    public void a(final View v, Context context, final Cursor cursor) {
+    public void bindView(final View v, Context context, final Cursor cursor) {
         final HistoryViewHolder holder = (HistoryViewHolder) v.getTag();
         // Stores the scroll state on the fragment: the first visible index and its top offset,
         // with the offset set to 0 when the list has no child yet.
@@ -67,8 +67,8 @@ final class ImsHistoryAdapter extends e {
         }
 
         // The last loaded row is shown: load more unless everything is loaded
-        if (cursor.getPosition() == activity.loadedCount - 1 && !activity.allLoaded) {
-            activity.s().b(0, activity);
+        if (cursor.getPosition() == activity.totalCount - 1 && !activity.reachedEnd) {
+            activity.getLoaderManager().restartLoader(0, null, activity);
         }
 
         dnumber = cursor.getString(cursor.getColumnIndex("number"));
@@ -114,9 +114,9 @@ final class ImsHistoryAdapter extends e {
                     .format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 
             if (formattedDate1.equals(currentDate1)) {
-                formattedDate1 = activity.a(R.string.today);
+                formattedDate1 = activity.getString(R.string.today);
             } else if (formattedDate1.equals(yesterdayDate1)) {
-                formattedDate1 = activity.a(R.string.yesterday);
+                formattedDate1 = activity.getString(R.string.yesterday);
             }
 
             holder.headerText.setText(formattedDate1);
@@ -149,25 +149,25 @@ final class ImsHistoryAdapter extends e {
         // Each number's display name is looked up once and cached. A null result is cached too, so
         // a second bind skips the lookup either way.
         if (!activity.numberMap.containsKey(dnumber)) {
-            userName = com.elvalio.itelmobiledialer.util.ContactUtils.getDisplayName(activity.i(), dnumber);
+            userName = com.elvalio.itelmobiledialer.util.ContactUtils.getContactName(activity.getActivity(), dnumber);
             activity.numberMap.put(dnumber, userName);
         } else {
-            userName = activity.numberMap.get(dnumber);
+            userName = (String) activity.numberMap.get(dnumber);
         }
 
         // Group rows show the group name and participant count. A number with no name shows the
         // number as the name and "unknown" on the second line.
         if (groupId != null) {
-            String gName = ContactDataHelper.getInstance(activity.i()).getGroupName(groupId);
+            String gName = ContactDataHelper.getInstance(activity.getActivity()).getGroupName(groupId);
             holder.nameText.setText(gName);
-            String[] list = ContactDataHelper.getInstance(activity.i()).getParticipants(groupId);
+            String[] list = ContactDataHelper.getInstance(activity.getActivity()).getGroupMembers(groupId);
             holder.numberText.setText(list.length + " Participants");
         } else if (userName != null && !userName.equals("")) {
             holder.nameText.setText(userName);
             holder.numberText.setText(dnumber);
         } else {
             holder.nameText.setText(dnumber);
-            holder.numberText.setText(activity.a(R.string.unknown));
+            holder.numberText.setText(activity.getString(R.string.unknown));
         }
 
         // Pictures are loaded at 96x96 and cached per number, null included. Group rows and rows
@@ -176,7 +176,7 @@ final class ImsHistoryAdapter extends e {
             userImage = ProfilePictureLoader.loadBitmap(context, dnumber, 96, 96);
             activity.nameMap.put(dnumber, userImage);
         } else {
-            userImage = activity.nameMap.get(dnumber);
+            userImage = (Bitmap) activity.nameMap.get(dnumber);
         }
         if (groupId != null)
             holder.contactImage.setImageResource(R.drawable.ic_action_group);
@@ -207,18 +207,18 @@ final class ImsHistoryAdapter extends e {
                     messageText.setText(R.string.ft_receiving_failed);
             }
         } else
-            messageText.setText(EmoticonData.replaceEmoticons(activity.i(), messageContent));
+            messageText.setText(EmoticonData.replaceEmoticons(activity.getActivity(), messageContent));
 
         int unreadMessageCount = 0;
 
         // One-to-one rows count unread messages by number and group rows by group id. The badge is
         // hidden at zero.
         if (groupId == null)
-            unreadMessageCount = ContactDataHelper.getInstance(activity.i()).getUnreadCount(
+            unreadMessageCount = ContactDataHelper.getInstance(activity.getActivity()).getUnreadCount(
                     dnumber);
         else
-            unreadMessageCount = ContactDataHelper.getInstance(activity.i())
-                    .getGroupUnreadCount(groupId);
+            unreadMessageCount = ContactDataHelper.getInstance(activity.getActivity())
+                    .getUnreadGroupCount(groupId);
 
         if (unreadMessageCount > 0) {
             holder.unreadText.setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ final class ImsHistoryAdapter extends e {
     }
 
     @Override
-    public View a(Context arg0, Cursor cursor, ViewGroup arg2) {
-        LayoutInflater lif = activity.b(activity.savedState);
+    public View newView(Context arg0, Cursor cursor, ViewGroup arg2) {
+        LayoutInflater lif = activity.getLayoutInflater();
         View retView = lif.inflate(R.layout.ims_history_items, null);
 
         final HistoryViewHolder holder = new HistoryViewHolder();

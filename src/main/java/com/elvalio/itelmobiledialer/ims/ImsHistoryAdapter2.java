@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.itelmobiledialer.util.EmoticonData;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
@@ -24,11 +24,11 @@ import java.util.HashMap;
  * Binds history rows. The cursor must provide number, messagecontent, messagetype, date, _id and
  * groupid. Contact names and photos are cached per number for the adapter's lifetime.
  */
-final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
+final class ImsHistoryAdapter2 extends android.support.v4.widget.CursorAdapter {
 	final ImsHistoryFragment2 fragment;
 
 	public ImsHistoryAdapter2(final ImsHistoryFragment2 fragment) {
-		super(fragment.i(), false);
+		super(fragment.getActivity(), null, false);
 		this.fragment = fragment;
 	}
 
@@ -38,7 +38,7 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 	}
 
 	@Override
-	public void a(final View view, final Context context, final Cursor cursor) {
+	public void bindView(final View view, final Context context, final Cursor cursor) {
 		final HistoryViewHolder viewHolder = (HistoryViewHolder) view.getTag();
 		// saving the first position and its top for later restore
 		fragment.firstVisiblePosition = fragment.historyList.getFirstVisiblePosition();
@@ -47,17 +47,17 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 		fragment.firstVisibleTop = firstVisibleView == null ? 0 : firstVisibleView.getTop();
 		
 		if(fragment.selectionMode) {
-			viewHolder.selectCheckBox.setVisibility(View.VISIBLE);
+			viewHolder.selectBox.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.selectCheckBox.setVisibility(View.GONE);
-			viewHolder.selectCheckBox.setChecked(false);
+			viewHolder.selectBox.setVisibility(View.GONE);
+			viewHolder.selectBox.setChecked(false);
 		}
 
 		// Only the row at totalCount - 1 triggers this, and only while reachedEnd is false, so it
 		// fires once per page end.
 		if (cursor.getPosition() == (fragment.totalCount - 1)) {
 			if (fragment.reachedEnd == false) {
-				fragment.s().b(0, fragment);
+				fragment.getLoaderManager().restartLoader(0, null, fragment);
 			}
 		}
 
@@ -88,10 +88,10 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 
 			// Formatted day strings are compared; yesterday is now minus 86,400,000 ms.
 			if (headertext.equals(dformat.format(new Date()))) {
-				headertext = fragment.a(R.string.today);
+				headertext = fragment.getString(R.string.today);
 			} else if (headertext.equals(dformat.format(new Date(System
 					.currentTimeMillis() - 1000 * 60 * 60 * 24)))) {
-				headertext = fragment.a(R.string.yesterday);
+				headertext = fragment.getString(R.string.yesterday);
 			}
 			viewHolder.headerText.setText(headertext);
 		} else {
@@ -103,9 +103,9 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 		// The check state is rebuilt from selectedItems by groupId on each bind, because row views
 		// are reused.
 		if(fragment.selectedItems.contains(groupId)) {
-			viewHolder.selectCheckBox.setChecked(true);
+			viewHolder.selectBox.setChecked(true);
 		} else {
-			viewHolder.selectCheckBox.setChecked(false);
+			viewHolder.selectBox.setChecked(false);
 		}
 
 		final java.text.DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
@@ -114,18 +114,18 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 
 		// Types 1 and 2 share the incoming icon, and 0 gets the outgoing icon.
 		if (msgType == 1) {
-			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_incoming);
+			viewHolder.typeImage.setBackgroundResource(R.drawable.ims_incoming);
 		} else if (msgType == 0) {
-			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_outgoing);
+			viewHolder.typeImage.setBackgroundResource(R.drawable.ims_outgoing);
 		} else if (msgType == 2) {
-			viewHolder.typeIcon.setBackgroundResource(R.drawable.ims_incoming);
+			viewHolder.typeImage.setBackgroundResource(R.drawable.ims_incoming);
 		}
 
 		String imsName = null;
 		// containsKey is checked instead of a null result, so a number with no contact or photo is
 		// looked up only once.
 		if (!numberNameCache.containsKey(number)) {
-			imsName = ContactUtils.getContactName(fragment.i(), number);
+			imsName = ContactUtils.getContactName(fragment.getActivity(), number);
 			numberNameCache.put(number, imsName);
 		} else {
 			imsName = (String) numberNameCache.get(number);
@@ -134,9 +134,9 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 		// Group rows show the group name and member count. A one-to-one row with no contact name
 		// shows the number and the "unknown" label.
 		if (groupId != null) {
-			viewHolder.nameText.setText(ContactDataHelper.getInstance(fragment.i()).getGroupName(groupId));
+			viewHolder.nameText.setText(ContactDataHelper.getInstance(fragment.getActivity()).getGroupName(groupId));
 			final String[] part = ContactDataHelper.getInstance(
-					fragment.i()).getGroupMembers(groupId);
+					fragment.getActivity()).getGroupMembers(groupId);
 			viewHolder.numberText.setText(part.length + " Participants");
 		} else {
 			if (imsName != null && !imsName.equals("")) {
@@ -144,13 +144,13 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 				viewHolder.numberText.setText(number);
 			} else {
 				viewHolder.nameText.setText(number);
-				viewHolder.numberText.setText(fragment.a(R.string.unknown));
+				viewHolder.numberText.setText(fragment.getString(R.string.unknown));
 			}
 		}
 
 		Bitmap tempPic = null;
 		if (!numberPhotoCache.containsKey(number)) {
-			tempPic = ContactUtils.getContactPhoto(fragment.i(), number);
+			tempPic = ContactUtils.getContactPhoto(fragment.getActivity(), number);
 			numberPhotoCache.put(number, tempPic);
 		} else {
 			tempPic = (Bitmap) numberPhotoCache.get(number);
@@ -164,46 +164,46 @@ final class ImsHistoryAdapter2 extends android.support.v4.widget.e {
 			viewHolder.contactImage.setImageBitmap(tempPic);
 		}
 
-		viewHolder.messageText.setText(EmoticonData.addEmoticons(context, msgContent));
+		viewHolder.contentText.setText(EmoticonData.replaceEmoticons(context, msgContent));
 		int notCount = 0;
 		// Unread counts come by number for one-to-one rows and by groupId for groups; the badge is
 		// hidden at zero.
 		if (groupId == null) {
-			notCount = ContactDataHelper.getInstance(fragment.i())
+			notCount = ContactDataHelper.getInstance(fragment.getActivity())
 					.getUnreadCount(number);
 		} else {
-			notCount = ContactDataHelper.getInstance(fragment.i())
+			notCount = ContactDataHelper.getInstance(fragment.getActivity())
 					.getUnreadGroupCount(groupId);
 		}
 		if (notCount > 0) {
-			viewHolder.notificationText.setVisibility(View.VISIBLE);
-			viewHolder.notificationText.setText(String.valueOf(notCount));
+			viewHolder.unreadText.setVisibility(View.VISIBLE);
+			viewHolder.unreadText.setText(String.valueOf(notCount));
 		} else {
-			viewHolder.notificationText.setVisibility(View.GONE);
+			viewHolder.unreadText.setVisibility(View.GONE);
 		}
 
 		// A new listener on each bind carries this row's id, groupId and number, since the view
 		// may have shown another row before.
 		viewHolder.contentLayout.setOnClickListener(new HistoryItemClickListener(this, id, groupId, number));
 		
-		viewHolder.selectCheckBox.setOnCheckedChangeListener(new ItemCheckedChangeListener(this));
+		viewHolder.selectBox.setOnCheckedChangeListener(new ItemCheckedChangeListener(this));
 	}
 
 	@Override
-	public View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+	public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 		// Every row must be created here so it carries the HistoryViewHolder tag that binding
 		// casts back.
-		final View rowView = fragment.b(fragment.savedState).inflate(R.layout.ims_history_items, null);
+		final View rowView = fragment.getLayoutInflater().inflate(R.layout.ims_history_items, null);
 		final HistoryViewHolder viewHolder = new HistoryViewHolder();
 		viewHolder.headerText = (TextView) rowView.findViewById(R.id.pcl_header);
-		viewHolder.selectCheckBox = (CheckBox) rowView.findViewById(R.id.item_select);
+		viewHolder.selectBox = (CheckBox) rowView.findViewById(R.id.item_select);
 		viewHolder.nameText = (TextView) rowView.findViewById(R.id.pcl_name);
-		viewHolder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
+		viewHolder.typeImage = (ImageView) rowView.findViewById(R.id.pcl_type);
 		viewHolder.numberText = (TextView) rowView.findViewById(R.id.pcl_number);
 		viewHolder.timeText = (TextView) rowView.findViewById(R.id.pcl_time);
 		viewHolder.contactImage = (ImageView) rowView.findViewById(R.id.contact_image);
-		viewHolder.messageText = (TextView) rowView.findViewById(R.id.pcl_duration);
-		viewHolder.notificationText = (TextView) rowView.findViewById(R.id.notification);
+		viewHolder.contentText = (TextView) rowView.findViewById(R.id.pcl_duration);
+		viewHolder.unreadText = (TextView) rowView.findViewById(R.id.notification);
 		viewHolder.contentLayout = (LinearLayout) rowView.findViewById(R.id.pcl_content);
 		viewHolder.headerLayout = (LinearLayout) rowView.findViewById(R.id.header);
 		rowView.setTag(viewHolder);

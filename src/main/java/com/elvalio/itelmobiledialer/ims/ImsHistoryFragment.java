@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.util.EndlessScrollListener;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -37,7 +37,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	ListView historyList;
 	private EndlessScrollListener scrollListener;
 
-	android.support.v4.widget.e historyAdapter;
+	android.support.v4.widget.CursorAdapter historyAdapter;
 
 	private ViewGroup rootView = null;
 	private Handler handler = null;
@@ -75,15 +75,15 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	 * Same request code 1001 as the activity, handled in this fragment's onActivityResult().
 	 */
 	static void openPeopleSelection(ImsHistoryFragment fragment) {
-		Intent intent = new Intent(fragment.i(), IMSPeopleSelectionActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), IMSPeopleSelectionActivity.class);
 		intent.putExtra("showgroupname", true);
 		fragment.startActivityForResult(intent, 1001);
 	}
 
 	@Override
-	public final Loader a_(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		// The id is not consulted; every id gets a HistoryLoader.
-		return new HistoryLoader(this, i());
+		return new HistoryLoader(this, getActivity());
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor newCursor = (Cursor) data;
-		historyAdapter.b(newCursor);
+		historyAdapter.swapCursor(newCursor);
 		// If totalCount is unchanged since the previous finished load, no new rows arrived, so
 		// paging is marked as ended. Otherwise the saved scroll position is restored and paging
 		// may continue.
@@ -122,14 +122,14 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 
 	@Override
 	public final void onLoaderReset(Loader loader) {
-		historyAdapter.b(null);
+		historyAdapter.swapCursor(null);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
 		searchText = (EditText) rootView.findViewById(R.id.searchText);
-		searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+		searchText.addTextChangedListener(new SearchTextWatcher(this));
 
 		ImageButton createGroup = (ImageButton) rootView.findViewById(R.id.create_group_button);
 		createGroup.setOnClickListener(new CreateGroupClickListener(this));
@@ -146,26 +146,26 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		// Loader id 0 is used here; a_() ignores it.
-		s().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 		// Registered here and unregistered in y(). Keep the two paired so each registration is
 		// removed exactly once.
-		LocalBroadcastManager.getInstance(i()).registerReceiver(messageReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver,
 				new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		LocalBroadcastManager.getInstance(i()).unregisterReceiver(messageReceiver);
+	public final void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		handler = new Handler();
 
@@ -181,21 +181,21 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	}
 
 	@Override
-	public final void w() {
-		super.w();
+	public final void onResume() {
+		super.onResume();
 		// Leaving w() always drops selection mode and hides the keyboard.
 		exitSelectionMode();
 		hideKeyboard();
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onPause() {
+		super.onPause();
 		hideKeyboard();
 	}
 
 	private void hideKeyboard() {
-		InputMethodManager mgr = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		mgr.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 	}
 
@@ -207,14 +207,14 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 				ArrayList selectedNumbers = data.getStringArrayListExtra("selectednumbers");
 				String groupName = data.getStringExtra("groupname");
 				Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
-				Intent intent = new Intent(i(), SendMessageActivity.class);
+				Intent intent = new Intent(getActivity(), SendMessageActivity.class);
 				intent.putExtra("selectednumbers",
 						(String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
 				intent.putExtra("groupname", groupName);
 				intent.putExtra("create_group", true);
 				startActivity(intent);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(i(), R.string.selection_cancelled, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.selection_cancelled, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -247,14 +247,14 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 				// With select-all checked, every message and conversation is deleted, whatever was
 				// picked one by one.
 				if (selectAllCheckBox.isChecked()) {
-					ContactDataHelper.getInstance(i()).deleteAllMessages();
-					ContactDataHelper.getInstance(i()).deleteAllConversations();
+					ContactDataHelper.getInstance(getActivity()).deleteAllMessages();
+					ContactDataHelper.getInstance(getActivity()).deleteAllConversations();
 				} else {
-					ContactDataHelper.getInstance(i()).deleteMessages(numberString);
-					ContactDataHelper.getInstance(i()).deleteConversations(selectedIdString);
+					ContactDataHelper.getInstance(getActivity()).deleteMessages(numberString);
+					ContactDataHelper.getInstance(getActivity()).deleteConversations(selectedIdString);
 				}
 				// Requires the host activity to be an IMSFragmentActivity.
-				parentActivity = (IMSFragmentActivity) (i());
+				parentActivity = (IMSFragmentActivity) (getActivity());
 				parentActivity.notifyRootActivity();
 
 				exitSelectionMode();
@@ -276,7 +276,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 				selectAllCheckBox.setChecked(false);
 				// The delete button's icon marks the mode; exitSelectionMode() puts back
 				// ic_menu_delete.
-				i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
+				getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
 				// Redraws the rows for the new mode.
 				historyAdapter.notifyDataSetChanged();
 			}
@@ -289,7 +289,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 		if (selectionMode) {
 			selectionMode = false;
 			selectAllHeader.setVisibility(View.GONE);
-			i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 			historyAdapter.notifyDataSetChanged();
 		}
 	}

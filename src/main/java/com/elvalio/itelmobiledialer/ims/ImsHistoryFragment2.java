@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.data.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.util.EndlessScrollListener;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -31,9 +31,9 @@ import java.util.ArrayList;
  * are deleted in one action.
  */
 public final class ImsHistoryFragment2 extends Fragment implements
-		android.support.v4.app.av, View.OnClickListener {
+		android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 
-	android.support.v4.widget.e adapter;
+	android.support.v4.widget.CursorAdapter adapter;
 	Cursor cursor = null;
 	ListView historyList = null;
 	private Handler handler = null;
@@ -53,9 +53,9 @@ public final class ImsHistoryFragment2 extends Fragment implements
 	private EndlessScrollListener scrollListener;
 
 	@Override
-	public void a(final android.support.v4.content.j loader, final Object data) {
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
 		final Cursor cursor = (Cursor) data;
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 		if (totalCount != previousCount) {
 			// Keeps the row the user was reading in place instead of jumping back to the top.
 			historyList.setSelectionFromTop(firstVisiblePosition,
@@ -76,7 +76,7 @@ public final class ImsHistoryFragment2 extends Fragment implements
 				R.layout.ims_history_layout, null);
 		searchText = (EditText) rootView.findViewById(R.id.searchText);
 
-		searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+		searchText.addTextChangedListener(new SearchTextWatcher(this));
 		final ImageButton createGroupButton = (ImageButton) rootView
 				.findViewById(R.id.create_group_button);
 		createGroupButton.setOnClickListener(new CreateGroupClickListener(this));
@@ -92,16 +92,16 @@ public final class ImsHistoryFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		// Id 0 must match the id the adapter passes when it binds its last counted row.
-		s().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
-	public void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		handler = new Handler();
 		// Done here rather than at creation because rootView is only set once onCreateView has
 		// run.
@@ -116,8 +116,8 @@ public final class ImsHistoryFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// exitSelectionMode does nothing when not selecting, so calling it on every pass is
 		// harmless.
 		exitSelectionMode();
@@ -125,23 +125,23 @@ public final class ImsHistoryFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		hideKeyboard();
 	}
 
 	@Override
-	public android.support.v4.content.j a_(final int id) {
-		return new ImsHistoryLoader(this, i());
+	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
+		return new ImsHistoryLoader(this, getActivity());
 	}
 
 	@Override
-	public void a(final android.support.v4.content.j loader) {
-		adapter.b(null);
+	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+		adapter.swapCursor(null);
 	}
 
 	private void hideKeyboard() {
-		final InputMethodManager imm = (InputMethodManager) i()
+		final InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 	}
@@ -161,7 +161,7 @@ public final class ImsHistoryFragment2 extends Fragment implements
 
 				Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
 
-				final Intent intent = new Intent(i(),
+				final Intent intent = new Intent(getActivity(),
 						SendMessageActivity.class);
 				intent.putExtra("selectednumbers",
 						selectedNumbers
@@ -170,7 +170,7 @@ public final class ImsHistoryFragment2 extends Fragment implements
 				intent.putExtra("create_group", true);
 				startActivity(intent);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(i(), R.string.selection_cancelled,
+				Toast.makeText(getActivity(), R.string.selection_cancelled,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -192,11 +192,11 @@ public final class ImsHistoryFragment2 extends Fragment implements
 			}
 			// Select-all deletes all history, whatever is in selectedItems.
 			if(selectAllCheckBox.isChecked()) {
-				ContactDataHelper.getInstance(i()).deleteAllHistory();
+				ContactDataHelper.getInstance(getActivity()).deleteAllHistory();
 			} else {
-				ContactDataHelper.getInstance(i()).deleteHistoryByGroupIds(idString);
+				ContactDataHelper.getInstance(getActivity()).deleteHistoryByGroupIds(idString);
 			}
-			((IMSFragmentActivity) i())
+			((IMSFragmentActivity) getActivity())
 			.notifyRootActivity();
 			exitSelectionMode();
 			break;
@@ -223,7 +223,7 @@ public final class ImsHistoryFragment2 extends Fragment implements
 			selectAllCheckBox.setChecked(false);
 			// The delete icon switches between ic_delete and ic_menu_delete to show the mode, and
 			// notifyDataSetChanged rebinds rows so the checkboxes appear or hide.
-			i()
+			getActivity()
 					.findViewById(R.id.delete_ims_log)
 					.setBackgroundResource(
 							android.R.drawable.ic_delete);
@@ -241,7 +241,7 @@ public final class ImsHistoryFragment2 extends Fragment implements
 		if (selectionMode) {
 			selectionMode = false;
 			selectAllHeader.setVisibility(View.GONE);
-			i()
+			getActivity()
 					.findViewById(R.id.delete_ims_log)
 					.setBackgroundResource(
 							android.R.drawable.ic_menu_delete);

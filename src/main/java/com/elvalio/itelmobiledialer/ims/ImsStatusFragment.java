@@ -79,7 +79,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
         List<Intent> cameraIntents = new ArrayList<Intent>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        for (ResolveInfo info : fragment.i().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+        for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
             String packageName = info.activityInfo.packageName;
             // Builds one explicit intent per camera app, each writing to imageUri. They are shown
             // beside the gallery picker in the chooser.
@@ -106,7 +106,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.ims_status_change_new_layout, null);
 
-        preferences = i().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
 
@@ -142,19 +142,19 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
         }
         statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
         statusLayout.setOnClickListener(this);
-        statusTextView.setText(EmoticonData.replaceEmoticons(i(), preferences.getString(
+        statusTextView.setText(EmoticonData.replaceEmoticons(getActivity(), preferences.getString(
                 "presence_note", "")));
 
         ownerImage = (ImageView) rootView.findViewById(R.id.ownerImage);
         // Picture fallback order: the saved profile file, then the contact profile photo, then the
         // placeholder.
-        File imageFile = ProfilePictureLoader.getProfilePictureFile(i(), null);
+        File imageFile = ProfilePictureLoader.getProfilePictureFile(getActivity(), null);
         String imagePath = imageFile.getAbsolutePath();
         Bitmap imaganeBitmap = ProfilePictureLoader.decodeBitmap(imagePath, ownerImage.getHeight(), ownerImage.getWidth());
         if (imaganeBitmap != null) {
             ownerImage.setImageBitmap(imaganeBitmap);
         } else {
-            Uri profileImageUri = ContactUtils.getProfileImageUri(i());
+            Uri profileImageUri = ContactUtils.getProfileImageUri(getActivity());
             if (profileImageUri != null) {
                 ownerImage.setImageURI(profileImageUri);
             } else
@@ -168,7 +168,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
         upload.setOnClickListener(new UploadImageListener(this));
 
         // Registered here and unregistered in g(). Keep the two calls paired.
-        LocalBroadcastManager.getInstance(i()).registerReceiver(uploadReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver,
                 new IntentFilter("uploadComplete"));
 
         return rootView;
@@ -176,10 +176,10 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void g() {
-        LocalBroadcastManager.getInstance(i()).unregisterReceiver(uploadReceiver);
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
 
-        super.g();
+        super.onDestroyView();
     }
 
     /**
@@ -197,23 +197,23 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra("changestatus", new String[]{});
 
-        LocalBroadcastManager.getInstance(i())
+        LocalBroadcastManager.getInstance(getActivity())
                 .sendBroadcast(intent);
 
-        statusTextView.setTextKeepState(EmoticonData.replaceEmoticons(i(), presenceNote));
-        Toast.makeText(i(), R.string.status_posted, Toast.LENGTH_LONG).show();
+        statusTextView.setTextKeepState(EmoticonData.replaceEmoticons(getActivity(), presenceNote));
+        Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ims_status_layout:
-                AlertDialog.Builder alert = new AlertDialog.Builder(i());
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
                 alert.setTitle(R.string.set_status);
 
                 // Set an EditText view to get user input
-                final EditText input = new EditText(i());
+                final EditText input = new EditText(getActivity());
                 input.setText(statusTextView.getText().toString());
                 // The note is capped at 500 characters, and the cursor starts at the end of the
                 // existing text.
@@ -294,9 +294,9 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
-        super.x();
-        ((InputMethodManager) i().getSystemService(
+    public void onPause() {
+        super.onPause();
+        ((InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                 statusTextView.getWindowToken(), 0);
     }
@@ -328,27 +328,27 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                 } else {
                     selectedImageUri = data == null ? null : data.getData();
                     // A gallery image was chosen, so the unused camera file is deleted.
-                    deleteFile(FilePathResolver.getPath(i(), this.imageUri));
+                    deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
                 }
                 Log.d("Jdoe", "Image uri " + selectedImageUri);
 
 
                 if (selectedImageUri != null) {
-                    imagePath = FilePathResolver.getPath(i(), selectedImageUri);
+                    imagePath = FilePathResolver.getPath(getActivity(), selectedImageUri);
                     // The upload only starts when the path resolves to an existing file. It sends
                     // the username and password read from preferences.
                     if (imagePath != null && new File(imagePath).exists()) {
-                        new ProfilePictureLoader(i()).upload(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, username, password,
+                        new ProfilePictureLoader(getActivity()).upload(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImage, username, password,
                                 imagePath);
                     } else {
-                        Toast.makeText(i(), R.string.selected_file_path_could_not_be_resolved, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.selected_file_path_could_not_be_resolved, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(i(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(i(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
-                deleteFile(FilePathResolver.getPath(i(), this.imageUri));
+                Toast.makeText(getActivity(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
+                deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
             }
         }
     }

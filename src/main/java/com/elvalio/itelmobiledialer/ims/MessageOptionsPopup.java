@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.elvalio.itelmobiledialer.database.ContactDataHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**

@@ -24,7 +24,7 @@ public final class MultimediaShareFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_multimedia_share, container, false);
-		((GridView) v.findViewById(R.id.multimedia_share_grid_view)).setAdapter(new MultimediaShareAdapter(this, i()));
+		((GridView) v.findViewById(R.id.multimedia_share_grid_view)).setAdapter(new MultimediaShareAdapter(this, getActivity()));
 		return v;
 	}
 
@@ -36,12 +36,12 @@ public final class MultimediaShareFragment extends Fragment {
 		try {
 			this.optionListener = (OnOptionClickedListener) activity;
 		} catch (final ClassCastException e) {
-			throw new ClassCastException(m().toString() + " must implement OnOptionClickedListener");
+			throw new ClassCastException(activity.toString() + " must implement OnOptionClickedListener");
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 	}
 }

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Same rules as the other file click handler: a null path is ignored, a missing file gets a toast,
- * and an existing file goes to MessageListAdapter.access$800 with the owner.
+ * and an existing file goes to MessageListAdapter.openFile with the owner.
  */
 final class RecordingFileClickListener implements View.OnClickListener {
 	final MessageListAdapter owner;
@@ -23,7 +23,7 @@ final class RecordingFileClickListener implements View.OnClickListener {
 		if(filePath != null) {
 			final File file = new File(filePath);
 			if(file.exists()) {
-				MessageListAdapter.access$800(owner, file);
+				MessageListAdapter.openFile(owner, file);
 			} else {
 				Toast.makeText(owner.context.getApplicationContext(), R.string.file_does_not_exist, Toast.LENGTH_SHORT).show();
 			}

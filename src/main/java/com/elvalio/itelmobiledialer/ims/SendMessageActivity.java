@@ -45,7 +45,7 @@ import com.elvalio.itelmobiledialer.asyncloading.ImageCacheConfig;
 import com.elvalio.itelmobiledialer.asyncloading.ImageLoader;
 import com.elvalio.itelmobiledialer.asyncloading.ImageUtils;
 import com.elvalio.itelmobiledialer.asyncloading.VersionUtils;
-import com.elvalio.itelmobiledialer.database.DatabaseHelper;
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ActivityTracker;
@@ -65,7 +65,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, OnAudioRecordedListener, OnEmoClickListener, OnFileTransferOptionListener {
+public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, OnRecordingFinishedListener, OnEmoClickListener, OnOptionClickedListener {
     public static String groupId;
     public static boolean isGroup = false;
     public static boolean isResumed = false;
@@ -137,7 +137,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     int margin;
     int xOffset;
     int selectedPanelId;
-    DatabaseHelper dataHelper;
+    ContactDataHelper dataHelper;
     public static String composeText = "";
     public static String draftText = "";
     ImageLoader imageLoader;
@@ -171,13 +171,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             // container. Any other view id just shows the container.
             if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").b();
+                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").commit();
             } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_filetransfer) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").b();
+                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new MultimediaShareFragment(), "filetransferfragment").commit();
             } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_sound) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .b(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").b();
+                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new AudioRecorderFragment(), "soundrecorderfragment").commit();
             }
         }
     }
@@ -200,11 +200,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // An earlier fragment tagged "dialog" is handed to the transaction before the new dialog
         // is shown under the same tag, so only one members dialog exists at a time.
         if (fragment != null) {
-            transaction.b(fragment);
+            transaction.remove(fragment);
         }
         // Pressing back undoes this transaction and closes the dialog.
         transaction.addToBackStack((String) null);
-        GroupMembersDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
+        GroupMembersDialogFragment.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
     }
 
     static void createGroup(SendMessageActivity activity, String[] members, String name) {
@@ -243,7 +243,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     @Override
-    public final Loader a_(int id) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         return new MessageLoader(this, this);
     }
 
@@ -299,7 +299,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // Mode 3 keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(3);
         this.handler = new Handler();
-        this.dataHelper = DatabaseHelper.getInstance(this);
+        this.dataHelper = ContactDataHelper.getInstance(this);
         // These statics are shared by every instance of this activity. Starting a new conversation
         // overwrites groupId, number and isGroup for any instance still on the back stack.
         groupId = getIntent().getStringExtra("groupid");
@@ -373,7 +373,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.messageList.requestFocus();
         this.adapter = new MessageListAdapter(this);
         this.messageList.setAdapter(this.adapter);
-        getSupportLoaderManager().a(0, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         this.sendButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_send);
         this.sendButton.setOnClickListener(new SendButtonClickListener(this));
         this.emoPadContainer = (FrameLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container);
@@ -414,7 +414,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 this.messageInput.setEnabled(false);
                 this.messageInput.setHint("Please wait...");
             } else {
-                this.groupName = DatabaseHelper.getInstance(this).getGroupName(groupId);
+                this.groupName = ContactDataHelper.getInstance(this).getGroupName(groupId);
                 this.nameText.setText(this.groupName);
             }
         }
@@ -445,10 +445,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             changeGroupNameView.setVisibility(8);
         }
         if (groupId != null) {
-            this.isAdmin = DatabaseHelper.getInstance(this).getAdminFlag(groupId) == 1;
+            this.isAdmin = ContactDataHelper.getInstance(this).getGroupAdminStatus(groupId) == 1;
             // create_group is false at this point, so membership comes from the stored member flag
             // alone. A non-member loses the menu and the sending layout below.
-            this.isMember = DatabaseHelper.getInstance(this).getMemberFlag(groupId) == 1 ? true : create_group;
+            this.isMember = ContactDataHelper.getInstance(this).getGroupMembershipStatus(groupId) == 1 ? true : create_group;
         }
         if (!this.isMember) {
             this.menuImage.setVisibility(8);
@@ -662,7 +662,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     @Override
-    public final void onAudioSelected(String audioFilePath) {
+    public final void onRecordingFinished(String audioFilePath) {
         // A null path means no recording, and nothing is sent.
         if (audioFilePath != null) {
             Log.d("MobileDialer", "Audio file path " + audioFilePath);

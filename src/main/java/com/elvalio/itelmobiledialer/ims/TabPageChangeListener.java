@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
-import android.support.v4.view.cv;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * Keeps the three tab headers in step with the pager page: exactly one tab gets the selected
  * background and white text, and the other two get black text.
  */
-final class TabPageChangeListener implements cv {
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	final IMSFragmentActivity activity;
 
 	TabPageChangeListener(final IMSFragmentActivity activity) {
@@ -16,7 +16,7 @@ final class TabPageChangeListener implements cv {
 	}
 
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 		switch (state) {
 		case 0:
 			activity.historyFragment.exitSelectionMode();
@@ -30,12 +30,12 @@ final class TabPageChangeListener implements cv {
 	}
 
 	@Override
-	public void a(final int position, final float offset) {
+	public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 	}  
 
 	@Override
-	public void a(final int position) {
-		// Positions 0 and 1 finish with access$2400 and position 2 with access$2500. A new tab
+	public void onPageSelected(final int position) {
+		// Positions 0 and 1 finish with showActionButtons and position 2 with hideActionButtons. A new tab
 		// needs its own case here plus matching drawables.
 		switch (position) {
 		case 0:
@@ -45,7 +45,7 @@ final class TabPageChangeListener implements cv {
 			activity.messagesTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 			activity.groupMessagesTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 			activity.statusTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-			IMSFragmentActivity.access$2400(this.activity);
+			IMSFragmentActivity.showActionButtons(this.activity);
 			break;
 		case 1:
 			activity.messagesTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -54,7 +54,7 @@ final class TabPageChangeListener implements cv {
 			activity.messagesTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 			activity.groupMessagesTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 			activity.statusTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-			IMSFragmentActivity.access$2400(this.activity);
+			IMSFragmentActivity.showActionButtons(this.activity);
 			break;
 		case 2:
 			activity.messagesTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -63,7 +63,7 @@ final class TabPageChangeListener implements cv {
 			activity.messagesTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 			activity.groupMessagesTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 			activity.statusTab.setTextColor(activity.getResources().getColor(android.R.color.white));
-			IMSFragmentActivity.access$2500(this.activity);
+			IMSFragmentActivity.hideActionButtons(this.activity);
 			break;
 		default:
 			break;

@@ -15,7 +15,7 @@ final class ConnectionClosedAlertRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		task.activity.showMessage(task.activity
+		MoneyTransferActivity.showMessageDialog(task.activity, task.activity
 				.getString(R.string.connection_closed_alert));
 	}
 }

@@ -14,7 +14,7 @@ final class ConnectionClosedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Uses the text from the connection handler's activity.
-		Context context = connectionHandler.activity.i();
+		Context context = connectionHandler.activity.getActivity();
 		CharSequence charsequence = context
 				.getText(R.string.connection_closed_alert);
 		// 0 is Toast.LENGTH_SHORT.

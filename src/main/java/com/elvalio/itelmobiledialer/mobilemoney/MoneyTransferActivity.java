@@ -31,12 +31,17 @@ public class MoneyTransferActivity extends FragmentActivity {
     public static MoneyTransferManager moneyTransferManager;
     public static MoneyTransferSession moneyTransferSession;
     public static MoneyTransferDetails moneyTransferDetails;
+    public static MoneyTransferDetails transferRequest;
+    public static MoneyTransferQuote transferQuote;
+    public static MoneyTransferManager connection;
+    public static boolean transactionInProgress;
 
     private MoneyTransferReportFragment reportFragment;
     private MoneyTransferInputFragment inputFragment;
     private MoneyTransferConfirmationFragment confirmFragment;
     Handler handler;
     public ArrayList countryItems;
+    public ArrayList countries;
 
     /**
      * Zeroed whenever the report screen is chosen. The input screen reads them only when it
@@ -47,7 +52,7 @@ public class MoneyTransferActivity extends FragmentActivity {
     public int accountTypeIndex;
 
     public static boolean isActive = false;
-    android.support.v4.app.aj transaction;
+    android.support.v4.app.FragmentTransaction transaction;
     /**
      * These always hold the last two screens actually swapped in. The input screen reads
      * previousFragmentTag to decide between clearing its fields and restoring its selections.
@@ -58,8 +63,8 @@ public class MoneyTransferActivity extends FragmentActivity {
     AlertDialog.Builder confirmDialogBuilder;
 
 
-    private r responseListener = new r(this, (byte) 0);
-    private p sessionListener = new p(this, (byte) 0);
+    private ToastOwner responseListener = new ToastOwner(this);
+    private ConnectionOwner sessionListener = new ConnectionOwner(this);
 
     static void showMessageDialog(MoneyTransferActivity activity, String message) {
         activity.messageDialogBuilder = new AlertDialog.Builder(activity).setMessage(message)
@@ -107,7 +112,7 @@ public class MoneyTransferActivity extends FragmentActivity {
         setInfoText(ITelMobileDialerGUI.infoText);
         setRegistrationStatus(SIPProvider.registrationStatus);
         // Without VOIP the indicator is invisible but still takes up its space.
-        if (!SIPProvider.getConfiguration().VOIP) {
+        if (!SIPProvider.getStunInfo().VOIP) {
             findViewById(R.id.registration_status).setVisibility(View.INVISIBLE);
         }
     }
@@ -150,14 +155,14 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void switchToMoneyTransferReportFragment() {
-        Log.v("LogMobileMoney", "switchToMoneyTransferReportFragment: " + reportFragment.n());
+        Log.v("LogMobileMoney", "switchToMoneyTransferReportFragment: " + reportFragment.isAdded());
         try {
             // Resetting these here means a later visit to input starts at the first entries unless
             // it comes from confirmation.
             transactionTypeIndex = 0;
             countryIndex = 0;
             accountTypeIndex = 0;
-            if (!reportFragment.n()) {
+            if (!reportFragment.isAdded()) {
                 // The tags move only when the replace is committed, so an unchanged screen keeps
                 // the history intact.
                 previousFragmentTag = currentFragmentTag;
@@ -165,9 +170,9 @@ public class MoneyTransferActivity extends FragmentActivity {
 
                 // Each screen is added under its own tag, and onBackPressed looks it up by that
                 // tag. Any exception is logged and the current screen stays.
-                transaction = a().a().b(R.id.mobile_money_page_container,
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container,
                         reportFragment, "MoneyTransferReportFragment");
-                transaction.b();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,15 +180,15 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void switchToMoneyTransferInputFragment() {
-        Log.v("LogMobileMoney", "switchToMoneyTransferInputFragment: " + inputFragment.n());
+        Log.v("LogMobileMoney", "switchToMoneyTransferInputFragment: " + inputFragment.isAdded());
         try {
-            if (!inputFragment.n()) {
+            if (!inputFragment.isAdded()) {
                 previousFragmentTag = currentFragmentTag;
                 currentFragmentTag = "MoneyTransferInputFragment";
 
-                transaction = a().a().b(R.id.mobile_money_page_container,
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container,
                         inputFragment, "MoneyTransferInputFragment");
-                transaction.b();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,15 +196,15 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void switchToMoneyTransferConfirmFragment() {
-        Log.v("LogMobileMoney", "switchToMoneyTransferConfirmFragment: " + confirmFragment.n());
+        Log.v("LogMobileMoney", "switchToMoneyTransferConfirmFragment: " + confirmFragment.isAdded());
         try {
-            if (!confirmFragment.n()) {
+            if (!confirmFragment.isAdded()) {
                 previousFragmentTag = currentFragmentTag;
                 currentFragmentTag = "MoneyTransferConfirmFragment";
 
-                transaction = a().a().b(R.id.mobile_money_page_container,
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container,
                         confirmFragment, "MoneyTransferConfirmFragment");
-                transaction.b();
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,16 +228,16 @@ public class MoneyTransferActivity extends FragmentActivity {
 
         // Back steps confirm to input, input to report, and leaves only from report. If none of
         // the three matches, back does nothing.
-        Fragment fragment1 = a().a("MoneyTransferConfirmFragment");
-        if (fragment1 != null && fragment1.p()) {
+        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("MoneyTransferConfirmFragment");
+        if (fragment1 != null && fragment1.isVisible()) {
             switchToMoneyTransferInputFragment();
         } else {
-            Fragment fragment2 = a().a("MoneyTransferInputFragment");
-            if (fragment2 != null && fragment2.p()) {
+            Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("MoneyTransferInputFragment");
+            if (fragment2 != null && fragment2.isVisible()) {
                 switchToMoneyTransferReportFragment();
             } else {
-                Fragment fragment3 = a().a("MoneyTransferReportFragment");
-                if (fragment3 != null && fragment3.p()) {
+                Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("MoneyTransferReportFragment");
+                if (fragment3 != null && fragment3.isVisible()) {
                     super.onBackPressed();
                 }
             }

@@ -88,9 +88,9 @@ public final class MoneyTransferInputFragment extends Fragment {
         // The position indexes countryItems because showCountries fills the spinner in the same
         // order. For example, position 2 whose item has id 44 stores 44. That country's services
         // then load in the background.
-        fragment.selectedCountryIndex = ((CountryItem) ((MoneyTransferActivity) fragment.i()).countryItems
+        fragment.selectedCountryIndex = ((CountryItem) ((MoneyTransferActivity) fragment.getActivity()).countryItems
                 .get(position)).getId();
-        new CountryServiceLoadTask(fragment, (byte) 0).execute(new Void[0]);
+        new CountryServiceLoadTask(fragment).execute(new Void[0]);
     }
 
     static void onServiceTypeSelected(MoneyTransferInputFragment fragment, String serviceName) {
@@ -108,13 +108,13 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     static void showAlert(MoneyTransferInputFragment fragment, String message) {
-        fragment.alertDialogBuilder = new AlertDialog.Builder(fragment.i()).setMessage(message)
+        fragment.alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity()).setMessage(message)
                 .setPositiveButton(android.R.string.yes, new AlertDialogClickListener(fragment));
         fragment.alertDialogBuilder.show();
     }
 
     static void startSubmitTask(MoneyTransferInputFragment fragment) {
-        new InputSubmitTask(fragment, (byte) 0).execute(new Void[0]);
+        new InputSubmitTask(fragment).execute(new Void[0]);
     }
 
     static void fillTransferDetails(MoneyTransferInputFragment fragment) {
@@ -135,13 +135,13 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A new instance starts with the flag set, so its first resume rebuilds the lists.
         skipNextResume = true;
         // The previous screen's tag decides the mode. Arriving from confirmation restores the
         // activity's saved indices instead of the defaults.
-        selectedTransactionType = ((MoneyTransferActivity) i()).previousFragmentTag;
+        selectedTransactionType = ((MoneyTransferActivity) getActivity()).previousFragmentTag;
         isConfirmFragment = "MoneyTransferConfirmFragment".equals(selectedTransactionType);
     }
 
@@ -175,20 +175,20 @@ public final class MoneyTransferInputFragment extends Fragment {
         countrySpinner = (Spinner) view.findViewById(R.id.country_name);
         countrySpinner.setOnItemSelectedListener(new CountrySelectionListener(this));
         countryAdapter =
-                new ArrayAdapter(i(),
+                new ArrayAdapter(getActivity(),
                         R.layout.simple_spinner_item,
                         countryNames);
         countrySpinner.setAdapter(countryAdapter);
         transactionTypeSpinner = (Spinner) view
                 .findViewById(R.id.transaction_type);
         transactionTypeAdapter =
-                new ArrayAdapter(i(),
+                new ArrayAdapter(getActivity(),
                         R.layout.simple_spinner_item,
                         transactionTypes);
         transactionTypeSpinner.setAdapter(transactionTypeAdapter);
         accountTypeSpinner = (Spinner) view.findViewById(R.id.account_type);
         accountTypeAdapter =
-                new ArrayAdapter(i(),
+                new ArrayAdapter(getActivity(),
                         R.layout.simple_spinner_item,
                         accountTypeNames);
         accountTypeSpinner.setAdapter(accountTypeAdapter);
@@ -201,15 +201,15 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         handler = new Handler();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bank_list_action");
         intentFilter.addAction("counrty_list_action");
         intentFilter.addAction("login_success_action");
         intentFilter.addAction("retry_amount_request_action");
-        i().registerReceiver(this.dialerReceiver, intentFilter);
+        getActivity().registerReceiver(this.dialerReceiver, intentFilter);
         // With the flag set, countries are rebuilt. Coming from report clears every input, and
         // coming from confirmation reloads service types to restore the selections. An empty
         // previous tag runs neither branch. With the flag clear, nothing is rebuilt and the flag
@@ -236,17 +236,17 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
         skipNextResume = false;
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onDestroy() {
+        super.onDestroy();
         // An unregistered receiver makes this throw IllegalArgumentException, which is ignored.
         try {
-            i().unregisterReceiver(this.dialerReceiver);
+            getActivity().unregisterReceiver(this.dialerReceiver);
         } catch (IllegalArgumentException e) {
         }
     }
@@ -257,9 +257,9 @@ public final class MoneyTransferInputFragment extends Fragment {
         // Rebuilt in countryItems order, so spinner position i always matches countryItems index
         // i.
         countryNames.clear();
-        for (int i = 0; i < ((MoneyTransferActivity) i()).countryItems.size(); i++) {
+        for (int i = 0; i < ((MoneyTransferActivity) getActivity()).countryItems.size(); i++) {
             countryNames
-                    .add(((CountryItem) ((MoneyTransferActivity) i()).countryItems.get(i)).getName());
+                    .add(((CountryItem) ((MoneyTransferActivity) getActivity()).countryItems.get(i)).getName());
         }
 
         countryAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public final class MoneyTransferInputFragment extends Fragment {
         if ((!isConfirmFragment)) {
             selection = countryIndex;
         } else {
-            selection = ((MoneyTransferActivity) i()).countryIndex;
+            selection = ((MoneyTransferActivity) getActivity()).countryIndex;
         }
         countrySpinner.setSelection(selection);
     }
@@ -289,7 +289,7 @@ public final class MoneyTransferInputFragment extends Fragment {
         if ((!isConfirmFragment)) {
             selection = 0;
         } else {
-            selection = ((MoneyTransferActivity) i()).transactionTypeIndex;
+            selection = ((MoneyTransferActivity) getActivity()).transactionTypeIndex;
         }
         transactionTypeSpinner.setSelection(selection);
         // Needs an entry at selection. A null or empty list, or a saved index past the end, fails
@@ -330,10 +330,10 @@ public final class MoneyTransferInputFragment extends Fragment {
             if ((!isConfirmFragment)) {
                 accountTypeSpinner.setSelection(0);
             } else {
-                accountTypeSpinner.setSelection(((MoneyTransferActivity)i()).accountTypeIndex);
+                accountTypeSpinner.setSelection(((MoneyTransferActivity)getActivity()).accountTypeIndex);
             }
         } else {
-            Toast.makeText(i(),
+            Toast.makeText(getActivity(),
                     R.string.no_service_type_found, Toast.LENGTH_SHORT)
                     .show();
         }
@@ -341,7 +341,7 @@ public final class MoneyTransferInputFragment extends Fragment {
 
 
     public final void loadCountries() {
-        ServiceListLoadTask task = new ServiceListLoadTask(this, (byte) 0);
+        ServiceListLoadTask task = new ServiceListLoadTask(this);
         task.execute();
     }
 
@@ -353,7 +353,7 @@ public final class MoneyTransferInputFragment extends Fragment {
                 // match the request codes the pickers were started with.
                 case 12321: {
                     String contactNumber = ContactPickerHelper.getInstance()
-                            .getPhoneNumber(i().getApplicationContext(),
+                            .getNumber(getActivity().getApplicationContext(),
                                     data.getData());
 
                     if (contactNumber != null) {
@@ -369,7 +369,7 @@ public final class MoneyTransferInputFragment extends Fragment {
                 }
                 case 12323: {
                     String contactNumber = ContactPickerHelper.getInstance()
-                            .getPhoneNumber(i().getApplicationContext(),
+                            .getNumber(getActivity().getApplicationContext(),
                                     data.getData());
 
                     if (contactNumber != null) {

@@ -38,7 +38,7 @@ final class PasswordOkClickListener implements View.OnClickListener
 				MoneyTransferActivity.transactionInProgress = true;
 				fragment.handler.postDelayed(new ProcessingTimeoutRunnable(this),
 						60000L);
-				new ConnectionHandler(fragment, (byte) 0).execute(new Void[0]);
+				new ConnectionHandler(fragment).execute(new Void[0]);
 			} else {
 				// A wrong password keeps the dialog open, shows the error and marks the field.
 				fragment.errorMessageView.setText(R.string.password_is_not_correct);

@@ -83,7 +83,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	// Load Manager Callbacks start
 	// /////////////////////////////
 	@Override
-	public final Loader onCreateLoader(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 
 		Loader mLoader = null;
 		if (id == 0) {
@@ -106,10 +106,10 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 			// sorted by name in locale order.
 			String SQL_string = "((" + ContactsContract.Contacts.DISPLAY_NAME + " NOTNULL) AND (" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1) AND ("
 					+ ContactsContract.Contacts.DISPLAY_NAME + " != '' ))";
-			mLoader = new android.support.v4.content.g(i(), contentUri, projection, SQL_string,
+			mLoader = new android.support.v4.content.CursorLoader(getActivity(), contentUri, projection, SQL_string, null,
 					ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 		} else {
-			mLoader = new PresenceLoader(this, i());
+			mLoader = new PresenceLoader(this, getActivity());
 		}
 		return mLoader;
 	}
@@ -119,9 +119,9 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		Cursor cursor = (Cursor) data;
 
 		// The ids match those started in a(): 0 is contacts and anything else is presence.
-		if (loader.j() == 0) {
-			adapter.b(cursor);
-			if (i().a().a(R.id.showdetails_fragment) != null) {
+		if (loader.getId() == 0) {
+			adapter.swapCursor(cursor);
+			if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 				// The saved checked row is restored only in the two-pane layout (details fragment
 				// present), on a fresh cursor, and only if no row is checked yet.
 				if (cursor.isBeforeFirst()) {
@@ -166,8 +166,8 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 
 	@Override
 	public final void onLoaderReset(Loader loader) {
-		if (loader.j() == 0)
-			adapter.b(null);
+		if (loader.getId() == 0)
+			adapter.swapCursor(null);
 		else
 			presenceMap.clear();
 	}
@@ -202,7 +202,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		handler.post(new SectionScrollRunnable(this, indexName));
 		int lastEntry = Integer.parseInt(objects[1].toString());
 		// A negative position falls back to the top of the list.
-		a().setSelection(lastEntry >= 0 ? lastEntry : 0);
+		getListView().setSelection(lastEntry >= 0 ? lastEntry : 0);
 	}
 
 	@Override
@@ -216,11 +216,11 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	EndlessScrollListener scrollListener;
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.savedState = savedInstanceState;
 		adapter = new ContactsAdapter(this);
-		a(adapter);
+		setListAdapter(adapter);
 		contactsReady = true;
 
 		handler = new Handler();
@@ -262,25 +262,25 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	static float lastTouchY;
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
 		if (savedInstanceState != null) {
 			// The key is spelled "fisrtLoad" and must match the one written in d().
 			firstLoad = savedInstanceState.getBoolean("fisrtLoad");
 		}
-		s().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		// Created after loader 0 is started but before loader 1, whose results are written into
 		// this map.
 		presenceMap = new HashMap();
-		s().a(1, this);
+		getLoaderManager().initLoader(1, null, this);
 
 	}
 
 	@Override
-	public final void w() {
-		super.w();
+	public final void onResume() {
+		super.onResume();
 		contactsReady = true;
 
 		mainWindow.requestFocus();
@@ -291,8 +291,8 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onPause() {
+		super.onPause();
 		indexPopup.setVisibility(View.INVISIBLE);
 
 		hideKeyboard();
@@ -317,16 +317,16 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		listShown = searchMode;
 		if (searchMode) {
 			if (labeled) {
-				emptyView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
-				contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
+				emptyView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 			}
 
 			emptyView.setVisibility(View.GONE);
 			contactList.setVisibility(View.VISIBLE);
 		} else {
 			if (labeled) {
-				emptyView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
-				contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
+				emptyView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
 
 			emptyView.setVisibility(View.VISIBLE);
@@ -335,19 +335,19 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	}
 
 	@Override
-	public final void c(boolean hasData) {
+	public final void setListShown(boolean hasData) {
 		// Shows the list when hasData is true and the empty view otherwise, with animation.
 		setSearchMode(hasData, true);
 	}
 
 	@Override
-	public final void b() {
+	public final void setListShownNoAnimation(boolean shown) {
 		// Forces the list visible without animation.
 		setSearchMode(true, false);
 	}
 
 	private void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 	}
 
@@ -365,28 +365,28 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 		// Single-choice mode applies only in the two-pane layout.
-		if (i().a().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			contactList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
 
 		try {
 			// m() must implement OnContactClickedListener, or this throws.
-			contactClickedListener = (OnContactClickedListener) m();
+			contactClickedListener = (OnContactClickedListener) getParentFragment();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(m().toString() + " must implement OnContactClickedListener");
+			throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");
 		}
 
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("fisrtLoad", firstLoad);
 		// Saved only in the two-pane layout and restored in onLoadFinished.
-		if (i().a().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			outState.putInt("selectedItem", contactList.getCheckedItemPosition());
 		}
 	}

@@ -21,9 +21,9 @@ import java.util.HashMap;
 /**
  * Binds favourite rows. Photos are cached per lookup key for the whole life of the adapter.
  */
-final class FavoriteAdapter extends android.support.v4.widget.e {
+final class FavoriteAdapter extends android.support.v4.widget.CursorAdapter {
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		ContactRowHolder holder = (ContactRowHolder) view.getTag();
 
 		String name = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -44,7 +44,7 @@ final class FavoriteAdapter extends android.support.v4.widget.e {
 		// Null results are cached too, so a contact with no photo is looked up only once. Entries
 		// are never removed.
 		if (!bitmapCache.containsKey(lookupKey)) {
-			photoBitmap = ContactUtils.getPhotoByLookupKey(fragment.i(), lookupKey);
+			photoBitmap = ContactUtils.getPhotoByLookupKey(fragment.getActivity(), lookupKey);
 			bitmapCache.put(lookupKey, photoBitmap);
 		} else {
 			photoBitmap = (Bitmap) bitmapCache.get(lookupKey);
@@ -67,8 +67,8 @@ final class FavoriteAdapter extends android.support.v4.widget.e {
 	final FavoritesFragment fragment;
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
-		LayoutInflater inflater = fragment.b(fragment.savedState);
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+		LayoutInflater inflater = fragment.getLayoutInflater();
 		View layout = inflater.inflate(R.layout.phonebook_contact_row, null);
 
 		// API 11 and above use the activated background.
@@ -87,7 +87,7 @@ final class FavoriteAdapter extends android.support.v4.widget.e {
 	}
 
 	public FavoriteAdapter(FavoritesFragment fragment) {
-		super(fragment.i(), true);
+		super(fragment.getActivity(), null, true);
 		this.fragment = fragment;
 		bitmapCache = new HashMap();
 	}

@@ -36,24 +36,24 @@ public final class FavoritesFragment extends Fragment implements LoaderManager.L
 	EndlessScrollListener scrollListener;
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	// ///////////////////////////////
 	// Loader Callback Starts here
 
 	@Override
-	public final Loader onCreateLoader(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		// The id is ignored; only loader 0 is started.
-		return new FavoritesLoader(this, i());
+		return new FavoritesLoader(this, getActivity());
 	}
 
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		adapter.b(cursor);
-		if (i().a().a(R.id.showdetails_fragment) != null) {
+		adapter.swapCursor(cursor);
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			// The saved checked row is restored only in the two-pane layout, on a fresh cursor,
 			// and only if nothing is checked yet.
 			if (cursor.isBeforeFirst()) {
@@ -69,7 +69,7 @@ public final class FavoritesFragment extends Fragment implements LoaderManager.L
 
 	@Override
 	public final void onLoaderReset(Loader loader) {
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	// Loader Callback ends here
@@ -90,22 +90,22 @@ public final class FavoritesFragment extends Fragment implements LoaderManager.L
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
 		Log.d("ShowFavoriteFragment", "In method onCreate");
-		s().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
-	public final void w() {
-		super.w();
+	public final void onResume() {
+		super.onResume();
 		Log.d("ShowFavoriteFragment", "In method onResume");
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onPause() {
+		super.onPause();
 		Log.d("ShowFavoriteFragment", "In method onPause");
 	}
 
@@ -132,26 +132,26 @@ public final class FavoritesFragment extends Fragment implements LoaderManager.L
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 		// Single-choice mode applies only in the two-pane layout.
-		if (i().a().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			favoriteList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
 
 		try {
-			contactClickedListener = (OnContactClickedListener) m();
+			contactClickedListener = (OnContactClickedListener) getParentFragment();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(m().toString() + " must implement OnContactClickedListener");
+			throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");
 		}
 
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saved only in the two-pane layout and read back in onLoadFinished.
-		if (i().a().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			outState.putInt("selectedItem", favoriteList.getCheckedItemPosition());
 		}
 	}

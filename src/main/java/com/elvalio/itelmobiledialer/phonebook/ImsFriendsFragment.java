@@ -34,9 +34,9 @@ public final class ImsFriendsFragment extends Fragment implements LoaderManager.
 	 * are attached here, not in onCreateView.
 	 */
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		friendsManager = ContactDataHelper.getInstance(i());
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		friendsManager = ContactDataHelper.getInstance(getActivity());
 		adapter = new FriendsAdapter(this);
 		scrollListener = new EndlessScrollListener(adapter);
 		friendList.setOnScrollListener(scrollListener);
@@ -51,17 +51,17 @@ public final class ImsFriendsFragment extends Fragment implements LoaderManager.
 	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 	}
 
 	@Override
 	public final void onLoaderReset(Loader loader) {
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
-	public final Loader onCreateLoader(int id) {
-		return new FriendsLoader(this, i());
+	public final Loader onCreateLoader(int id, Bundle args) {
+		return new FriendsLoader(this, getActivity());
 	}
 
 	// Loader callbacks end here
@@ -79,11 +79,11 @@ public final class ImsFriendsFragment extends Fragment implements LoaderManager.
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
 		// Only loader 0 is started, and onCreateLoader ignores the id.
-		s().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 }

@@ -61,7 +61,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 
 		fragments.add(contactsFragment);//all tab
 		// Show only for im enabled accounts
-		if (SIPProvider.a().IM) {
+		if (SIPProvider.getStunInfo().IM) {
 			imFragment = new ImsFriendsFragment();
 			fragments.add(imFragment);
 		} else {
@@ -81,7 +81,6 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		subscribedNumbersTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
 
-		viewPager.c();
 		// Highlights the all tab to match page 0.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources().getColor(

@@ -249,7 +249,7 @@ public class ShowDetailsActivity extends Activity implements
 		Intent intent = new Intent(
 				"com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(action, value);
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

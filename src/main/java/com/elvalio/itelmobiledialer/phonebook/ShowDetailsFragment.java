@@ -69,8 +69,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	private BroadcastReceiver dialpadReceiver = new DialerReceiver(this);
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	@SuppressLint("NewApi")
@@ -83,8 +83,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		// The bundle from h() wins. The saved "dataKey" bundle is used only when h() is null, and
 		// that key must match the one written in d().
-		if (h() != null)
-			bundle = h();
+		if (getArguments() != null)
+			bundle = getArguments();
 		else if (savedInstanceState != null)
 			bundle = savedInstanceState.getBundle("dataKey");
 
@@ -97,7 +97,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			contactId = detailsBundle.getLong("_id", -1);
 		}
 
-		mainHandler = new Handler(i().getMainLooper());
+		mainHandler = new Handler(getActivity().getMainLooper());
 
 		optionsLayout = (LinearLayout) rootView.findViewById(R.id.show_options_layout);
 
@@ -112,7 +112,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		optionsLayout.setVisibility(View.GONE);
 
 		// Unregistered in y() with the same receiver instance, so the two calls must stay paired.
-		LocalBroadcastManager.getInstance(i()).registerReceiver(dialpadReceiver,
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 				new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 		displayNameView = (TextView) rootView.findViewById(R.id.display_name);
@@ -135,10 +135,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		if (!noDetails) {
 			updateFavoriteState();
 
-			ArrayList numberList = ContactUtils.getPhoneNumbers(i(), contactId + "");
+			ArrayList numberList = ContactUtils.getPhoneNumbers(getActivity(), contactId + "");
 
 			displayNameView.setText(contactName);
-			phoneNumberList.setAdapter(new DetailsAdapter(this, i(), numberList));
+			phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(), numberList));
 		}
 
 		return rootView;
@@ -149,7 +149,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		// A failed lookup is logged and treated as not favourite, so the star shows off.
 		try {
-			favourite = ContactUtils.isFavourite(i(), contactId + "");
+			favourite = ContactUtils.isFavourite(getActivity(), contactId + "");
 		} catch (Exception e) {
 			Log.e("ShowDetailsActivity", "Could not load favourite data. cause (" + e.getMessage() + ")");
 		}
@@ -163,15 +163,15 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void y() {
-		LocalBroadcastManager.getInstance(i()).unregisterReceiver(dialpadReceiver);
-		super.y();
+	public final void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dialpadReceiver);
+		super.onDestroy();
 	}
 
 	@Override
-	public final void w() {
-		super.w();
-		ActivityTracker.onActivityResumed();
+	public final void onResume() {
+		super.onResume();
+		ActivityTracker.activityResumed();
 	}
 
 	public void onCall(View view) {
@@ -220,15 +220,15 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	private void sendDialerIntent(String key, String value) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(key, value);
-		LocalBroadcastManager.getInstance(i()).a(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	private void loadContactPhoto() {
 		// Versions above 14 use getContactPhoto; 14 and below use the compat variant.
 		if (Build.VERSION.SDK_INT > 14) {
-			contactBitmap = ContactUtils.getContactPhoto(i(), contactId.longValue());
+			contactBitmap = ContactUtils.getContactPhoto(getActivity(), contactId.longValue());
 		} else {
-			contactBitmap = ContactUtils.getContactPhotoCompat(i(), contactId.longValue());
+			contactBitmap = ContactUtils.getContactPhotoCompat(getActivity(), contactId.longValue());
 		}
 
 		// When no photo is found, the image view keeps whatever it showed before.
@@ -251,17 +251,17 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		updateFavoriteState();
 
-		ArrayList numberList = ContactUtils.getPhoneNumbers(i(), contactId + "");
+		ArrayList numberList = ContactUtils.getPhoneNumbers(getActivity(), contactId + "");
 
 		displayNameView.setText(contactName);
-		phoneNumberList.setAdapter(new DetailsAdapter(this, i(), numberList));
+		phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(), numberList));
 
 		loadContactPhoto();
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Nothing is saved if no contact was shown, so a restore without h() ends with noDetails
 		// set.
 		if (detailsBundle != null)

@@ -477,7 +477,7 @@ public class VideoCallFrameActivity extends Activity implements
      * Posts to the main looper, so any thread may call it.
      */
     final void postUiUpdate() {
-        mainHandler.post(new UiUpdateRunnable(this, (byte) 0));
+        mainHandler.post(new UiUpdateRunnable(this));
     }
     
     private void sendDialerBroadcast(String key, String msg) {

@@ -1,0 +1,18 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import java.util.HashMap;
+
+/**
+ * State of the call-history adapter that the name and photo tasks use: the fragment and the
+ * per-number name and photo caches.
+ */
+abstract class CallHistoryBaseAdapter extends android.support.v4.widget.CursorAdapter {
+    final CallHistoryFragment fragment;
+    HashMap nameCache = new HashMap();
+    HashMap photoCache = new HashMap();
+
+    CallHistoryBaseAdapter(CallHistoryFragment fragment) {
+        super(fragment.getActivity(), null, false);
+        this.fragment = fragment;
+    }
+}

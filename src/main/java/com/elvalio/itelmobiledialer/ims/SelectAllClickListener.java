@@ -1,0 +1,33 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+/**
+ * The select-all check box: gives every visible history row the same check state. Serves both
+ * history fragments.
+ */
+public class SelectAllClickListener implements View.OnClickListener {
+	private final ImsHistoryFragment fragment;
+	private final ImsHistoryFragment2 fragment2;
+
+	public SelectAllClickListener(ImsHistoryFragment fragment) {
+		this.fragment = fragment;
+		this.fragment2 = null;
+	}
+
+	public SelectAllClickListener(ImsHistoryFragment2 fragment2) {
+		this.fragment = null;
+		this.fragment2 = fragment2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean checked = ((CheckBox) v).isChecked();
+		ListView list = fragment != null ? fragment.historyList : fragment2.historyList;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			((HistoryViewHolder) list.getChildAt(i).getTag()).selectBox.setChecked(checked);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.os.AsyncTask;
+
+/**
+ * Connects if needed, then sends the confirmed transfer. If no connection can be made, it closes
+ * the processing dialog and shows the connection-closed toast.
+ */
+final class ConnectionHandler extends AsyncTask {
+	final MoneyTransferConfirmationFragment activity;
+
+	ConnectionHandler(MoneyTransferConfirmationFragment fragment) {
+		this.activity = fragment;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		if (!MoneyTransferActivity.connection.isConnected()) {
+			MoneyTransferActivity.connection.connect();
+		}
+
+		if (MoneyTransferActivity.connection.isConnected()) {
+			// TODO(money)
+		} else {
+			MoneyTransferConfirmationFragment.progressDialog.dismiss();
+			activity.handler.post(new ConnectionClosedRunnable(this));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+/**
+ * The logged-in money account.
+ */
+public class MoneyTransferAccount {
+	public String currency;
+}

@@ -1,0 +1,27 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in: binds IMS friend rows.
+ */
+final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
+
+	FriendsAdapter(ImsFriendsFragment fragment) {
+		super(fragment.getActivity(), null, false);
+	}
+
+	@Override
+	public final void bindView(View view, Context context, Cursor cursor) {
+		// TODO(phonebook)
+	}
+
+	@Override
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+		// TODO(phonebook)
+		return null;
+	}
+}

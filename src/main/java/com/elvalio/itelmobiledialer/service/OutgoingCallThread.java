@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.service;
+
+// Places the VoIP call started by placeSipCall; the provider's callType was set by placeCall.
+final class OutgoingCallThread extends Thread {
+
+	final DialerService service;
+	final String number;
+
+	OutgoingCallThread(DialerService service, String number) {
+		this.service = service;
+		this.number = number;
+	}
+
+	@Override
+	public void run() {
+		if (service.sipProvider != null) {
+			service.sipProvider.makeCall(number);
+		}
+	}
+}

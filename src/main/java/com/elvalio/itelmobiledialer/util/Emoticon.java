@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.util;
+
+public class Emoticon {
+
+	public String text;
+}

@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.util;
+
+public class VideoBitrates {
+
+	public static final String[] BITRATES = { "768", "512", "256" };
+}

@@ -1,0 +1,17 @@
+package com.elvalio.itelmobiledialer.video;
+
+/**
+ * Closes the screen at the end of the call, on the main looper.
+ */
+final class UiUpdateRunnable implements Runnable {
+    final VideoCallFrameActivity activity;
+
+    UiUpdateRunnable(VideoCallFrameActivity videocallframeactivity) {
+        activity = videocallframeactivity;
+    }
+
+    public final void run() {
+        activity.releaseWifiLock();
+        activity.finish();
+    }
+}
