@@ -2,44 +2,46 @@ package com.elvalio.itelmobiledialer.asyncloading;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.FragmentManager;
-import android.widget.ImageView;
 
-public class AsyncImageLoader {
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads profile pictures by number from the profile picture server.
+ */
+public class AsyncImageLoader extends ImageLoader {
 
 	public AsyncImageLoader(Context context) {
-		// TODO(data)
-	}
-
-	public void setLoadingImage(Bitmap bitmap) {
-		// TODO(data)
-	}
-
-	public void addImageCache(FragmentManager fragmentManager, ImageCacheConfig config) {
-		// TODO(data)
+		super(context, ImageUtils.dpToPx(64, context));
 	}
 
 	public void prepare() {
-		// TODO(data)
+		initialize();
 	}
 
-	public void loadImage(String number, ImageView imageView, boolean forceReload) {
-		// TODO(data)
-	}
-
-	public void setExitTasksEarly(boolean exitTasksEarly) {
-		// TODO(data)
-	}
-
-	public void setPauseWork(boolean pauseWork) {
-		// TODO(data)
-	}
-
-	public void flushCache() {
-		// TODO(data)
-	}
-
-	public void closeCache() {
-		// TODO(data)
+	@Override
+	Bitmap fetchBitmap(String number) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(SIPProvider.getInstance().profilePictureBaseUrl + number).openConnection();
+			try {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+					return null;
+				InputStream in = connection.getInputStream();
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;)
+					data.write(buffer, 0, n);
+				return decodeSampled(null, data.toByteArray(), imageSize);
+			} finally {
+				connection.disconnect();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -2,11 +2,15 @@ package com.elvalio.itelmobiledialer.asyncloading;
 
 import android.content.Context;
 
+import java.io.File;
+
 public class ImageCacheConfig {
 
-	public int memCacheSize;
+	// Memory cache size in KB.
+	public int memCacheSize = 5 * 1024;
+	final File cacheDir;
 
 	public ImageCacheConfig(Context context, String cacheDirName) {
-		// TODO(data)
+		cacheDir = new File(context.getCacheDir(), cacheDirName);
 	}
 }

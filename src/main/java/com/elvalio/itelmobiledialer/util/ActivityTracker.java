@@ -2,15 +2,18 @@ package com.elvalio.itelmobiledialer.util;
 
 public class ActivityTracker {
 
-	public static void activityResumed() {
-		// TODO(data)
+	// The app's screens now visible; 0 means the app is in the background.
+	private static int visibleScreens;
+
+	public static synchronized void activityResumed() {
+		visibleScreens++;
 	}
 
-	public static void activityPaused() {
-		// TODO(data)
+	public static synchronized void activityPaused() {
+		visibleScreens = Math.max(0, visibleScreens - 1);
 	}
 
 	public static void userLeftActivity() {
-		// TODO(data)
+		activityPaused();
 	}
 }

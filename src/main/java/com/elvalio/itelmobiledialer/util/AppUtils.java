@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 public class AppUtils {
 
@@ -15,8 +16,8 @@ public class AppUtils {
 		return builder.toString();
 	}
 
+	// The screen size class (Configuration.SCREENLAYOUT_SIZE_SMALL .. _XLARGE).
 	public static int getLayoutMode(Context context) {
-		// TODO(data)
-		return 0;
+		return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	}
 }

@@ -1,7 +1,11 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+
+import java.util.ArrayList;
 
 public class ContactPickerHelper {
 
@@ -14,8 +18,18 @@ public class ContactPickerHelper {
 		return instance;
 	}
 
+	// contactUri is what the ACTION_PICK on Contacts.CONTENT_URI returned; null when the contact has no number.
 	public String getNumber(Context context, Uri contactUri) {
-		// TODO(data)
-		return null;
+		Cursor cursor = context.getContentResolver().query(contactUri, new String[] { ContactsContract.Contacts._ID }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		String contactId = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		if (contactId == null) {
+			return null;
+		}
+		ArrayList<String> numbers = ContactUtils.getPhoneNumbers(context, contactId);
+		return numbers.isEmpty() ? null : numbers.get(0);
 	}
 }
