@@ -1,6 +1,12 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: contact sync work started by DialerService.startBackgroundTask.
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Started by DialerService.startBackgroundTask when the contacts change: the contact names kept with
+// the presence of the IM users are looked up again.
 final class BackgroundTaskThread extends Thread {
 
 	final DialerService service;
@@ -11,6 +17,15 @@ final class BackgroundTaskThread extends Thread {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		List<String[]> rows = new ArrayList<String[]>();
+		Cursor presence = service.messageDatabase.getReadableDatabase().query("presence",
+				new String[] { "number", "presencestate", "presencenote" }, null, null, null, null, null);
+		while (presence.moveToNext()) {
+			rows.add(new String[] { presence.getString(0), presence.getString(1), presence.getString(2) });
+		}
+		presence.close();
+		for (String[] row : rows) {
+			service.messageDatabase.updatePresence(row[0], Integer.parseInt(row[1]), row[2]);
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: run by placeCall when a call is already in progress.
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+// Run by placeCall when a call is already in progress: the dial pad says so, and no call is placed.
 final class CallInProgressThread extends Thread {
 
 	final DialerService service;
@@ -11,6 +13,6 @@ final class CallInProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		service.sendUpdateInfo(service.getString(R.string.call_already_in_progress));
 	}
 }

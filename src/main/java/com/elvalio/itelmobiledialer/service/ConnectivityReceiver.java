@@ -3,10 +3,11 @@ package com.elvalio.itelmobiledialer.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.elvalio.itelmobiledialer.util.ImageFileUtils;
 
-// CONNECTIVITY_CHANGE: registers again when a network is up.
+// CONNECTIVITY_CHANGE: registers again when a network is up; shows unregistered when it is gone.
 final class ConnectivityReceiver extends BroadcastReceiver {
 
 	final DialerService service;
@@ -21,8 +22,15 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		if (isInitialStickyBroadcast()) {
 			return;
 		}
-		// TODO(service): loss of network, retry throttling (lastRetryTime, lastAttemptTime, retryDelay)
-		if (ImageFileUtils.isNetworkAvailable(service)) {
+		if (!ImageFileUtils.isNetworkAvailable(service)) {
+			service.sendRegistrationImage(false);
+			service.sendDisplayStatus(service.getStatusText(2));
+			return;
+		}
+		// Changes come in bursts while a network comes up: one registration per retryDelay.
+		long now = SystemClock.elapsedRealtime();
+		if (service.lastAttemptTime == 0 || now - service.lastAttemptTime >= service.retryDelay) {
+			service.lastAttemptTime = now;
 			service.serviceHandler.post(service.registrationThread);
 		}
 	}

@@ -179,11 +179,11 @@ public class DialerService extends Service {
 	}
 
 	static void openMessaging(DialerService service, String number) {
-		if (!service.stunInfo.IM) {
+		if (!SIPProvider.getStunInfo().IM) {
 			Toast.makeText(service, R.string.im_not_available, Toast.LENGTH_LONG).show();
+			return;
 		}
-		// Nothing opens unless registered. The IM check above only shows a toast and does not stop
-		// the screen from opening.
+		// Nothing opens unless IM is offered and the dialer is registered.
 		if (!SIPProvider.registered) {
 			Toast.makeText(service, R.string.dialer_not_registered, Toast.LENGTH_LONG).show();
 		} else {
@@ -499,6 +499,7 @@ public class DialerService extends Service {
 			Intent callIntent = new Intent(this, OutgoingVideoCallerAcitivity.class);
 			callIntent.putExtra("from_dialer", actionType);
 			callIntent.putExtra("number", number);
+			callIntent.putExtra("codec_type", messageCallerId);
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -512,7 +513,7 @@ public class DialerService extends Service {
 
 
 	final void callThrough(String number) {
-		if (stunInfo.CALLTHROUGH) {
+		if (SIPProvider.getStunInfo().CALLTHROUGH) {
 
 			// Type 3 and the time are left in pendingCallState for the call log observer sharing
 			// this object. directCallAllowed is turned off for the duration of the call-through.

@@ -2,12 +2,15 @@ package com.elvalio.itelmobiledialer.service;
 
 import android.content.Intent;
 
-// Stand-in: push messages; onStartCommand hands it the got_push intent.
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+// Push messages; onStartCommand hands it the got_push intent.
 final class GCMMessageReceiver {
 
+	// A push that finds the dialer unregistered has woken it: endCall stops the service again.
 	static boolean startedByPush = false;
 
 	static void handlePush(Intent intent) {
-		// TODO(service)
+		startedByPush = !SIPProvider.registered;
 	}
 }

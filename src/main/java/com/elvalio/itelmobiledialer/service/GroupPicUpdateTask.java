@@ -1,6 +1,11 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: downloads a group's picture; updateGroupPic does not store the new hash.
+import android.content.ContentValues;
+
+import com.elvalio.itelmobiledialer.ims.ProfilePictureLoader;
+
+// Downloads a group's picture; updateGroupPic does not store the new hash, so it is stored here once
+// the picture is in.
 final class GroupPicUpdateTask implements Runnable {
 
 	final DialerService service;
@@ -15,6 +20,10 @@ final class GroupPicUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		if (ProPicUpdateTask.download(service, groupID, ProfilePictureLoader.getProfilePictureFile(service, groupID))) {
+			ContentValues values = new ContentValues();
+			values.put("pichash", imageId);
+			service.messageDatabase.getWritableDatabase().update("chatgroups", values, "groupid = ?", new String[] { groupID });
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: keep-alive of the registration.
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+// Keep-alive of the registration, posted by CpuKeepAliveTask: a registered dialer registers again,
+// which also keeps its address at the switch current.
 final class KeepAliveTask implements Runnable {
 
 	final DialerService service;
@@ -11,6 +14,8 @@ final class KeepAliveTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		if (SIPProvider.registered) {
+			DialerService.refreshRegistration(service);
+		}
 	}
 }

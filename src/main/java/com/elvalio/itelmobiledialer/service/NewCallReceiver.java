@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Stand-in: NEW_OUTGOING_CALL; must leave the app's own call-through call alone.
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+// NEW_OUTGOING_CALL: while the dialer is registered, a number dialled on the phone is called through the
+// app instead. The app's own call-through (directCallAllowed off) goes out as the GSM call it is.
 final class NewCallReceiver extends BroadcastReceiver {
 
 	final DialerService service;
@@ -15,6 +18,10 @@ final class NewCallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// TODO(service)
+		String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+		if (DialerService.directCallAllowed && SIPProvider.registered && number != null) {
+			setResultData(null);
+			DialerService.placeCall(service, number, 0);
+		}
 	}
 }

@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// Stand-in: com.elvalio.itelmobiledialer.outgoingcall, sent by callThrough before the system call.
+// com.elvalio.itelmobiledialer.outgoingcall, sent by callThrough before the system call: the number
+// has gone to the phone's call, so the dial pad is cleared.
 final class OutgoingCallReceiver extends BroadcastReceiver {
 
 	final DialerService service;
@@ -15,6 +16,6 @@ final class OutgoingCallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// TODO(service)
+		service.sendEmptyNumberUpdate();
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: posts a call request.
+// Posts a call request (DialerService.postCallRequest) to the switch.
 final class PostCallRequestTask implements Runnable {
 
 	final DialerService service;
@@ -13,6 +13,6 @@ final class PostCallRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		service.sipProvider.sendRequest(request);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: retries the signup request.
+// Retries the sign-up: with the server settings fetched again, onStunProcessed opens the sign-up screen
+// again while no account is stored.
 final class PostSignupTask implements Runnable {
 
 	final DialerService service;
@@ -11,6 +12,7 @@ final class PostSignupTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		DialerService.signupShown = false;
+		service.checkNetworkAndRegister();
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: posts the presence/status request.
+// Posts a status request (DialerService.postRequest) to the switch.
 final class PostStatusTask implements Runnable {
 
 	final DialerService service;
@@ -13,6 +13,6 @@ final class PostStatusTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		service.sipProvider.sendRequest(request);
 	}
 }

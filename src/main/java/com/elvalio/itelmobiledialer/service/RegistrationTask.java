@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: registration run on its own thread by checkNetworkAndRegister.
+// Registration run on its own thread by checkNetworkAndRegister: the provider asks the switch for the
+// server settings, and their answer leads to onStunProcessed and the registration.
 final class RegistrationTask implements Runnable {
 
 	final DialerService service;
@@ -11,6 +12,6 @@ final class RegistrationTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		DialerService.refreshRegistration(service);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: posts a server request.
+// Posts a server request (DialerService.postServerRequest, only while the server takes them) to the switch.
 final class ServerRequestTask implements Runnable {
 
 	final DialerService service;
@@ -13,6 +13,6 @@ final class ServerRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		service.sipProvider.sendRequest(request);
 	}
 }

@@ -1,6 +1,9 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: one-time set-up called from onCreate, before prefs, serviceHandler and messageDatabase exist.
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+// One-time set-up called from onCreate, before prefs, serviceHandler and messageDatabase exist: the
+// service's signalling provider, which reads its settings only once it is used.
 final class SetupTask {
 
 	final DialerService service;
@@ -10,6 +13,6 @@ final class SetupTask {
 	}
 
 	void setup() {
-		// TODO(service)
+		service.sipProvider = new SIPProvider(service);
 	}
 }

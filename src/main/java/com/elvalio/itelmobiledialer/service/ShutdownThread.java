@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.service;
 
-// Stand-in: started from onDestroy after the database is closed.
+// Started from onDestroy after the database is closed: unregisters and stops the provider off the main
+// thread (stop waits for the last messages to go out), and ends the service's handler thread.
 final class ShutdownThread extends Thread {
 
 	final DialerService service;
@@ -11,6 +12,8 @@ final class ShutdownThread extends Thread {
 
 	@Override
 	public void run() {
-		// TODO(service)
+		service.sipProvider.unregister();
+		service.sipProvider.stop();
+		service.serviceHandler.getLooper().quit();
 	}
 }

@@ -320,6 +320,11 @@ public class SIPProvider {
 		send(group(groupId, "info"));
 	}
 
+	// A request of the service's own ("METHOD target": a server, call or status request), sent as it is.
+	public void sendRequest(String request) {
+		send(new SipMessage(request));
+	}
+
 	SipMessage group(String groupId, String action) {
 		return new SipMessage("GROUP " + groupId).set("Call-ID", UUID.randomUUID().toString()).set("Action", action);
 	}
