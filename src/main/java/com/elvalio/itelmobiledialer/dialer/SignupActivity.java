@@ -1,7 +1,53 @@
-// Stand-in: the sign-up screen. TODO(start)
 package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * The sign-up screen DialerService opens when no account is stored: it follows the service's sign-up
+ * broadcasts (com.elvalio.itelmobiledialer.signupintent, extra "requesttype") until the account is made,
+ * then asks for registration and closes.
+ */
 public class SignupActivity extends Activity {
+
+	TextView statusText;
+	private final BroadcastReceiver signupReceiver = new SignupReceiver(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.signup);
+		statusText = (TextView) findViewById(R.id.signup_status);
+		statusText.setText(R.string.signing_up);
+		LocalBroadcastManager.getInstance(this).registerReceiver(signupReceiver,
+				new IntentFilter("com.elvalio.itelmobiledialer.signupintent"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(signupReceiver);
+		super.onDestroy();
+	}
+
+	static void onSignupResult(SignupActivity activity, String requestType) {
+		if ("success".equals(requestType)) {
+			Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+			intent.putExtra("start_registration", "");
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+			activity.finish();
+		} else if ("failed".equals(requestType)) {
+			activity.statusText.setText(R.string.signup_failed);
+		} else if ("sms_ack".equals(requestType)) {
+			activity.statusText.setText(R.string.signup_sms_received);
+		} else if ("pin_received".equals(requestType)) {
+			activity.statusText.setText(R.string.signup_pin_received);
+		}
+	}
 }

@@ -25,6 +25,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			DialerService.openMessaging(service, intent.getStringExtra("startims"));
 		} else if (intent.hasExtra("start_registration")) {
 			DialerService.refreshRegistration(service);
+		} else if (intent.hasExtra("starttopup")) {
+			service.requestTopUp();
 		} else if (service.sipProvider == null) {
 			// The keys below go to the provider, which exists only once registration has started.
 			return;
