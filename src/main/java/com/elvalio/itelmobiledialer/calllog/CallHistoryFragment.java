@@ -193,6 +193,9 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
         // Does nothing outside edit mode.
         if (this.editMode) {
             this.editMode = false;
+            // Ticks belong to one edit session: kept, they would come back ticked and be
+            // deleted next time.
+            this.selectedIds.clear();
             this.selectAllHeader.setVisibility(8);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
     }
 
     // A header is needed when the row's day differs from the previous row's day.
-    private static boolean isDateHeaderNeeded(Cursor cursor) {
+    static boolean isDateHeaderNeeded(Cursor cursor) {
         int cursorPosition = cursor.getPosition();
         // Days compare as strings in this pattern and the default time zone, so two calls on the
         // same calendar day share one header whatever the hour.

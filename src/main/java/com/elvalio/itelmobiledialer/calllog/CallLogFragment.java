@@ -192,6 +192,9 @@ public final class CallLogFragment extends Fragment implements LoaderManager.Loa
         // Does nothing outside edit mode.
         if (this.editMode) {
             this.editMode = false;
+            // Ticks belong to one edit session: kept, they would come back ticked and be
+            // deleted next time.
+            this.selectedIds.clear();
             this.selectAllHeader.setVisibility(8);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();

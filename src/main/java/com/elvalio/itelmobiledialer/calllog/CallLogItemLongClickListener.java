@@ -3,7 +3,8 @@ package com.elvalio.itelmobiledialer.calllog;
 import android.view.View;
 
 /**
- * Row long press: switches the fragment's edit mode.
+ * Row long press: opens the list's context menu for the pressed row, which the row's own long-click
+ * handling would otherwise hide.
  */
 final class CallLogItemLongClickListener implements View.OnLongClickListener {
 
@@ -15,7 +16,6 @@ final class CallLogItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        this.adapter.fragment.toggleEditMode();
-        return true;
+        return this.adapter.fragment.listView.showContextMenuForChild(v);
     }
 }

@@ -2,16 +2,34 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.Loader;
+import android.net.Uri;
+import android.support.v4.content.CursorLoader;
+
+import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 
 /**
- * Stand-in: loads the app's call log (_id, number, date, duration, type; newest first, loadCount
- * pages of 50) and sets the fragment's cursor and cursorCount. Delivers nothing yet.
+ * The newest loadCount pages of 50 rows of the app's call log (_id, number, date, duration, type). It sets
+ * the fragment's cursor and cursorCount, and loads again when the store reports a change to the call log.
  */
-final class CallLogLoader extends Loader<Cursor> {
+final class CallLogLoader extends CursorLoader {
+
+    final CallLogFragment fragment;
+    // Made here, on the main thread, because it needs a Handler.
+    final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     CallLogLoader(CallLogFragment fragment, Context context) {
         super(context);
-        // TODO(calllog)
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        Cursor cursor = ContactDataHelper.getInstance(getContext()).getReadableDatabase().query("calllog", null, null, null, null, null,
+                "date DESC", "" + this.fragment.loadCount * 50);
+        cursor.setNotificationUri(getContext().getContentResolver(), Uri.withAppendedPath(ContactDataHelper.CONTENT_URI, "calllog"));
+        cursor.registerContentObserver(this.observer);
+        this.fragment.cursorCount = cursor.getCount();
+        this.fragment.cursor = cursor;
+        return cursor;
     }
 }

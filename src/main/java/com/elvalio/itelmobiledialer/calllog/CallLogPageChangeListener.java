@@ -10,12 +10,17 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
+    // The page on show, the one whose edit mode closes when another page is selected.
+    private int page = 0;
+
     CallLogPageChangeListener(CallLogActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onPageSelected(int state) {
+        closeEditMode(this.page);
+        this.page = state;
         // For 0, 1 or 2, exactly one tab gets its selected background and white text, and the
         // other two get plain backgrounds and black text. Any other value changes nothing.
         switch (state) {
@@ -53,8 +58,11 @@ final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int pos) {
-        // Closes edit mode on the fragment for pos. At pos 0 it falls back to secondPageFragment
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    private void closeEditMode(int pos) {
+        // Closes edit mode on the page at pos. At pos 0 it falls back to secondPageFragment
         // when firstPageFragment is null, so secondPageFragment must exist then. Other values do
         // nothing.
         switch (pos) {
