@@ -1,15 +1,42 @@
 package com.elvalio.itelmobiledialer.dialogues;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in: the screen listing a contact's numbers with check boxes (NumberSelectAdapter). Only the
- * members the code uses are here.
+ * Lists the numbers given in the "numbers" extra with check boxes; confirming returns the checked
+ * ones in the result's "numbers" extra.
  */
 public class ConfirmDialogue extends Activity {
-	// TODO(phonebook)
 	List selectionStates = new ArrayList();
+	private ArrayList<String> numbers;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialogue_confirm);
+		numbers = getIntent().getStringArrayListExtra("numbers");
+		((ListView) findViewById(R.id.number_list)).setAdapter(new NumberSelectAdapter(this, this, numbers));
+	}
+
+	public void onConfirm(View v) {
+		ArrayList<String> selected = new ArrayList<String>();
+		for (int i = 0; i < numbers.size(); i++)
+			if ((Boolean) selectionStates.get(i))
+				selected.add(numbers.get(i));
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra("numbers", selected));
+		finish();
+	}
+
+	public void onCancel(View v) {
+		finish();
+	}
 }

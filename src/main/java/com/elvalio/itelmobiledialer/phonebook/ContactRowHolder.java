@@ -10,4 +10,5 @@ final class ContactRowHolder {
 	TextView nameView;
 	ImageView freeCallIcon;
 	ImageView photoView;
+	TextView header;
 }

@@ -158,6 +158,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 						presenceMap.put((long) c2.id, c2);
 					}
 				} while (cursor.moveToNext());
+				adapter.notifyDataSetChanged();
 			}
 
 		}

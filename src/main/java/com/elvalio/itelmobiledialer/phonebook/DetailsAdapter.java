@@ -3,40 +3,27 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Stand-in: lists the contact's numbers; picking one sets the fragment's phoneNumber and shows the call,
- * SMS and IM options. Shows no rows yet.
+ * Lists the contact's numbers; picking one sets the fragment's phoneNumber and shows the call, SMS
+ * and IM options.
  */
-final class DetailsAdapter extends BaseAdapter {
+final class DetailsAdapter extends ArrayAdapter<String> {
+
+	final ShowDetailsFragment fragment;
 
 	DetailsAdapter(ShowDetailsFragment fragment, Context context, ArrayList numbers) {
-	}
-
-	@Override
-	public int getCount() {
-		// TODO(phonebook)
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		// TODO(phonebook)
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		// TODO(phonebook)
-		return 0;
+		super(context, android.R.layout.simple_list_item_1, numbers);
+		this.fragment = fragment;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(phonebook)
-		return null;
+		View row = super.getView(position, convertView, parent);
+		row.setOnClickListener(new DetailsNumberClickListener(this, getItem(position)));
+		return row;
 	}
 }

@@ -110,7 +110,8 @@ public final class FavoritesFragment extends Fragment implements LoaderManager.L
 	}
 
 	public final void clearSelection() {
-		favoriteList.setItemChecked(favoriteList.getCheckedItemPosition(), false);
+		if (favoriteList != null)
+			favoriteList.setItemChecked(favoriteList.getCheckedItemPosition(), false);
 	}
 
 	@Override

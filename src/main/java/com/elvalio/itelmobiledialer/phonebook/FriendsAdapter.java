@@ -2,11 +2,16 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
- * Stand-in: binds IMS friend rows.
+ * Binds IMS friend rows: the contact's name (the number when there is none) and the presence icon.
  */
 final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
@@ -16,12 +21,21 @@ final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
 	@Override
 	public final void bindView(View view, Context context, Cursor cursor) {
-		// TODO(phonebook)
+		ContactRowHolder holder = (ContactRowHolder) view.getTag();
+		String name = cursor.getString(cursor.getColumnIndex("name"));
+		holder.nameView.setText(name != null ? name : cursor.getString(cursor.getColumnIndex("number")));
+		holder.freeCallIcon.setImageResource(ContactsAdapter.presenceIcon(cursor.getInt(cursor.getColumnIndex("presencestate"))));
 	}
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-		// TODO(phonebook)
-		return null;
+		View layout = LayoutInflater.from(context).inflate(R.layout.phonebook_contact_row, parent, false);
+		ContactRowHolder holder = new ContactRowHolder();
+		holder.nameView = (TextView) layout.findViewById(R.id.tvName);
+		holder.freeCallIcon = (ImageView) layout.findViewById(R.id.callfree);
+		((ImageView) layout.findViewById(R.id.contact_image)).setImageResource(R.drawable.pic_phonebook_no_image);
+		layout.findViewById(R.id.header).setVisibility(View.GONE);
+		layout.setTag(holder);
+		return layout;
 	}
 }

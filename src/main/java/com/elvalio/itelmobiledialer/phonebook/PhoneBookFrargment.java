@@ -124,7 +124,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 			if (position == 1) {
 				Log.d("Mkhan", "From Contact View");
 				((FavoritesFragment) pagerAdapter.instantiateItem(viewPager,
-						1)).clearSelection();
+						pagerAdapter.getCount() - 1)).clearSelection();
 
 			} else if (position == 2) {
 

@@ -3,40 +3,27 @@ package com.elvalio.itelmobiledialer.phonebook;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Stand-in: lists the contact's numbers; picking one sets the activity's number and shows the call,
- * SMS and IM options. Shows no rows yet.
+ * Lists the contact's numbers; picking one sets the activity's number and shows the call, SMS and
+ * IM options.
  */
-final class PhoneNumberListAdapter extends BaseAdapter {
+final class PhoneNumberListAdapter extends ArrayAdapter<String> {
+
+	final ShowDetailsActivity activity;
 
 	PhoneNumberListAdapter(ShowDetailsActivity activity, Context context, ArrayList<String> numbers) {
-	}
-
-	@Override
-	public int getCount() {
-		// TODO(phonebook)
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		// TODO(phonebook)
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		// TODO(phonebook)
-		return 0;
+		super(context, android.R.layout.simple_list_item_1, numbers);
+		this.activity = activity;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(phonebook)
-		return null;
+		View row = super.getView(position, convertView, parent);
+		row.setOnClickListener(new PhoneNumberClickListener(this, getItem(position)));
+		return row;
 	}
 }

@@ -47,7 +47,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	public static boolean detailsUpdated = false;
 
-	private LinearLayout optionsLayout = null;
+	LinearLayout optionsLayout = null;
 	private ImageButton callButton = null;
 	private ImageButton smsButton = null;
 	private ImageButton imsButton = null;
