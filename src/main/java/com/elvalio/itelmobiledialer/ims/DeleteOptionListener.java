@@ -18,7 +18,7 @@ final class DeleteOptionListener implements View.OnClickListener {
         if (SendMessageActivity.isGroup){
             popup.messageStore.deleteGroupMessage(SendMessageActivity.groupId, SendMessageActivity.sharedLongId);
         } else {
-            popup.messageStore.deleteMessage(SendMessageActivity.draftText, SendMessageActivity.sharedLongId);
+            popup.messageStore.deleteMessage(SendMessageActivity.number, SendMessageActivity.sharedLongId);
         }
         Toast.makeText(popup.context, R.string.deleted, Toast.LENGTH_SHORT).show();
         popup.dismiss();

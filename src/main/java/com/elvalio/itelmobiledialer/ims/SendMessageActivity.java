@@ -127,10 +127,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     Bitmap placeholderBitmap;
     Bitmap videoPlaceholder;
     Bitmap fileIcon;
-    private Bitmap audioIcon;
+    Bitmap audioIcon;
     int thumbSize;
     Map numberToName = new HashMap();
-    MediaHelper mediaHelper;
     CountDownTimer timer = null;
     int yOffsetTop;
     int yOffsetBottom;
@@ -138,6 +137,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     int xOffset;
     int selectedPanelId;
     ContactDataHelper dataHelper;
+    /**
+     * This screen's own chat: the statics above are shared by every instance, so onResume puts
+     * these back into them after another chat screen has overwritten them.
+     */
+    String chatNumber;
+    String chatGroupId;
+    boolean chatIsGroup;
     public static String composeText = "";
     public static String draftText = "";
     ImageLoader imageLoader;
@@ -301,7 +307,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.handler = new Handler();
         this.dataHelper = ContactDataHelper.getInstance(this);
         // These statics are shared by every instance of this activity. Starting a new conversation
-        // overwrites groupId, number and isGroup for any instance still on the back stack.
+        // overwrites groupId, number and isGroup; an instance on the back stack puts its own back in
+        // onResume.
         groupId = getIntent().getStringExtra("groupid");
         this.groupName = getIntent().getStringExtra("groupname");
         if (this.groupName == null || this.groupName.length() == 0) {
@@ -319,9 +326,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.popupWindow.setOnDismissListener(this);
         this.nameCache = new HashMap();
         // This rereads the raw extra and discards the formatting done above. The else branch below
-        // formats it again, and a null number means a group built from "selectednumbers".
+        // formats it again, and a null number means a group built from "selectednumbers"; a group's
+        // number is kept empty, never null, as the service compares it with incoming numbers.
         number = getIntent().getStringExtra("number");
         if (number == null) {
+            number = "";
             String[] selected = getIntent().getStringArrayExtra("selectednumbers");
             if (selected != null) {
                 isGroup = true;
@@ -336,6 +345,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             isGroup = false;
             number = this.dataHelper.formatNumber(number);
         }
+        this.chatNumber = number;
+        this.chatGroupId = groupId;
+        this.chatIsGroup = isGroup;
         Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         int width = 0;
         // Before API 13, Display.getSize does not exist, so the deprecated getWidth/getHeight are
@@ -520,6 +532,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // isResumed is set before super.onResume, so it is already true during the resume
         // callbacks.
         isResumed = true;
+        number = this.chatNumber;
+        groupId = this.chatGroupId;
+        isGroup = this.chatIsGroup;
         super.onResume();
         this.showOptionsLayout.setVisibility(8);
         ActivityTracker.activityResumed();
@@ -547,8 +562,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
         // Clearing the static number on destroy stops other code from treating this conversation
-        // as open.
-        number = "";
+        // as open, unless another chat screen has already come back to the front.
+        if (!isResumed) {
+            number = "";
+        }
         super.onDestroy();
         this.imageLoader.closeCache();
     }

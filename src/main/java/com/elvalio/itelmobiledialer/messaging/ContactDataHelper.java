@@ -22,7 +22,8 @@ import java.util.Collections;
  * (null for one-to-one), deliverystatus -1 pending / 200 ok / 404 failed / 1000 receiving, callerid, read);
  * chatgroups (_id, groupid, name, members ';'-separated, status 1 = we are admin, member 0 once we are
  * removed, pichash); presence (_id, number, name, presencestate 1 online / 2 busy / 3 away / 4 offline,
- * presencenote); account (the username the server gave us). Every write notifies CONTENT_URI/<table>.
+ * presencenote); account (the username the server gave us); topup (_id, transaction_id the top-up server's id,
+ * number, amount, status 1 delivered / 0 failed / 2 pending, date). Every write notifies CONTENT_URI/<table>.
  */
 public class ContactDataHelper extends SQLiteOpenHelper {
 
@@ -54,11 +55,13 @@ public class ContactDataHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE presence (_id INTEGER PRIMARY KEY, number TEXT UNIQUE, name TEXT, presencestate INTEGER,"
 				+ " presencenote TEXT)");
 		db.execSQL("CREATE TABLE account (_id INTEGER PRIMARY KEY, username TEXT)");
+		db.execSQL("CREATE TABLE topup (_id INTEGER PRIMARY KEY, transaction_id TEXT, number TEXT, amount TEXT, status INTEGER,"
+				+ " date INTEGER)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		for (String table : new String[] { "calllog", "messages", "chatgroups", "presence", "account" }) {
+		for (String table : new String[] { "calllog", "messages", "chatgroups", "presence", "account", "topup" }) {
 			db.execSQL("DROP TABLE IF EXISTS " + table);
 		}
 		onCreate(db);
@@ -159,11 +162,11 @@ public class ContactDataHelper extends SQLiteOpenHelper {
 	}
 
 	public int getGroupAdminStatus(String groupId) {
-		return intValue("SELECT status FROM chatgroups WHERE groupid = ?", groupId);
+		return groupId == null ? 0 : intValue("SELECT status FROM chatgroups WHERE groupid = ?", groupId);
 	}
 
 	public int getGroupMembershipStatus(String groupId) {
-		return intValue("SELECT member FROM chatgroups WHERE groupid = ?", groupId);
+		return groupId == null ? 0 : intValue("SELECT member FROM chatgroups WHERE groupid = ?", groupId);
 	}
 
 	private void insertMessage(ChatMessage message, String groupId) {
@@ -315,6 +318,29 @@ public class ContactDataHelper extends SQLiteOpenHelper {
 		values.put("_id", 1);
 		values.put("username", username);
 		getWritableDatabase().replace("account", null, values);
+	}
+
+	public void insertTopUp(String transactionId, String number, String amount, int status) {
+		ContentValues values = new ContentValues();
+		values.put("transaction_id", transactionId);
+		values.put("number", number);
+		values.put("amount", amount);
+		values.put("status", status);
+		values.put("date", System.currentTimeMillis());
+		getWritableDatabase().insert("topup", null, values);
+		changed("topup");
+	}
+
+	public void updateTopUpStatus(String transactionId, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		getWritableDatabase().update("topup", values, "transaction_id = ?", new String[] { transactionId });
+		changed("topup");
+	}
+
+	// Newest first.
+	public Cursor getTopUpLog() {
+		return getReadableDatabase().query("topup", null, null, null, null, null, "date DESC, _id DESC");
 	}
 
 	// A number as the IM service knows it, relative to our username (the server's, else the
