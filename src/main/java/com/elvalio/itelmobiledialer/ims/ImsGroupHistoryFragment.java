@@ -1,18 +1,8 @@
 package com.elvalio.itelmobiledialer.ims;
 
-import android.support.v4.app.Fragment;
-
 /**
- * Stand-in: page 1 of the IM tabs screen (group conversations), with the selection mode the delete
- * button and the tab listener drive. Not built yet.
+ * Page 1 of the IM tabs screen: the group conversations. ImsHistoryFragment2 is that list (its
+ * loader lists the groups, its selection and delete go by group id).
  */
-public class ImsGroupHistoryFragment extends Fragment {
-
-	public void enterSelectionMode() {
-		// TODO(imtabs)
-	}
-
-	public void exitSelectionMode() {
-		// TODO(imtabs)
-	}
+public class ImsGroupHistoryFragment extends ImsHistoryFragment2 {
 }

@@ -47,8 +47,8 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	/**
 	 * loadVersion starts at 1 and goes up by one for each load that changed the row count.
 	 */
-	private int loadVersion = 1;
-	private final int pageSize = 50;
+	int loadVersion = 1;
+	final int pageSize = 50;
 	int totalCount = 0;
 	private int previousCount = 0;
 	int firstVisibleTop = 0;

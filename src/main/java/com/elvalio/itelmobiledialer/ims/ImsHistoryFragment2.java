@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Paged IMS history list using loader id 0, with a selection mode in which the chosen group ids
  * are deleted in one action.
  */
-public final class ImsHistoryFragment2 extends Fragment implements
+public class ImsHistoryFragment2 extends Fragment implements
 		android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 	android.support.v4.widget.CursorAdapter adapter;
@@ -41,9 +41,9 @@ public final class ImsHistoryFragment2 extends Fragment implements
 	private ViewGroup rootView = null;
 	Bundle savedState = null;
 	int firstVisiblePosition = 0;
-	private int loadVersion = 1;
+	int loadVersion = 1;
 
-	private final int pageSize = 50;
+	final int pageSize = 50;
 	int totalCount = 0;
 	private int previousCount = 0;
 	int firstVisibleTop = 0;

@@ -2,16 +2,36 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.Loader;
+import android.support.v4.content.CursorLoader;
 
 /**
- * Stand-in: the history loader of ImsHistoryFragment2 (number, messagecontent, messagetype, date,
- * _id, groupid, filtered by filterText). Not built yet.
+ * The group conversations of ImsHistoryFragment2 (the group messages tab), as HistoryLoader lists
+ * them, filtered by filterText.
  */
-public class ImsHistoryLoader extends Loader<Cursor> {
+public class ImsHistoryLoader extends CursorLoader {
+	final ImsHistoryFragment2 fragment;
+	final String filter;
+	final int limit;
+	final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
 	public ImsHistoryLoader(ImsHistoryFragment2 fragment, Context context) {
 		super(context);
-		// TODO(imtabs)
+		this.fragment = fragment;
+		this.filter = fragment.filterText == null ? "" : fragment.filterText;
+		this.limit = fragment.loadVersion * fragment.pageSize;
+	}
+
+	@Override
+	public Cursor loadInBackground() {
+		return HistoryLoader.query(getContext(), observer, true, filter, limit);
+	}
+
+	@Override
+	public void deliverResult(Cursor cursor) {
+		if (cursor != null && !isReset()) {
+			fragment.cursor = cursor;
+			fragment.totalCount = cursor.getCount();
+		}
+		super.deliverResult(cursor);
 	}
 }

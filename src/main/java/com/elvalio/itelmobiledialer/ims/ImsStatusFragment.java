@@ -59,12 +59,12 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     private String presenceNote = "";
     private CheckedTextView selectedCheck = null;
     private TextView currentStateText;
-    private ImageView ownerImage;
+    ImageView ownerImage;
     private String imagePath = null;
     private String username;
     private String password;
     private LinearLayout statusLayout;
-    private BroadcastReceiver uploadReceiver;
+    private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
 
     // Offers the camera apps and the gallery as sources for a new profile picture
     static void openImageChooser(ImsStatusFragment fragment) {
@@ -167,7 +167,7 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
             upload.setVisibility(View.GONE);
         upload.setOnClickListener(new UploadImageListener(this));
 
-        // Registered here and unregistered in g(). Keep the two calls paired.
+        // Registered here and unregistered in onDestroyView(). Keep the two calls paired.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver,
                 new IntentFilter("uploadComplete"));
 
