@@ -1,5 +1,3 @@
-// Stand-in: shows or hides its content child on open/close and on a tap of the handle; the sliding
-// drawer itself is built by TODO(callscreen).
 package com.elvalio.itelmobiledialer.customview;
 
 import android.content.Context;
@@ -7,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+// A drawer of two children, the handle and then the content. A tap on the handle slides the content
+// out from under the handle, or back under it; open() and close() show or hide it at once.
 public class MultiDirectionSlidingDrawer extends LinearLayout {
 
 	public interface OnDrawerOpenListener extends DrawerListener {
@@ -17,6 +17,8 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 		void onDrawerClosed();
 	}
 
+	static final int SLIDE_DURATION = 250;
+
 	private View handle;
 	private View content;
 	private boolean opened = false;
@@ -26,25 +28,22 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		// The handle is drawn over the content, so the content slides out from under it.
+		setChildrenDrawingOrderEnabled(true);
 	}
 
-	// Child 0 is the handle, child 1 the content.
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		handle = getChildAt(0);
 		content = getChildAt(1);
 		content.setVisibility(View.GONE);
-		handle.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (opened) {
-					close();
-				} else {
-					open();
-				}
-			}
-		});
+		handle.setOnClickListener(new DrawerHandleListener(this));
+	}
+
+	@Override
+	protected int getChildDrawingOrder(int childCount, int i) {
+		return childCount - 1 - i;
 	}
 
 	public void setOnDrawerOpenListener(DrawerListener listener) {
@@ -60,6 +59,8 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 	}
 
 	public void open() {
+		content.animate().cancel();
+		content.setTranslationY(0);
 		content.setVisibility(View.VISIBLE);
 		opened = true;
 		if (openListener != null) {
@@ -68,10 +69,25 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 	}
 
 	public void close() {
+		content.animate().cancel();
+		content.setTranslationY(0);
 		content.setVisibility(View.GONE);
 		opened = false;
 		if (closeListener != null) {
 			closeListener.onDrawerClosed();
+		}
+	}
+
+	// Opening starts the content one content height up, behind the handle; closing slides it back
+	// there and then closes the drawer.
+	void animateToggle() {
+		if (!opened) {
+			open();
+			content.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			content.setTranslationY(-content.getMeasuredHeight());
+			content.animate().translationY(0).setDuration(SLIDE_DURATION);
+		} else {
+			content.animate().translationY(-content.getHeight()).setDuration(SLIDE_DURATION).withEndAction(new DrawerCloseTask(this));
 		}
 	}
 }

@@ -697,11 +697,15 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String action = intent.getAction();
+            // DialerService sends one extra on this action, and the extra's name picks the case.
+            String action = intent.hasExtra("display_duration") ? "display_duration"
+                    : intent.hasExtra("display_status") || intent.hasExtra("call_finish") ? "call_status" : "";
             switch (action)
             {
                 case "call_status":
-                    final String callStatus = intent.getStringExtra("msg");
+                    // call_finish ends the call the same way as the call-ended status.
+                    final String callStatus = intent.hasExtra("call_finish") ? getString(R.string.call_ended)
+                            : intent.getStringExtra("display_status");
 
                     if (statusText != null)
                     {
@@ -793,6 +797,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                             }, 3000);
                         }
                     }
+                    break;
+
+                case "display_duration":
+                    timerText.setText(intent.getStringExtra("display_duration"));
                     break;
 
                 case "network_quality":
