@@ -15,6 +15,7 @@ import com.elvalio.itelmobiledialer.newMessaging.Message;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.CallState;
 import com.elvalio.itelmobiledialer.util.ImageFileUtils;
+import com.elvalio.itelmobiledialer.video.controller.VideoController;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class SIPProvider {
 	public static boolean freeCallEnabled;
 	// util.CallState has only READY, so it is null while a call is being set up or going on.
 	public static CallState callState = CallState.READY;
+	// While a video call is connected, the socket its video goes through: the provider's own, as the switch
+	// relays media only from the address a user registered from.
 	public static DatagramSocket videoSocket;
 	static int codecType = 264;
 
@@ -187,7 +190,11 @@ public class SIPProvider {
 	void handleRequest(SipMessage message, String method) throws IOException {
 		if (method.equals("MEDIA")) {
 			if (message.target().equals(callId) && callStart != 0) {
-				AudioPlayback.play(Integer.parseInt(message.get("Seq")), message.body);
+				if (message.get("Stream").equals("video")) {
+					VideoController.receive(message);
+				} else {
+					AudioPlayback.play(Integer.parseInt(message.get("Seq")), message.body);
+				}
 			}
 		} else if (method.equals("MESSAGE")) {
 			onMessage(message);
@@ -441,6 +448,10 @@ public class SIPProvider {
 		captureThread = new Thread(capture, "AudioCapture");
 		captureThread.start();
 		service.sendCallDisplayStatus(service.getString(R.string.on_call));
+		if (callType != 0) {
+			videoSocket = socket;
+			service.sendVideoAccept(1);
+		}
 	}
 
 	// Ends the call, whether it is ringing or answered, on this side and, through the switch, on the other.
@@ -468,6 +479,7 @@ public class SIPProvider {
 		capture = null;
 		inCall = false;
 		callState = CallState.READY;
+		videoSocket = null;
 		service.sendCallDisplayStatus(service.getString(R.string.call_ended));
 		service.endCall();
 	}
@@ -476,6 +488,14 @@ public class SIPProvider {
 		SipMessage media = new SipMessage("MEDIA " + callId).set("Seq", sequence);
 		media.body = frame;
 		transmit(media);
+	}
+
+	// A part of an encoded video frame (video.encoding.Encoder), sent on the provider's thread.
+	public void sendVideo(int frame, int part, int parts, int flags, byte[] data) {
+		SipMessage media = new SipMessage("MEDIA " + callId).set("Stream", "video").set("Frame", frame).set("Part", part)
+				.set("Parts", parts).set("Flags", flags);
+		media.body = data;
+		send(media);
 	}
 
 	public void sendDuration() {

@@ -1,8 +1,48 @@
-// Stand-in: the incoming video call screen comes with the [video] issue.
 package com.elvalio.itelmobiledialer.video;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
+/**
+ * Rings for an incoming video call (DialerService.startVideoCall): the caller, Accept and Decline. Once
+ * the call is answered the video screen takes over (CallSetupReceiver).
+ */
 public class IncomingVideoCallAcitivity extends Activity {
-    // TODO(video)
+
+    private BroadcastReceiver dialerReceiver = new CallSetupReceiver(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.incoming_video_call);
+        String number = getIntent().getStringExtra("number");
+        String name = ContactUtils.getContactName(this, number);
+        ((TextView) findViewById(R.id.nametview)).setText(name == null ? number : name);
+        LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver,
+                new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialerReceiver);
+        super.onDestroy();
+    }
+
+    public void onClick(View v) {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+        intent.putExtra("from_call", v.getId() == R.id.accept_button ? "accept" : "reject");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        if (v.getId() == R.id.decline_button) {
+            finish();
+        }
+    }
 }

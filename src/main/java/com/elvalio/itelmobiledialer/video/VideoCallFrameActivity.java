@@ -95,7 +95,8 @@ public class VideoCallFrameActivity extends Activity implements
     static String TAG = "VideoCallFrameActivity";
 
     /**
-     * Only the hold button changes it here; it is static so other classes can read it.
+     * The hold button flips it and every new screen starts off hold; it is static so that the encoder,
+     * which sends nothing on hold, can read it.
      */
     public static boolean onHold = false;
     public static double screenWidth = 1;
@@ -183,6 +184,7 @@ public class VideoCallFrameActivity extends Activity implements
         setContentView(R.layout.video_main);
 
         mainHandler = new Handler(getMainLooper());
+        onHold = false;
 
         // Lets the call show over the lock screen, wake the display and keep it on for the whole
         // call.
@@ -421,9 +423,9 @@ public class VideoCallFrameActivity extends Activity implements
     }
 
     /**
-     * Builds and starts the encoder for codecType. Only 264 and 2631998 get one. Any other value,
-     * 263 included, returns null, which CameraSurfaceCallback treats as fatal. On an exception the
-     * activity finishes and null is returned.
+     * Builds and starts the encoder for codecType: 264 gets the H.264 one, 263 and 2631998 the H.263
+     * one. Any other value returns null, which CameraSurfaceCallback treats as fatal. On an exception
+     * the activity finishes and null is returned.
      */
     protected final Encoder createEncoder() {
         Encoder encoder = null;
@@ -439,7 +441,7 @@ public class VideoCallFrameActivity extends Activity implements
                 // The start time is in microseconds (nanoTime / 1000).
                 encoder.setStartTime(System.nanoTime() / 1000);
                 encoder.start();
-            } else if (codecType == 2631998) {
+            } else if (codecType == 263 || codecType == 2631998) {
                 encoder = new H263Encoder(videoWidth, videoHeight, VideoCallFrameActivity.this);
                 ColorFormatAndRotationHandler.setFrameSize(videoHeight, videoWidth);
                 encoder.setStartTime(System.nanoTime() / 1000);
@@ -532,6 +534,10 @@ public class VideoCallFrameActivity extends Activity implements
         case R.id.cameraSwitchButton:
             Toast.makeText(getApplicationContext(), "Switching Camera", Toast.LENGTH_SHORT).show();
             cameraManager.switchCamera(videoWidth, videoHeight, orientation);
+            break;
+        default:
+            // The keypad's keys carry their digit as tag; it goes to the dialer as DTMF.
+            sendDialerBroadcast("send_dtmf", (String) v.getTag());
             break;
 		}
 	}
@@ -627,18 +633,19 @@ public class VideoCallFrameActivity extends Activity implements
 	}
     
     /**
-     * Cancels the timer and task passed in, then schedules a fresh hide 5000 ms ahead.
+     * Cancels the timer and task passed in (the current ones), then schedules a fresh hide 5000 ms
+     * ahead and keeps it as the current one.
      */
     public final void rescheduleHideTimer(Timer hideTimer, TimerTask hideTask) {
 
         if (hideTimer != null) {
             hideTimer.cancel();
         }
-        hideTimer = new Timer(true);
+        hideTimer = this.hideTimer = new Timer(true);
         if (hideTask != null) {
             hideTask.cancel();
         }
-        hideTask = new RescheduledHideControlsTask(this);
+        hideTask = this.hideTask = new RescheduledHideControlsTask(this);
         hideTimer.schedule(hideTask, 5000);
     }
     

@@ -1,6 +1,7 @@
-// Stand-in: the H.264 parameter sets (SPS/PPS) come with the [video] issue.
 package com.elvalio.itelmobiledialer.video.encoding;
 
+// The H.264 parameter sets (SPS and PPS) as the encoder gave them out, as one codec-config buffer.
 public class H264ParameterSets {
-    // TODO(video)
+
+    byte[] sets;
 }
