@@ -20,7 +20,10 @@ final class ConnectionHandler extends AsyncTask {
 		}
 
 		if (MoneyTransferActivity.connection.isConnected()) {
-			// TODO(money)
+			MoneyTransferDetails details = MoneyTransferActivity.transferRequest;
+			TransferSubmitter.submit(MoneyTransferActivity.connection.getSession(), "TRANSFER", new String[]{
+					details.countryCode, details.transactionType, details.accountType, details.transactionNumber,
+					details.amount, details.notificationNumber});
 		} else {
 			MoneyTransferConfirmationFragment.progressDialog.dismiss();
 			activity.handler.post(new ConnectionClosedRunnable(this));

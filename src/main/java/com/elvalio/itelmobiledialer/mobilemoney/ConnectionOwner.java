@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
 /**
- * Stand-in: the activity's session listener (MoneyTransferActivity.sessionListener). Its
- * ToastRunnable shows the connection-closed toast in the activity.
+ * The activity's session listener (MoneyTransferActivity.sessionListener): when the connection to the money
+ * server ends, it closes the waiting dialog and its ToastRunnable shows the connection-closed toast.
  */
 final class ConnectionOwner {
 	final MoneyTransferActivity activity;
@@ -11,5 +11,10 @@ final class ConnectionOwner {
 		this.activity = activity;
 	}
 
-	// TODO(money)
+	void closed() {
+		if (MoneyTransferManager.progressDialog != null) {
+			MoneyTransferManager.progressDialog.dismiss();
+		}
+		activity.handler.post(new ToastRunnable(this));
+	}
 }

@@ -5,15 +5,10 @@ package com.elvalio.itelmobiledialer.mobilemoney;
  */
 public class CountryItem {
 	int id;
-	String code;
 	String name;
 
 	public int getId() {
 		return id;
-	}
-
-	public String getCode() {
-		return code;
 	}
 
 	public String getName() {

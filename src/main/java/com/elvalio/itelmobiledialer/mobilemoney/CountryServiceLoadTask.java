@@ -2,8 +2,11 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.os.AsyncTask;
 
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
 /**
- * Stand-in: loads the services of the chosen country (fragment.selectedCountryIndex) from the money server.
+ * Asks the money server for the services of the chosen country, fragment.selectedCountryIndex (the reply is
+ * bank_list_action).
  */
 final class CountryServiceLoadTask extends AsyncTask {
 	final MoneyTransferInputFragment fragment;
@@ -14,7 +17,13 @@ final class CountryServiceLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// TODO(money)
-		return null;
+		return MoneyTransferActivity.connection.send("SERVICES", "" + fragment.selectedCountryIndex);
+	}
+
+	@Override
+	protected final void onPostExecute(Object connected) {
+		if (!(Boolean) connected) {
+			MoneyTransferInputFragment.showAlert(fragment, fragment.getString(R.string.not_connected_to_server));
+		}
 	}
 }

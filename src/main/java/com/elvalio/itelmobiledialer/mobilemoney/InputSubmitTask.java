@@ -2,8 +2,11 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.os.AsyncTask;
 
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
 /**
- * Stand-in: asks the money server for the quote of MoneyTransferActivity.moneyTransferDetails.
+ * Asks the money server for the quote of MoneyTransferActivity.moneyTransferDetails (the reply is amount_action,
+ * or retry_amount_request_action with the server's reason).
  */
 final class InputSubmitTask extends AsyncTask {
 	final MoneyTransferInputFragment fragment;
@@ -14,7 +17,15 @@ final class InputSubmitTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// TODO(money)
-		return null;
+		MoneyTransferDetails details = MoneyTransferActivity.moneyTransferDetails;
+		return MoneyTransferActivity.connection.send("QUOTE", details.countryCode, details.transactionType,
+				details.accountType, details.transactionNumber, details.amount, details.notificationNumber);
+	}
+
+	@Override
+	protected final void onPostExecute(Object connected) {
+		if (!(Boolean) connected) {
+			MoneyTransferInputFragment.showAlert(fragment, fragment.getString(R.string.not_connected_to_server));
+		}
 	}
 }

@@ -86,11 +86,13 @@ public class MoneyTransferActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        moneyTransferManager = MoneyTransferManager.getInstance(this);
+        connection = moneyTransferManager = MoneyTransferManager.getInstance(this);
+        moneyTransferManager.responseListener = responseListener;
+        moneyTransferManager.sessionListener = sessionListener;
         moneyTransferSession = new MoneyTransferSession();
-        moneyTransferDetails = new MoneyTransferDetails();
+        transferRequest = moneyTransferDetails = new MoneyTransferDetails();
         handler = new Handler();
-        countryItems = new ArrayList();
+        countries = countryItems = new ArrayList();
         setContentView(R.layout.money_transfer_container);
 
         reportFragment = new MoneyTransferReportFragment();

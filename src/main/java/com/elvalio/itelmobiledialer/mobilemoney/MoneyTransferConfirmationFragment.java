@@ -155,15 +155,14 @@ public final class MoneyTransferConfirmationFragment extends Fragment
     }
     
     /**
-     * Linear search of the activity's country list; the first match wins. Codes are compared as
-     * strings, so non-string codes are converted first. Returns an empty string when nothing
-     * matches.
+     * Linear search of the activity's country list; the first match wins. The code is the country
+     * id as text, so ids are compared as strings. Returns an empty string when nothing matches.
      */
     private String findNameByCode(String code){
         String name = "";
         
         for (int i = 0; i < ((MoneyTransferActivity)getActivity()).countries.size(); ++i) {
-            if ((""+((CountryItem)((MoneyTransferActivity)getActivity()).countries.get(i)).getCode()).equals(code)) {
+            if ((""+((CountryItem)((MoneyTransferActivity)getActivity()).countries.get(i)).getId()).equals(code)) {
                 name = ((CountryItem)((MoneyTransferActivity)getActivity()).countries.get(i)).getName();
                 break;
             }

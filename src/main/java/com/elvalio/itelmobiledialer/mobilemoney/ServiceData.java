@@ -3,10 +3,10 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 import java.util.ArrayList;
 
 /**
- * The services of the chosen country. accountTypeLists runs parallel to serviceTypes: the list at
- * index k holds the account types of service k.
+ * The services of the chosen country. accountTypeLists runs parallel to serviceTypes: the list at index k holds
+ * the account types of service k.
  */
 public class ServiceData {
-	public ArrayList serviceTypes;
-	public ArrayList accountTypeLists;
+	public ArrayList serviceTypes = new ArrayList();
+	public ArrayList accountTypeLists = new ArrayList();
 }

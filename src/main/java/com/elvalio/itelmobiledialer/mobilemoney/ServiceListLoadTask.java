@@ -2,8 +2,10 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.os.AsyncTask;
 
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
+
 /**
- * Stand-in: loads the country list from the money server.
+ * Asks the money server for its countries (the reply is counrty_list_action).
  */
 final class ServiceListLoadTask extends AsyncTask {
 	final MoneyTransferInputFragment fragment;
@@ -14,7 +16,13 @@ final class ServiceListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// TODO(money)
-		return null;
+		return MoneyTransferActivity.connection.send("COUNTRIES");
+	}
+
+	@Override
+	protected final void onPostExecute(Object connected) {
+		if (!(Boolean) connected) {
+			MoneyTransferInputFragment.showAlert(fragment, fragment.getString(R.string.not_connected_to_server));
+		}
 	}
 }

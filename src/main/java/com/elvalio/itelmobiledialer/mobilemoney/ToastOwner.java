@@ -1,8 +1,9 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
 /**
- * Stand-in: the activity's response listener (MoneyTransferActivity.responseListener). Its
- * ToastRunnable2 shows the connection-closed toast in the activity.
+ * The activity's response listener (MoneyTransferActivity.responseListener): when the money server refuses the
+ * session (a wrong login, or a request without one), it closes the waiting dialog and its ToastRunnable2 shows
+ * the connection-closed toast.
  */
 final class ToastOwner {
 	final MoneyTransferActivity activity;
@@ -11,5 +12,10 @@ final class ToastOwner {
 		this.activity = activity;
 	}
 
-	// TODO(money)
+	void refused() {
+		if (MoneyTransferManager.progressDialog != null) {
+			MoneyTransferManager.progressDialog.dismiss();
+		}
+		activity.handler.post(new ToastRunnable2(this));
+	}
 }

@@ -3,7 +3,8 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 import android.os.AsyncTask;
 
 /**
- * Stand-in: sends a request with the given parameters to the money server.
+ * Sends a transfer with the given parameters (country id, transaction type, account type, number, amount,
+ * notification number) to the money server; its result comes as money_transfer_action.
  */
 final class TransferRequestTask extends AsyncTask {
 	final MoneyTransferActivity activity;
@@ -16,7 +17,6 @@ final class TransferRequestTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// TODO(money)
-		return null;
+		return MoneyTransferActivity.connection.send("TRANSFER", param);
 	}
 }

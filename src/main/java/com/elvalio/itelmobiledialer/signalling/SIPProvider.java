@@ -236,6 +236,7 @@ public class SIPProvider {
 			}
 		}
 		stunInfo.mobileTopUpServerPort = Integer.parseInt(settings.get("topup_port"));
+		stunInfo.moneyTransferServerPort = Integer.parseInt(settings.get("money_port"));
 		smsServerAddress = new InetSocketAddress(serverAddress.getAddress(), Integer.parseInt(settings.get("sms_port")));
 		int picturePort = Integer.parseInt(settings.get("picture_port"));
 		profilePictureBaseUrl = picturePort == 0 ? "" : "http://" + serverAddress.getAddress().getHostAddress() + ":" + picturePort + "/";

@@ -13,4 +13,5 @@ public class StunInfo {
 	public boolean AUTO_PROVISION;
 	public List<String> signupNumbers = new ArrayList<String>();
 	public int mobileTopUpServerPort;
+	public int moneyTransferServerPort;
 }
