@@ -39,13 +39,17 @@ final class TopUpActionReceiver extends BroadcastReceiver {
                 confirmIntent.putExtra("country_index", activity.countrySpinner.getSelectedItemPosition());
                 // position of the selected operator in the loaded operator list
                 int i = 0;
-                // If no operator name matches the selected item, i ends equal to the list size.
                 for (Iterator iterator = activity.client.operatorList.operators.iterator(); iterator
                         .hasNext(); i++) {
                     TopUpOperator topupoperator = (TopUpOperator) iterator.next();
                     if (topupoperator.getName().equals(activity.operatorSpinner.getSelectedItem()
                             .toString()))
                         break;
+                }
+                // No operator name matches the selected item: the loaded list is not the one shown.
+                if (i == activity.client.operatorList.operators.size()) {
+                    Toast.makeText(activity, R.string.operator_not_loaded, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Extras are matched by exact key string, so this spelling must match wherever the

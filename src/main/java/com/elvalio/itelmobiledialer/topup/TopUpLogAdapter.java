@@ -114,9 +114,9 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
             else
                 topUploghorizontalholder.contactImage.setImageURI(uri);
 
-            // The amount is shown in the duration view, prefixed by the amount label string.
+            // The amount is shown in the duration view, after the amount label string and ": ".
             topUploghorizontalholder.durationView.setText((new StringBuilder()).append(
-                    activity.getString(R.string.amount)).append(amount).toString());
+                    activity.getString(R.string.amount)).append(": ").append(amount).toString());
             // The row's _id is kept in the holder for later lookups from the view.
             topUploghorizontalholder.id = cursor.getLong(cursor.getColumnIndex("_id"));
 

@@ -1,15 +1,20 @@
 package com.elvalio.itelmobiledialer.topup;
 
 /**
- * Stand-in: posted once the client is connected after the operator step; asks the server for the
- * amount of the chosen operator, service and number (answered by TOP_UP_AMOUNT).
+ * Posted once the client is connected after the operator step; asks the server for the amount of the chosen
+ * operator, service and number (answered by TOP_UP_AMOUNT).
  */
 class TopUpOperatorReadyRunnable implements Runnable {
 
     final TopUpOperatorLoadTask task;
 
     public void run() {
-        // TODO(topup)
+        MobileTopUpActivity activity = task.task.activity;
+        activity.operatorIndex = activity.operatorSpinner.getSelectedItemPosition();
+        TopUpRequests.requestAmount(activity.client.getSession(),
+                ((TopUpOperator) activity.client.operatorList.operators.get(activity.operatorIndex)).getCode(),
+                (String) activity.serviceSpinner.getSelectedItem(), activity.mobileInput.getText().toString(),
+                TopUpClient.fieldSeparator);
     }
 
     TopUpOperatorReadyRunnable(TopUpOperatorLoadTask topUpoperatorloadtask) {
