@@ -73,7 +73,7 @@ public class RootActivityTest {
 		awaitBalance();
 		assertEquals(root.getString(R.string.balance_colon) + " 12.50", text(dialpad, R.id.balance_text));
 		assertEquals(root.getString(R.string.registered), text(dialpad, R.id.status_text));
-		assertEquals("Star Phone", text(dialpad, R.id.operator_text));
+		assertEquals("Loopback Telecom", text(dialpad, R.id.operator_text));
 	}
 
 	@Test

@@ -54,7 +54,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +85,6 @@ public class SendMessageActivityTest {
 		server = new Switch();
 		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort())
 				.putString("op_code", "77").putString("username", "1001").putString("password", "pass1001").commit();
-		ReflectionHelpers.setStaticField(ContactDataHelper.class, "instance", null);
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		SIPProvider.registered = SendMessageActivity.isResumed = false;
 		for (int i = 0; i < 2; i++) {
@@ -111,7 +109,6 @@ public class SendMessageActivityTest {
 			peer.close();
 		}
 		server.close();
-		ReflectionHelpers.setStaticField(ContactDataHelper.class, "instance", null);
 	}
 
 	void send(int peer, SipMessage message) throws Exception {

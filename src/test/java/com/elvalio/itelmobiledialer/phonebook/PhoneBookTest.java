@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +56,6 @@ public class PhoneBookTest {
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		ContactDataHelper.getInstance(app).close();
-		ReflectionHelpers.setStaticField(ContactDataHelper.class, "instance", null);
 		SIPProvider.getStunInfo().IM = false;
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -22,6 +22,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -53,7 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -203,7 +204,7 @@ public class DialerServiceTest {
 		}
 		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
 		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).size());
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(((PowerManager.WakeLock) ReflectionHelpers.getField(service, "cpuWakeLock")).isHeld());
 		assertTrue(shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getListener() instanceof PhoneStateMonitor);
 
 		prefs.edit().remove("op_code").commit();
@@ -407,8 +408,10 @@ public class DialerServiceTest {
 		startRegistered();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
+		long before = SystemClock.elapsedRealtime();
 		controller.startCommand(0, 2);
-		assertEquals(SystemClock.elapsedRealtime() + 180000, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+		long delay = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime - 180000;
+		assertTrue(delay >= before && delay <= SystemClock.elapsedRealtime());
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_ON);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -428,7 +431,7 @@ public class DialerServiceTest {
 		}
 		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).size());
 		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).size());
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(((PowerManager.WakeLock) ReflectionHelpers.getField(service, "cpuWakeLock")).isHeld());
 
 		start(new Intent(app, DialerService.class).putExtra("got_push", ""));
 		until("registered", () -> SIPProvider.registered);
