@@ -8,15 +8,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 
 /**
  * Stand-in for the phone's contacts provider (authority com.android.contacts), which Robolectric
  * lacks. An in-memory SQLite store of raw contacts (one contact each, same id) and their data rows
  * (StructuredName gives the display name, Phone the numbers). It answers only what the app asks:
  * Contacts (all, by id, CONTENT_FILTER_URI as a word-prefix name search, by lookup key, starred
- * via the selection), Phone rows, and PhoneLookup (same digits). Photo columns are null and there
- * are no photo files. Tests insert RawContacts (STARRED may be given) and then Data rows
- * (RAW_CONTACT_ID, MIMETYPE, DATA1); register with
+ * via the selection), Phone rows, PhoneLookup (same digits), and a contact's photo as
+ * Contacts.openContactPhotoInputStream reads it (contacts/<id>/photo; the photo columns are null). Tests
+ * insert RawContacts (STARRED may be given) and then Data rows (RAW_CONTACT_ID, MIMETYPE, DATA1, or
+ * Photo.PHOTO for a photo); register with
  * Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).
  */
 public class ContactsProvider extends ContentProvider {
@@ -25,7 +27,7 @@ public class ContactsProvider extends ContentProvider {
 	private static final String[] WHERE = { null, null, "_id = ?", "(' ' || display_name) LIKE ?", "lookup = ?", null, "digits = ?" };
 
 	static {
-		String[] paths = { "contacts", "contacts/#", "contacts/filter/*", "contacts/lookup/*", "data/phones", "phone_lookup/*", "raw_contacts", "data" };
+		String[] paths = { "contacts", "contacts/#", "contacts/filter/*", "contacts/lookup/*", "data/phones", "phone_lookup/*", "raw_contacts", "data", "contacts/#/photo" };
 		for (int i = 0; i < paths.length; i++)
 			URIS.addURI(ContactsContract.AUTHORITY, paths[i], i + 1);
 	}
@@ -36,7 +38,7 @@ public class ContactsProvider extends ContentProvider {
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE raw (_id INTEGER PRIMARY KEY, starred INTEGER DEFAULT 0)");
-		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, digits TEXT)");
+		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, digits TEXT, data15 BLOB)");
 		db.execSQL("CREATE VIEW contacts AS SELECT raw._id AS _id, name.data1 AS display_name, 'key' || raw._id AS lookup, starred,"
 				+ " NULL AS photo_id, NULL AS photo_uri, EXISTS (SELECT 1 FROM data WHERE raw_contact_id = raw._id AND mimetype = '"
 				+ Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number FROM raw LEFT JOIN data name ON name.raw_contact_id = raw._id"
@@ -49,6 +51,9 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int match = URIS.match(uri);
+		if (match == 9)
+			return db.query("data", new String[] { Photo.PHOTO }, "raw_contact_id = ? AND mimetype = ?",
+					new String[] { uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE }, null, null, null);
 		if (match < 1 || match > 6)
 			return null;
 		String where = WHERE[match];

@@ -52,7 +52,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.ContactPhotoProvider;
+import stubs.ContactsProvider;
 import stubs.Switch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,7 +266,7 @@ public class CallFrameGUIActivityTest {
 
 	@Test
 	public void knownCallerShowsNameAndPhoto() throws Exception {
-		Robolectric.setupContentProvider(ContactPhotoProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
