@@ -118,8 +118,7 @@ public class MoneyServer implements Runnable {
 	}
 
 	String login(String[] request, List<String> reply) {
-		String[] account = owner.settings.getProperty("account." + request[1], "").split(",");
-		if (request.length < 3 || account.length < 2 || !account[0].equals(request[2])) {
+		if (request.length < 3 || !owner.isAccount(request[1], request[2])) {
 			throw new IllegalArgumentException("Wrong username or password");
 		}
 		reply.set(2, "Logged in as " + request[1]);
@@ -159,8 +158,7 @@ public class MoneyServer implements Runnable {
 	// Paid from the balance when it covers the total; either way the transfer joins the account's report.
 	void transfer(String[] request, String user, List<String> reply) {
 		double[] price = price(request);
-		String[] account = owner.settings.getProperty("account." + user).split(",");
-		double balance = Double.parseDouble(account[1]);
+		double balance = owner.balance(user);
 		boolean paid = price[3] <= balance;
 		if (!transfers.containsKey(user)) {
 			transfers.put(user, new ArrayList<String>());
@@ -169,7 +167,7 @@ public class MoneyServer implements Runnable {
 		if (!paid) {
 			throw new IllegalArgumentException("Balance too low: " + money(balance) + " " + currency());
 		}
-		owner.settings.setProperty("account." + user, account[0] + "," + money(balance - price[3]));
+		owner.setBalance(user, balance - price[3]);
 		reply.set(2, "Sent " + money(price[0]) + " " + currency() + " to " + request[4] + ", balance "
 				+ money(balance - price[3]) + " " + currency());
 	}

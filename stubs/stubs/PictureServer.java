@@ -45,7 +45,7 @@ public class PictureServer implements HttpHandler {
 		byte[] body = new byte[0];
 		int code;
 		if (exchange.getRequestMethod().equals("POST")) {
-			String[] account = owner.settings.getProperty("account." + number, "").split(",");
+			String[] account = owner.account(number);
 			String credentials = "Basic " + Base64.getEncoder().encodeToString((number + ":" + account[0]).getBytes("UTF-8"));
 			code = account.length < 2 || !credentials.equals(exchange.getRequestHeaders().getFirst("Authorization")) ? 403 : 200;
 			ByteArrayOutputStream data = new ByteArrayOutputStream();

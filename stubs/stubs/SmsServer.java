@@ -56,9 +56,8 @@ public class SmsServer implements Runnable {
 	}
 
 	void handle(SipMessage m, SocketAddress source) throws IOException {
-		String[] account = owner.settings.getProperty("account." + m.get("From"), "").split(",");
 		SipMessage reply;
-		if (!m.method().equals("SMS") || account.length < 2 || !account[0].equals(m.get("Password"))) {
+		if (!m.method().equals("SMS") || !owner.isAccount(m.get("From"), m.get("Password"))) {
 			reply = m.reply(403, "Forbidden");
 		} else if (!m.target().matches("\\+?\\d+") || m.body.length == 0) {
 			reply = m.reply(400, "Bad Request");

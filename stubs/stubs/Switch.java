@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -147,10 +148,27 @@ public class Switch implements Runnable {
 
 	// Expires 0 unregisters; that, or registering from another address, ends the user's calls. A new
 	// registration hears the others' presence.
+	// The account's password and balance (no account: one empty field).
+	String[] account(String user) {
+		return settings.getProperty("account." + user, "").split(",");
+	}
+
+	public boolean isAccount(String user, String password) {
+		String[] account = account(user);
+		return account.length >= 2 && account[0].equals(password);
+	}
+
+	public double balance(String user) {
+		return Double.parseDouble(account(user)[1]);
+	}
+
+	public void setBalance(String user, double balance) {
+		settings.setProperty("account." + user, account(user)[0] + "," + String.format(Locale.US, "%.2f", balance));
+	}
+
 	void register(SipMessage m, SocketAddress source) throws IOException {
 		String user = m.target();
-		String[] account = settings.getProperty("account." + user, "").split(",");
-		if (account.length < 2 || !account[0].equals(m.get("Password"))) {
+		if (!isAccount(user, m.get("Password"))) {
 			send(m.reply(403, "Forbidden"), source);
 			return;
 		}
@@ -162,7 +180,7 @@ public class Switch implements Runnable {
 				forward(new SipMessage("BYE " + user).set("Call-ID", id).set("From", user), call[0].equals(user) ? call[1] : call[0]);
 			}
 		}
-		send(m.reply(200, "OK").set("Expires", m.get("Expires")).set("Balance", account[1]), source);
+		send(m.reply(200, "OK").set("Expires", m.get("Expires")).set("Balance", account(user)[1]), source);
 		if (leaving) {
 			bindings.remove(user);
 			publish(user, "4", "");

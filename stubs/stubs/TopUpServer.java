@@ -114,15 +114,6 @@ public class TopUpServer implements Runnable {
 		return values;
 	}
 
-	double balance(String user) {
-		return Double.parseDouble(owner.settings.getProperty("account." + user).split(",")[1]);
-	}
-
-	void setBalance(String user, double balance) {
-		String[] account = owner.settings.getProperty("account." + user).split(",");
-		owner.settings.setProperty("account." + user, account[0] + "," + String.format(Locale.US, "%.2f", balance));
-	}
-
 	// A pending top-up is settled once the operator has had delivery_ms for it.
 	void settle(TopUp topUp) {
 		if (topUp.status != 2 || System.currentTimeMillis() - topUp.time < Long.parseLong(catalogue.getProperty("delivery_ms"))) {
@@ -135,7 +126,7 @@ public class TopUpServer implements Runnable {
 			}
 		}
 		if (topUp.status == 0) {
-			setBalance(topUp.user, balance(topUp.user) + topUp.price);
+			owner.setBalance(topUp.user, owner.balance(topUp.user) + topUp.price);
 		}
 	}
 
@@ -202,8 +193,7 @@ public class TopUpServer implements Runnable {
 		boolean handle(List<String> f) throws IOException {
 			String command = f.get(0);
 			if (command.equals("LOGIN")) {
-				String[] account = owner.settings.getProperty("account." + f.get(1), "").split(",");
-				user = account.length == 2 && account[0].equals(f.get(2)) ? f.get(1) : null;
+				user = owner.isAccount(f.get(1), f.get(2)) ? f.get(1) : null;
 				reply(command, user != null ? "0" : "1", user != null ? "Logged in" : "Login failed");
 				return user != null;
 			}
@@ -286,10 +276,10 @@ public class TopUpServer implements Runnable {
 					|| !country(operator(operator)[1])[2].equals(prefix)) {
 				return Arrays.asList(command, "4", "No such quote, ask for the amount again");
 			}
-			if (quote.price > balance(user)) {
-				return Arrays.asList(command, "3", "Insufficient balance: " + money(balance(user), catalogue.getProperty("currency")));
+			if (quote.price > owner.balance(user)) {
+				return Arrays.asList(command, "3", "Insufficient balance: " + money(owner.balance(user), catalogue.getProperty("currency")));
 			}
-			setBalance(user, balance(user) - quote.price);
+			owner.setBalance(user, owner.balance(user) - quote.price);
 			quote.time = System.currentTimeMillis();
 			String id = "T" + UUID.randomUUID();
 			topUps.put(id, quote);
