@@ -7,6 +7,7 @@ import android.content.Intent;
 /**
  * Replies of the money server for the input screen: after login the countries are loaded, the country list is
  * shown, the services of a country fill the transaction types, and a refused quote shows the server's reason.
+ * A reply that comes after the screen was removed is ignored.
  */
 final class MoneyTransferInputReceiver extends BroadcastReceiver {
 	final MoneyTransferInputFragment fragment;
@@ -17,6 +18,9 @@ final class MoneyTransferInputReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		if ("login_success_action".equals(intent.getAction())) {
 			fragment.loadCountries();
 		} else if ("counrty_list_action".equals(intent.getAction())) {
