@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the numbers given in the "numbers" extra with check boxes; confirming returns the checked
- * ones in the result's "numbers" extra.
+ * Lists the numbers given in the "numbers" extra with check boxes; confirming returns the first
+ * checked one as "NumberPicked", for the chat that asked ("Return Action").
  */
 public class ConfirmDialogue extends Activity {
 	List selectionStates = new ArrayList();
@@ -28,11 +28,11 @@ public class ConfirmDialogue extends Activity {
 	}
 
 	public void onConfirm(View v) {
-		ArrayList<String> selected = new ArrayList<String>();
 		for (int i = 0; i < numbers.size(); i++)
-			if ((Boolean) selectionStates.get(i))
-				selected.add(numbers.get(i));
-		setResult(RESULT_OK, new Intent().putStringArrayListExtra("numbers", selected));
+			if ((Boolean) selectionStates.get(i)) {
+				setResult(RESULT_OK, new Intent().putExtra("Return Action", "PickFromMultipleContactsForText").putExtra("NumberPicked", numbers.get(i)));
+				break;
+			}
 		finish();
 	}
 

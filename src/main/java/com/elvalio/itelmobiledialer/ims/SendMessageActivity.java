@@ -47,6 +47,7 @@ import com.elvalio.itelmobiledialer.asyncloading.ImageUtils;
 import com.elvalio.itelmobiledialer.asyncloading.VersionUtils;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ActivityTracker;
 import com.elvalio.itelmobiledialer.util.AppUtils;
@@ -587,8 +588,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 this.nameCache.put(this.selectedNumbers[i], temp);
             }
         }
+        // The store's members include this user; a group not created yet (no id) has only the
+        // people picked, so this user is counted on top.
+        this.numberText.setText((this.chatGroupId == null ? this.selectedNumbers.length + 1 : this.selectedNumbers.length) + " participants");
         // With no selected numbers, the message input is hidden, since there is no one to send to.
-        this.numberText.setText(this.selectedNumbers.length + " participants");
         if (this.selectedNumbers.length <= 0) {
             this.messageInput.setVisibility(8);
         } else {
@@ -747,8 +750,12 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             }
         } else if (req == 100) {
             if (res == -1) {
-                String number2 = ContactPickerHelper.getInstance().getNumber(getApplicationContext(), data.getData());
-                if (number2 != null) {
+                ArrayList<String> numbers = ContactPickerHelper.getInstance().getNumbers(getApplicationContext(), data.getData());
+                String number2 = numbers.isEmpty() ? null : numbers.get(0);
+                if (numbers.size() > 1) {
+                    // The number picked there comes back with the "Return Action" read below.
+                    startActivityForResult(new Intent(this, ConfirmDialogue.class).putStringArrayListExtra("numbers", numbers), 105);
+                } else if (number2 != null) {
                     Intent composeIntent = new Intent(this, SendMessageActivity.class);
                     composeIntent.setFlags(4194304);
                     // Non-digits are stripped. For example, "+12 (345)" becomes "12345".
@@ -837,10 +844,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        // Each menu preparation flips the options layout between shown and hidden.
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        // Each opening of the menu flips the options layout between shown and hidden.
         toggleOptions();
-        return super.onPrepareOptionsMenu(menu);
+        return super.onMenuOpened(featureId, menu);
     }
 
     @Override

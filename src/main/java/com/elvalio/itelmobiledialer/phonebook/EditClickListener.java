@@ -11,14 +11,21 @@ import android.view.View;
 final class EditClickListener implements View.OnClickListener {
 
 	final ShowDetailsFragment fragment;
+	final ShowDetailsActivity activity;
 
 	EditClickListener(ShowDetailsFragment fragment) {
 		this.fragment = fragment;
+		this.activity = null;
+	}
+
+	EditClickListener(ShowDetailsActivity activity) {
+		this.fragment = null;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.startActivity(new Intent(Intent.ACTION_EDIT,
-				ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, fragment.contactId)));
+		v.getContext().startActivity(new Intent(Intent.ACTION_EDIT,
+				ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, fragment != null ? fragment.contactId : activity.id)));
 	}
 }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
- * Binds IMS friend rows: the contact's name (the number when there is none) and the presence icon.
+ * Binds IMS friend rows: the contact's name (the number when there is none) and the presence icon;
+ * a tap opens the chat.
  */
 final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
 
@@ -25,6 +26,7 @@ final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
 		String name = cursor.getString(cursor.getColumnIndex("name"));
 		holder.nameView.setText(name != null ? name : cursor.getString(cursor.getColumnIndex("number")));
 		holder.freeCallIcon.setImageResource(ContactsAdapter.presenceIcon(cursor.getInt(cursor.getColumnIndex("presencestate"))));
+		view.setOnClickListener(new FriendClickListener(cursor.getString(cursor.getColumnIndex("number"))));
 	}
 
 	@Override

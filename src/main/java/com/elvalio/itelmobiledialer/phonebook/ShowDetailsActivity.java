@@ -93,6 +93,7 @@ public class ShowDetailsActivity extends Activity implements
 
 		favButton = (ImageButton) findViewById(R.id.fav);
 		favButton.setOnClickListener(new FavouriteButtonClickListener(this));
+		findViewById(R.id.edit).setOnClickListener(new EditClickListener(this));
 		updateFavButton();
 
 		ArrayList<String> phoneList = ContactUtils

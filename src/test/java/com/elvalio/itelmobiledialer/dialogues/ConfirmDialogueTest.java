@@ -25,7 +25,7 @@ import java.util.Arrays;
 public class ConfirmDialogueTest {
 
 	@Test
-	public void checkedNumbersAreReturnedOnConfirm() {
+	public void checkedNumberIsReturnedOnConfirm() {
 		Intent intent = new Intent().putStringArrayListExtra("numbers", new ArrayList<String>(Arrays.asList("+1 555 0101", "0302", "0303")));
 		ConfirmDialogue dialogue = Robolectric.buildActivity(ConfirmDialogue.class, intent).setup().get();
 		ListView list = dialogue.findViewById(R.id.number_list);
@@ -36,6 +36,6 @@ public class ConfirmDialogueTest {
 		((ViewGroup) ((ViewGroup) list.getParent()).getChildAt(1)).getChildAt(0).performClick();
 		ShadowActivity shadow = shadowOf(dialogue);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		assertEquals(Arrays.asList("0302"), shadow.getResultIntent().getStringArrayListExtra("numbers"));
+		assertEquals("0302", shadow.getResultIntent().getStringExtra("NumberPicked"));
 	}
 }

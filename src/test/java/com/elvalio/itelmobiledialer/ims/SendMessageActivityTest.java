@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.afilechooser.FileChooserActivity;
 import com.elvalio.itelmobiledialer.afilechooser.FilePathResolverTest;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
+import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -209,6 +210,9 @@ public class SendMessageActivityTest {
 	public void textWithEmoticonIsSentAndDeliveredAndAReplyShowsReadUnlessNotRegistered() throws Exception {
 		SendMessageActivity chat = open("1002").get();
 		assertEquals("1002", chat.nameText.getText().toString());
+		assertEquals(View.GONE, chat.optionsLayout.getVisibility());
+		chat.openOptionsMenu();
+		assertEquals(View.VISIBLE, chat.optionsLayout.getVisibility());
 		send(chat, "");
 		chat.messageInput.setText("hi ");
 		chat.findViewById(R.id.button_emoticon).performClick();
@@ -347,6 +351,8 @@ public class SendMessageActivityTest {
 		long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact));
 		contact.put(ContactsContract.Data.RAW_CONTACT_ID, id);
 		contact.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		contact.put(ContactsContract.Data.DATA1, "+1002");
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contact);
 		contact.put(ContactsContract.Data.DATA1, "+1003");
 		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contact);
 		chat.messageList.getChildAt(0).findViewById(R.id.message_bubble).performLongClick();
@@ -354,6 +360,11 @@ public class SendMessageActivityTest {
 		Intent pickContact = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pickContact.getAction());
 		shadowOf(chat).receiveResult(pickContact, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
+		Intent choose = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ConfirmDialogue chooser = start(ConfirmDialogue.class, choose).get();
+		((ListView) chooser.findViewById(R.id.number_list)).getChildAt(1).findViewById(R.id.item_select).performClick();
+		chooser.onConfirm(null);
+		shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 		SendMessageActivity forward = chat(next(SendMessageActivity.class.getName())).get();
 		assertEquals("1003", forward.nameText.getText().toString());
 		forward.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -369,6 +380,7 @@ public class SendMessageActivityTest {
 		assertTrue(single.isFinishing());
 		SendMessageActivity group = chat(next(SendMessageActivity.class.getName())).get();
 		assertEquals("Team", group.nameText.getText().toString());
+		assertEquals("3 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
 		assertFalse(group.messageInput.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		SipMessage created = receive(0, "GROUP");

@@ -163,7 +163,7 @@ public class PhoneBookTest {
 	}
 
 	@Test
-	public void imFriendsAndContactsShowPresence() throws Exception {
+	public void imFriendsAndContactsShowPresenceAndAFriendOpensTheChat() throws Exception {
 		SIPProvider.getStunInfo().IM = true;
 		addContact("Alice", 0, "5551");
 		ContactDataHelper store = ContactDataHelper.getInstance(app);
@@ -178,6 +178,9 @@ public class PhoneBookTest {
 		assertEquals(android.R.drawable.presence_online, icon(friends, 0));
 		store.updatePresence("5559", 3, null);
 		waitFor(() -> icon(friends, 0) == android.R.drawable.presence_away);
+		friends.getChildAt(1).performClick();
+		idle();
+		assertEquals("5551", dialer.get(0).getStringExtra("startims"));
 	}
 
 	@Test
@@ -202,7 +205,7 @@ public class PhoneBookTest {
 	}
 
 	@Test
-	public void contactTapOpensDetailsScreenWithStarAndSmsButton() throws Exception {
+	public void contactTapOpensDetailsScreenWithStarEditAndSmsButton() throws Exception {
 		long bob = addContact("Bob", 0, "0301", "0302");
 		PhoneBookContainerActivity book = openPhoneBook();
 		ListView contacts = book.findViewById(android.R.id.list);
@@ -211,6 +214,10 @@ public class PhoneBookTest {
 		ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		details.findViewById(R.id.fav).performClick();
 		assertTrue(ContactUtils.isFavourite(app, "" + bob));
+		details.findViewById(R.id.edit).performClick();
+		Intent edit = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, bob), edit.getData());
 		ListView numbers = details.findViewById(R.id.phoneno);
 		waitFor(() -> numbers.getChildCount() == 2);
 		numbers.getChildAt(1).performClick();
