@@ -11,20 +11,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Stand-in for the profile picture server (SIPProvider.profilePictureBaseUrl). HTTP on 127.0.0.1, on an
  * ephemeral port that it makes the given Switch hand out as picture_port (the app takes the switch's
  * host for it). POST /<username> with that account's HTTP Basic credentials (the switch's accounts)
- * stores the body as the user's picture (ims.ProfilePictureLoader.upload), else 403; GET /<number>
- * serves the picture stored for the number, 404 when there is none (asyncloading.AsyncImageLoader).
+ * stores the body as the user's picture (ims.ProfilePictureLoader.upload) with the switch, which tells
+ * its hash, else 403; GET /<number> serves the picture stored for the number, 404 when there is none
+ * (asyncloading.AsyncImageLoader).
  */
 public class PictureServer implements HttpHandler {
 
 	final Switch owner;
-	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	final HttpServer server;
 
 	public PictureServer(Switch owner) throws IOException {
@@ -55,11 +53,11 @@ public class PictureServer implements HttpHandler {
 				data.write(buffer, 0, n);
 			}
 			if (code == 200) {
-				pictures.put(number, data.toByteArray());
+				owner.pictures.put(number, data.toByteArray());
 			}
-		} else if (pictures.containsKey(number)) {
+		} else if (owner.pictures.containsKey(number)) {
 			code = 200;
-			body = pictures.get(number);
+			body = owner.pictures.get(number);
 		} else {
 			code = 404;
 		}

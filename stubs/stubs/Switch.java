@@ -21,14 +21,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the SIP switch that the dialer registers with (signalling.SIPProvider). It listens on
  * 127.0.0.1 (an ephemeral port: point the prefs switch_ip / switch_port at it) and speaks the app's
  * protocol, one signalling.SipMessage per UDP datagram. From switch.properties it takes the operator
- * code, the server settings it hands out (OPTIONS) and the accounts (username, password, balance). It
- * registers users, keeps their presence and the chat groups, and relays messages, call signalling and
- * call media between registered users; requests are accepted only from a registered address.
+ * code, the server settings it hands out (OPTIONS), the accounts (username, password, balance) and the call
+ * rates. It registers users (telling the hash of their picture in PictureServer), keeps their presence and
+ * the chat groups, and relays messages, call signalling and call media between registered users, telling a
+ * caller the rate and the talk time the balance pays for; requests are accepted only from a registered address.
  */
 public class Switch implements Runnable {
 
@@ -45,6 +47,8 @@ public class Switch implements Runnable {
 	final Map<String, Group> groups = new HashMap<String, Group>();
 	// Call-ID -> {caller, callee, "up" once answered}
 	final Map<String, String[]> calls = new HashMap<String, String[]>();
+	// The pictures that the picture stand-in holds, by account.
+	final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 
 	public Switch() throws IOException {
 		this(new File("stubs/stubs/switch.properties"));
@@ -139,7 +143,7 @@ public class Switch implements Runnable {
 		}
 		SipMessage reply = m.reply(200, "OK");
 		for (String key : settings.stringPropertyNames()) {
-			if (!key.startsWith("account.") && !key.equals("opcode")) {
+			if (!key.matches("(account|rate)\\..*") && !key.equals("opcode")) {
 				reply.set(key, settings.getProperty(key));
 			}
 		}
@@ -180,7 +184,8 @@ public class Switch implements Runnable {
 				forward(new SipMessage("BYE " + user).set("Call-ID", id).set("From", user), call[0].equals(user) ? call[1] : call[0]);
 			}
 		}
-		send(m.reply(200, "OK").set("Expires", m.get("Expires")).set("Balance", account(user)[1]), source);
+		send(m.reply(200, "OK").set("Expires", m.get("Expires")).set("Balance", account(user)[1])
+				.set("Picture", pictures.containsKey(user) ? Arrays.hashCode(pictures.get(user)) : ""), source);
 		if (leaving) {
 			bindings.remove(user);
 			publish(user, "4", "");
@@ -268,8 +273,17 @@ public class Switch implements Runnable {
 		}
 	}
 
+	// The caller hears first the rate a minute for the callee (rate.<prefix> of the settings, the longest
+	// prefix that matches) and the seconds of talk that its balance pays for.
 	void invite(SipMessage m, String user, SocketAddress source) throws IOException {
 		String callee = m.target();
+		String rate = null;
+		for (int i = callee.length(); rate == null && i >= 0; i--) {
+			rate = settings.getProperty("rate." + callee.substring(0, i));
+		}
+		if (rate != null) {
+			send(m.reply(100, "Trying").set("Rate", rate).set("Duration", (long) (balance(user) * 60 / Double.parseDouble(rate))), source);
+		}
 		boolean busy = false;
 		for (String[] call : calls.values()) {
 			busy |= call[0].equals(user) || call[1].equals(user) || call[0].equals(callee) || call[1].equals(callee);

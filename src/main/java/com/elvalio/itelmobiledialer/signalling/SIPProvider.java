@@ -178,6 +178,7 @@ public class SIPProvider {
 			service.sendDisplayStatus(service.getStatusText(registered ? 3 : 7));
 			if (registered) {
 				service.sendBalanceUpdate(service.getStatusText(21) + " " + message.get("Balance"));
+				service.updateProPic(message.get("Picture"));
 				changeStatus();
 			}
 		} else if (method.equals("MESSAGE")) {
@@ -422,7 +423,10 @@ public class SIPProvider {
 		if (!answer.get("Call-ID").equals(callId) || callStart != 0) {
 			return;
 		}
-		if (answer.code() == 180) {
+		if (answer.code() == 100) {
+			service.sendRateDuration(service.getString(R.string.rate_duration, answer.get("Rate"),
+					ImageFileUtils.formatDuration(Long.parseLong(answer.get("Duration")))));
+		} else if (answer.code() == 180) {
 			service.sendCallDisplayStatus(service.getStatusText(8));
 			service.setMediaPlaying(true);
 		} else if (answer.code() == 200) {

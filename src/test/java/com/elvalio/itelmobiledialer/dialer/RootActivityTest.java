@@ -92,6 +92,7 @@ public class RootActivityTest {
 		dialpad.findViewById(R.id.call_button).performClick();
 		assertEquals("1002", started(CallFrameGUIActivity.class).getStringExtra("number"));
 		AppHost.idleUntil(() -> ended[0] == 1);
+		assertEquals(root.getString(R.string.rate_duration, "0.05", "250:00"), text(dialpad, R.id.rate_text));
 		dialpad.findViewById(R.id.video_call_button).performClick();
 		assertEquals("1002", started(OutgoingVideoCallerAcitivity.class).getStringExtra("number"));
 		AppHost.idleUntil(() -> ended[0] == 2);

@@ -149,5 +149,10 @@ public class ImsStatusTest {
 			served.write(b);
 		}
 		assertArrayEquals(bytes, served.toByteArray());
+		// After a reinstall, the picture's hash that the registration tells brings it back.
+		ownFile.delete();
+		SIPProvider.getInstance().register();
+		until(() -> ownFile.length() == bytes.length);
+		assertArrayEquals(bytes, Files.readAllBytes(ownFile.toPath()));
 	}
 }

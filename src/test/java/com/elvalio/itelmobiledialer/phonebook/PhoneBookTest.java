@@ -12,10 +12,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -114,6 +118,10 @@ public class PhoneBookTest {
 			text.append(row.getVisibility() == View.VISIBLE ? ((TextView) row).getText() + ";" : "-;");
 		}
 		return text.toString();
+	}
+
+	static Bitmap photo(View view) {
+		return ((BitmapDrawable) ((ImageView) view.findViewById(R.id.contact_image)).getDrawable()).getBitmap();
 	}
 
 	static int icon(ListView list, int row) {
@@ -207,11 +215,21 @@ public class PhoneBookTest {
 	@Test
 	public void contactTapOpensDetailsScreenWithStarEditAndSmsButton() throws Exception {
 		long bob = addContact("Bob", 0, "0301", "0302");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put(ContactsContract.Data.RAW_CONTACT_ID, bob);
+		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png.toByteArray());
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
 		PhoneBookContainerActivity book = openPhoneBook();
 		ListView contacts = book.findViewById(android.R.id.list);
 		waitFor(() -> contacts.getChildCount() == 1);
+		assertEquals(8, photo(contacts.getChildAt(0)).getWidth());
 		contacts.getChildAt(0).performClick();
 		ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Bitmap shown = photo(details.getWindow().getDecorView());
+		assertEquals(shown.getWidth(), 4 * shown.getHeight());
 		details.findViewById(R.id.fav).performClick();
 		assertTrue(ContactUtils.isFavourite(app, "" + bob));
 		details.findViewById(R.id.edit).performClick();

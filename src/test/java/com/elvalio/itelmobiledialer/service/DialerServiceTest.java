@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.CallLogProvider;
+import stubs.ContactsProvider;
 import stubs.Switch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -443,8 +444,9 @@ public class DialerServiceTest {
 		ContactDataHelper store = ContactDataHelper.getInstance(app);
 		store.updatePresence("1002", 1, "hi");
 		store.getWritableDatabase().execSQL("UPDATE presence SET name = 'Old Name'");
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		start(null);
-		app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+		app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
 		until("name refreshed", () -> store("SELECT name FROM presence WHERE number = '1002'") == null);
 		assertEquals(1, store.getPresence("1002"));
 	}
