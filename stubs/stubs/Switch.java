@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,10 +28,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the SIP switch that the dialer registers with (signalling.SIPProvider). It listens on
  * 127.0.0.1 (an ephemeral port: point the prefs switch_ip / switch_port at it) and speaks the app's
  * protocol, one signalling.SipMessage per UDP datagram. From switch.properties it takes the operator
- * code, the server settings it hands out (OPTIONS), the accounts (username, password, balance) and the call
- * rates. It registers users (telling the hash of their picture in PictureServer), keeps their presence and
- * the chat groups, and relays messages, call signalling and call media between registered users, telling a
- * caller the rate and the talk time the balance pays for; requests are accepted only from a registered address.
+ * code, the server settings it hands out (OPTIONS), the accounts (username, password, balance), their
+ * phone numbers and the call rates. It signs up new numbers (with signup_numbers set, once their SMS is in),
+ * registers users (telling the hash of their picture in PictureServer), keeps their presence and the chat
+ * groups, and relays messages, call signalling and call media between registered users, telling a caller
+ * the rate and the talk time the balance pays for; requests are accepted only from a registered address.
  */
 public class Switch implements Runnable {
 
@@ -40,7 +42,7 @@ public class Switch implements Runnable {
 		final Set<String> members = new LinkedHashSet<String>();
 	}
 
-	final Properties settings = new Properties();
+	public final Properties settings = new Properties();
 	final DatagramSocket socket;
 	final Map<String, SocketAddress> bindings = new HashMap<String, SocketAddress>();
 	final Map<String, String[]> presence = new HashMap<String, String[]>();
@@ -49,6 +51,8 @@ public class Switch implements Runnable {
 	final Map<String, String[]> calls = new HashMap<String, String[]>();
 	// The pictures that the picture stand-in holds, by account.
 	final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+	// Sign-ups waiting for their SMS: phone number -> the address that asked
+	final Map<String, SocketAddress> signups = new HashMap<String, SocketAddress>();
 
 	public Switch() throws IOException {
 		this(new File("stubs/stubs/switch.properties"));
@@ -109,6 +113,8 @@ public class Switch implements Runnable {
 			options(m, source);
 		} else if (method.equals("REGISTER")) {
 			register(m, source);
+		} else if (method.equals("SIGNUP")) {
+			signup(m, source);
 		} else if (user == null) {
 			send(m.reply(403, "Forbidden"), source);
 		} else if (method.equals("MEDIA")) {
@@ -143,7 +149,7 @@ public class Switch implements Runnable {
 		}
 		SipMessage reply = m.reply(200, "OK");
 		for (String key : settings.stringPropertyNames()) {
-			if (!key.matches("(account|rate)\\..*") && !key.equals("opcode")) {
+			if (!key.matches("(account|phone|rate)\\..*") && !key.equals("opcode")) {
 				reply.set(key, settings.getProperty(key));
 			}
 		}
@@ -198,6 +204,42 @@ public class Switch implements Runnable {
 				send(new SipMessage("NOTIFY " + user).set("From", other).set("Status", state[0]).set("Note", state[1]), source);
 			}
 		}
+	}
+
+	// A number with an account is refused; a new one gets its account at once or, with signup_numbers
+	// set, once its SMS is in (smsReceived).
+	void signup(SipMessage m, SocketAddress source) throws IOException {
+		if (settings.containsKey("phone." + m.target())) {
+			send(m.reply(403, "Forbidden"), source);
+		} else if (settings.getProperty("signup_numbers").length() > 0) {
+			signups.put(m.target(), source);
+		} else {
+			provision(m, source);
+		}
+	}
+
+	// The operator's SMS gateway hands over an SMS. One to a sign-up number from a number waiting for its
+	// sign-up is acknowledged and the account made; returns whether a sign-up waited for it.
+	public synchronized boolean smsReceived(String from, String to) throws IOException {
+		SocketAddress source = Arrays.asList(settings.getProperty("signup_numbers").split(",")).contains(to) ? signups.remove(from) : null;
+		if (source != null) {
+			SipMessage m = new SipMessage("SIGNUP " + from);
+			send(m.reply(183, "SMS Received"), source);
+			provision(m, source);
+		}
+		return source != null;
+	}
+
+	// The next free username, with a PIN made here as its password and balance 0.
+	void provision(SipMessage m, SocketAddress source) throws IOException {
+		int user = 1001;
+		while (settings.containsKey("account." + user)) {
+			user++;
+		}
+		String pin = String.valueOf(1000 + new Random().nextInt(9000));
+		settings.setProperty("account." + user, pin + ",0.00");
+		settings.setProperty("phone." + m.target(), String.valueOf(user));
+		send(m.reply(200, "OK").set("Username", user).set("PIN", pin), source);
 	}
 
 	void publish(String user, String status, String note) throws IOException {

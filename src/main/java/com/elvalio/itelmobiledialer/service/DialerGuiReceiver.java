@@ -27,6 +27,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			DialerService.refreshRegistration(service);
 		} else if (intent.hasExtra("starttopup")) {
 			service.requestTopUp();
+		} else if (intent.hasExtra("signup_retry")) {
+			service.postSignupRetry();
 		} else if (service.sipProvider == null) {
 			// The keys below go to the provider, which exists only once registration has started.
 			return;
@@ -53,6 +55,8 @@ final class DialerGuiReceiver extends BroadcastReceiver {
 			} else if ("stop_bluetooth".equals(action)) {
 				service.sipProvider.setBluetooth(false);
 			}
+		} else if (intent.hasExtra("signup")) {
+			service.sipProvider.signup();
 		} else if (intent.hasExtra("send_dtmf")) {
 			service.sipProvider.sendDtmf(intent.getStringExtra("send_dtmf"));
 		} else if (intent.hasExtra("changestatus")) {

@@ -185,6 +185,8 @@ public class SIPProvider {
 			service.updateMessageStatus(message.get("To"), message.code(), message.get("Call-ID"));
 		} else if (method.equals("INVITE")) {
 			onCallAnswer(message);
+		} else if (method.equals("SIGNUP")) {
+			onSignup(message);
 		}
 	}
 
@@ -246,6 +248,23 @@ public class SIPProvider {
 		service.onStunProcessed();
 		if (service.getUsername().length() > 0 && service.getPassword().length() > 0) {
 			send(new SipMessage("REGISTER " + service.getUsername()).set("Password", service.getPassword()).set("Expires", 3600));
+		}
+	}
+
+	// Asks the switch for a new account for the phone number stored by the sign-up screen.
+	public void signup() {
+		send(new SipMessage("SIGNUP " + service.getPhone()));
+	}
+
+	// The switch's answers to a sign-up: 183 once the sign-up SMS is in, 200 with the new account, or a refusal.
+	void onSignup(SipMessage reply) {
+		if (reply.code() == 183) {
+			service.onSmsAck();
+		} else if (reply.code() == 200) {
+			service.onPinReceived(reply.get("Username"), reply.get("PIN"));
+			service.onSignupSuccess();
+		} else if (reply.code() >= 300) {
+			service.onSignupFailed();
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TabHost;
@@ -28,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
@@ -116,18 +121,59 @@ public class RootActivityTest {
 		assertTrue(root.getLocalActivityManager().getCurrentActivity().getParent() == root);
 	}
 
+	// A fresh install signs up with the number typed in (none is refused) and registers the switch's new account.
 	@Test
-	public void withoutAccountSignupOpensAndItsSuccessRegisters() throws Exception {
+	public void freshInstallSignsUpAndRegistersTheNewAccount() throws Exception {
 		launch("", "");
 		SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, started(SignupActivity.class)).setup().get();
-		assertEquals(root.getString(R.string.signing_up), text(signup, R.id.signup_status));
-		// What DialerService.onPinReceived and onSignupSuccess leave: the account and the promoted PIN.
-		root.getSharedPreferences("MobileDialer", 0).edit().putString("username", "1002").putString("password", "pass1002").commit();
-		LocalBroadcastManager.getInstance(root).sendBroadcast(
-				new Intent("com.elvalio.itelmobiledialer.signupintent").putExtra("requesttype", "success"));
+		signup.onSignup(null);
+		assertEquals(root.getString(R.string.enter_mobile_number_digits), signup.phoneEntry.getError().toString());
+		signup.phoneEntry.setText("5550100");
+		signup.onSignup(null);
+		awaitNewAccount(signup);
+	}
+
+	void awaitNewAccount(SignupActivity signup) throws Exception {
 		awaitBalance();
 		assertTrue(signup.isFinishing());
-		assertEquals(root.getString(R.string.balance_colon) + " 3.00", text(dialpad, R.id.balance_text));
+		SharedPreferences prefs = root.getSharedPreferences("MobileDialer", 0);
+		assertEquals("1004", prefs.getString("username", ""));
+		assertTrue(host.server.isAccount("1004", prefs.getString("password", "")));
+		assertEquals(root.getString(R.string.balance_colon) + " 0.00", text(dialpad, R.id.balance_text));
+		assertEquals(root.getString(R.string.registered), text(dialpad, R.id.status_text));
+	}
+
+	@Test
+	public void withSignupNumbersTheSignupWaitsForItsSms() throws Exception {
+		host = new AppHost("", "");
+		host.server.settings.setProperty("signup_numbers", "5559000");
+		root = (RootActivity) host.launch();
+		dialpad = (ITelMobileDialerGUI) root.getLocalActivityManager().getCurrentActivity();
+		final List<String> replies = new ArrayList<String>();
+		LocalBroadcastManager.getInstance(root).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				replies.add(intent.getStringExtra("requesttype"));
+			}
+		}, new IntentFilter("com.elvalio.itelmobiledialer.signupintent"));
+		SignupActivity signup = Robolectric.buildActivity(SignupActivityWithSMS.class, started(SignupActivityWithSMS.class)).setup().get();
+		signup.phoneEntry.setText("5550100");
+		signup.onSignup(null);
+		AppHost.idleUntil(() -> host.server.smsReceived("5550100", "5559000"));
+		awaitNewAccount(signup);
+		assertEquals(Arrays.asList("sms_ack", "pin_received", "success"), replies);
+	}
+
+	@Test
+	public void aNumberWithAnAccountIsRefusedAndSignupCanBeTriedAgain() throws Exception {
+		launch("", "");
+		SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, started(SignupActivity.class)).setup().get();
+		signup.phoneEntry.setText("5551001");
+		signup.onSignup(null);
+		AppHost.idleUntil(() -> root.getString(R.string.signup_failed).equals(text(signup, R.id.signup_status)));
+		signup.onSignup(null);
+		assertTrue(signup.isFinishing());
+		started(SignupActivity.class);
 	}
 
 	@Test
