@@ -155,7 +155,9 @@ public class CallFrameGUIActivityTest {
 	}
 
 	void click(CallFrameGUIActivity screen, int id) {
-		screen.findViewById(id).performClick();
+		View view = screen.findViewById(id);
+		// The keypad handle is tapped on the frame that holds it and its word, which the drawer listens to.
+		(id == R.id.handle ? (View) view.getParent() : view).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
