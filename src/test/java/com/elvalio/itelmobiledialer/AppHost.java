@@ -7,34 +7,60 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 
+import stubs.CallLogProvider;
+import stubs.ContactsProvider;
+import stubs.MoneyServer;
+import stubs.PictureServer;
 import stubs.SmsServer;
 import stubs.Switch;
+import stubs.TopUpServer;
 
 /**
- * The host's part of a start: the stand-ins on 127.0.0.1, the app's prefs pointed at them (op code and
- * account of stubs/stubs/switch.properties), the launcher activity as the manifest names it, and the
- * service it asks for, which Robolectric only records.
+ * The host's part of a start: every stand-in of stubs/ (the servers on 127.0.0.1, the contacts and call-log
+ * providers), a back and a front camera, the app's prefs pointed at the switch (op code and account of
+ * stubs/stubs/switch.properties), the launcher activity as the manifest names it, and the service it asks
+ * for, which Robolectric only records.
  */
 public class AppHost {
 
 	public final Switch server;
 	public final SmsServer smsServer;
+	public final TopUpServer topUpServer;
+	public final MoneyServer moneyServer;
+	public final PictureServer pictureServer;
 	ServiceController<? extends Service> service;
 
 	public AppHost(String username, String password) throws Exception {
 		server = new Switch();
 		smsServer = new SmsServer(server);
+		topUpServer = new TopUpServer(server);
+		moneyServer = new MoneyServer(server);
+		pictureServer = new PictureServer(server);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+		camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().clear()
 				.putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort()).putString("op_code", "77")
 				.putString("username", username).putString("password", password).commit();
+	}
+
+	static void camera(int id, int facing, int orientation) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		info.orientation = orientation;
+		ShadowCamera.addCameraInfo(id, info);
 	}
 
 	public Activity launch() throws Exception {
@@ -62,11 +88,14 @@ public class AppHost {
 		fail("timed out");
 	}
 
-	public void close() {
+	public void close() throws Exception {
 		if (service != null) {
 			service.destroy();
 		}
 		smsServer.close();
+		topUpServer.close();
+		moneyServer.close();
+		pictureServer.close();
 		server.close();
 	}
 }

@@ -543,8 +543,9 @@ public class DialerService extends Service {
 
 	public final void requestTopUp() {
 
-		TopUpClient.requestTopUp(getUsername(), getPassword(), sipProvider.serverAddress.getAddress().getHostAddress(),
-				stunInfo.mobileTopUpServerPort);
+		// Without the switch's settings (an invalid op code) there is no top-up server: the top-up screen says so.
+		TopUpClient.requestTopUp(getUsername(), getPassword(), stunInfo == null ? null : sipProvider.serverAddress.getAddress().getHostAddress(),
+				stunInfo == null ? 0 : stunInfo.mobileTopUpServerPort);
 
 	}
 

@@ -222,6 +222,7 @@ public class SIPProvider {
 	void onSettings(SipMessage settings) {
 		if (settings.code() != 200) {
 			service.sendDisplayStatus(service.getStatusText(5));
+			service.requestOperator();
 			return;
 		}
 		stunInfo.VOIP = settings.get("VOIP").equals("true");
@@ -452,6 +453,7 @@ public class SIPProvider {
 			connect();
 		} else if (answer.code() >= 300) {
 			service.sendCallDisplayStatus(answer.reason());
+			service.sendUpdateInfo(answer.reason());
 			finishCall();
 		}
 	}

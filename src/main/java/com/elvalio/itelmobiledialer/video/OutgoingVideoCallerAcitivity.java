@@ -9,6 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.CallState;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -29,6 +31,15 @@ public class OutgoingVideoCallerAcitivity extends Activity {
         ((TextView) findViewById(R.id.nametview)).setText(name == null ? number : name);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialerReceiver,
                 new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+    }
+
+    // A call that ended before this screen came up (a number the switch does not know) closes it at once.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (SIPProvider.callState == CallState.READY) {
+            finish();
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
@@ -38,6 +39,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +49,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.ContactsProvider;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallLogActivityTest {
 
 	private final ContactDataHelper store = ContactDataHelper.getInstance(RuntimeEnvironment.getApplication());
 	private final long now = System.currentTimeMillis();
 	private RootActivity root;
+	private AppHost host;
 
 	@Before
-	public void emptyLog() {
+	public void setUp() throws Exception {
+		host = new AppHost("1001", "pass1001");
 		store.deleteAllCallLogs();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.close();
 	}
 
 	private CallLogActivity open() {
@@ -113,7 +120,6 @@ public class CallLogActivityTest {
 	@Test
 	@Config(qualifiers = "h800dp")
 	public void logListsCallsByDayWithNameOrNumberTypeTimeAndPhoto() throws Exception {
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
 		long alice = ContentUris.parseId(contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		for (String[] data : new String[][] { { StructuredName.CONTENT_ITEM_TYPE, "Alice" }, { Phone.CONTENT_ITEM_TYPE, "555-1234" } }) {

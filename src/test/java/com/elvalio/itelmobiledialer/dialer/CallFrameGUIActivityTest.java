@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.SipMessage;
@@ -52,13 +53,10 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.ContactsProvider;
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
 
-	Switch server;
+	AppHost host;
 	DatagramSocket peer;
 	Application app;
 	ServiceController<DialerService> service;
@@ -68,10 +66,8 @@ public class CallFrameGUIActivityTest {
 	// 1001 is the app's user, registered by DialerService; 1002, the other end, speaks the wire protocol itself.
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
+		host = new AppHost("1001", "pass1001");
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort())
-				.putString("op_code", "77").putString("username", "1001").putString("password", "pass1001").commit();
 		peer = new DatagramSocket();
 		peer.setSoTimeout(5000);
 		SIPProvider.registered = SIPProvider.inCall = false;
@@ -82,13 +78,13 @@ public class CallFrameGUIActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
 		service.destroy();
 		peer.close();
-		server.close();
+		host.close();
 	}
 
 	void until(String what, BooleanSupplier condition) throws InterruptedException {
@@ -104,7 +100,7 @@ public class CallFrameGUIActivityTest {
 
 	void peerSend(SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	SipMessage peerReceive(String start) throws Exception {
@@ -268,7 +264,6 @@ public class CallFrameGUIActivityTest {
 
 	@Test
 	public void knownCallerShowsNameAndPhoto() throws Exception {
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

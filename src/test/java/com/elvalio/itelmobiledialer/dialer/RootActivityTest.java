@@ -49,7 +49,7 @@ public class RootActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.close();
 	}
 
@@ -98,9 +98,12 @@ public class RootActivityTest {
 		assertEquals("1002", started(CallFrameGUIActivity.class).getStringExtra("number"));
 		AppHost.idleUntil(() -> ended[0] == 1);
 		assertEquals(root.getString(R.string.rate_duration, "0.05", "250:00"), text(dialpad, R.id.rate_text));
+		assertEquals("Not Found", text(dialpad, R.id.info_text));
 		dialpad.findViewById(R.id.video_call_button).performClick();
-		assertEquals("1002", started(OutgoingVideoCallerAcitivity.class).getStringExtra("number"));
+		Intent video = started(OutgoingVideoCallerAcitivity.class);
+		assertEquals("1002", video.getStringExtra("number"));
 		AppHost.idleUntil(() -> ended[0] == 2);
+		assertTrue(Robolectric.buildActivity(OutgoingVideoCallerAcitivity.class, video).setup().get().isFinishing());
 		TabHost tabs = (TabHost) root.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTabByTag("calllog");
 		root.processText("1003");
@@ -183,6 +186,10 @@ public class RootActivityTest {
 		root = (RootActivity) host.launch();
 		dialpad = (ITelMobileDialerGUI) root.getLocalActivityManager().getCurrentActivity();
 		AppHost.idleUntil(() -> dialpad.opCodePanel.getVisibility() == View.VISIBLE);
+		dialpad.opCodeEntry.setText("79");
+		dialpad.findViewById(R.id.op_code_save).performClick();
+		AppHost.idleUntil(() -> dialpad.opCodePanel.getVisibility() == View.VISIBLE);
+		assertEquals(root.getString(R.string.invalid_code), text(dialpad, R.id.status_text));
 		dialpad.opCodeEntry.setText("77");
 		dialpad.findViewById(R.id.op_code_save).performClick();
 		awaitBalance();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -43,14 +43,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import stubs.PictureServer;
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class ImsStatusTest {
 
-	PictureServer pictures;
-	Switch server;
+	AppHost host;
 	DatagramSocket peer;
 	ServiceController<DialerService> service;
 	IMSFragmentActivity ims;
@@ -58,11 +54,7 @@ public class ImsStatusTest {
 	// The switch hands out the picture server's port; 1001 is registered by the service, 1002 is a peer on the wire.
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
-		pictures = new PictureServer(server);
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("switch_ip", "127.0.0.1")
-				.putString("switch_port", "" + server.getPort()).putString("op_code", "77").putString("username", "1001")
-				.putString("password", "pass1001").commit();
+		host = new AppHost("1001", "pass1001");
 		peer = new DatagramSocket();
 		peer.setSoTimeout(5000);
 		peerSend(new SipMessage("REGISTER 1002").set("Password", "pass1002").set("Expires", 3600));
@@ -77,11 +69,10 @@ public class ImsStatusTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		service.destroy();
 		peer.close();
-		server.close();
-		pictures.close();
+		host.close();
 	}
 
 	static void until(BooleanSupplier condition) throws InterruptedException {
@@ -97,7 +88,7 @@ public class ImsStatusTest {
 
 	void peerSend(SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	// The next presence of 1001 that the peer hears.

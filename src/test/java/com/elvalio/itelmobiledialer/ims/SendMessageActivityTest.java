@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.afilechooser.FileChooserActivity;
 import com.elvalio.itelmobiledialer.afilechooser.FilePathResolverTest;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
@@ -67,14 +68,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.ContactsProvider;
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageActivityTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
-	Switch server;
+	AppHost host;
 	ServiceController<DialerService> service;
 	// Users 1002 and 1003 speak the wire protocol themselves; the service registers 1001.
 	final DatagramSocket[] peers = new DatagramSocket[2];
@@ -83,10 +81,7 @@ public class SendMessageActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort())
-				.putString("op_code", "77").putString("username", "1001").putString("password", "pass1001").commit();
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		host = new AppHost("1001", "pass1001");
 		SIPProvider.registered = SendMessageActivity.isResumed = false;
 		for (int i = 0; i < 2; i++) {
 			peers[i] = new DatagramSocket();
@@ -99,7 +94,7 @@ public class SendMessageActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (ActivityController<?> screen : screens) {
 			if (!screen.get().isDestroyed()) {
 				screen.pause().stop().destroy();
@@ -109,12 +104,12 @@ public class SendMessageActivityTest {
 		for (DatagramSocket peer : peers) {
 			peer.close();
 		}
-		server.close();
+		host.close();
 	}
 
 	void send(int peer, SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peers[peer].send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peers[peer].send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	// The main looper runs meanwhile, as the screens' requests reach the service by local broadcast.

@@ -50,14 +50,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.ContactsProvider;
-import stubs.MoneyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferActivityTest {
 
 	AppHost host;
-	MoneyServer money;
 	MoneyTransferActivity activity;
 
 	@Before
@@ -66,21 +62,19 @@ public class MoneyTransferActivityTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ReflectionHelpers.setStaticField(MoneyTransferManager.class, "instance", null);
 		host = new AppHost("1001", "pass1001");
-		money = new MoneyServer(host.server);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		MoneyTransferActivity.connection.release();
-		money.close();
 		host.close();
 	}
 
 	// The money screen as the dial pad's button opens it, once the switch has handed out the money server.
 	void open() throws Exception {
 		RootActivity root = (RootActivity) host.launch();
-		AppHost.idleUntil(() -> SIPProvider.getStunInfo().moneyTransferServerPort == money.getPort());
+		AppHost.idleUntil(() -> SIPProvider.getStunInfo().moneyTransferServerPort == host.moneyServer.getPort());
 		root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.money_transfer_button).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (!intent.getComponent().getClassName().equals(MoneyTransferActivity.class.getName())) {
@@ -149,7 +143,7 @@ public class MoneyTransferActivityTest {
 
 	// A transfer of 1001's made elsewhere, straight on the server's protocol.
 	void transferElsewhere() throws Exception {
-		Socket socket = new Socket("127.0.0.1", money.getPort());
+		Socket socket = new Socket("127.0.0.1", host.moneyServer.getPort());
 		Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
 		out.write("LOGIN\u001f1001\u001fpass1001\nTRANSFER\u001f2\u001fMobile wallet\u001fMTN MoMo\u001f233240000001\u001f5\u001f\n");
 		out.flush();
@@ -191,7 +185,6 @@ public class MoneyTransferActivityTest {
 
 	@Test
 	public void contactPickersFillTheNumbersWithDigits() throws Exception {
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		ContentResolver contacts = RuntimeEnvironment.getApplication().getContentResolver();
 		long id = ContentUris.parseId(contacts.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		ContentValues phone = new ContentValues();

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -49,17 +50,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.ContactsProvider;
-
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<Intent> dialer = new ArrayList<Intent>();
+	AppHost host;
 
 	@Before
-	public void setUp() {
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	public void setUp() throws Exception {
+		host = new AppHost("1001", "pass1001");
 		SIPProvider.getStunInfo().IM = false;
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -70,8 +70,9 @@ public class PhoneBookTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		SIPProvider.getStunInfo().IM = false;
+		host.close();
 	}
 
 	long addContact(String name, int starred, String... numbers) {

@@ -30,6 +30,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.SignupActivity;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
@@ -40,6 +41,7 @@ import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.SipMessage;
 import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.itelmobiledialer.sms.NewSMSActivity;
 import com.elvalio.itelmobiledialer.video.OutgoingVideoCallerAcitivity;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -67,14 +69,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.CallLogProvider;
-import stubs.ContactsProvider;
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class DialerServiceTest {
 
-	Switch server;
+	AppHost host;
 	DatagramSocket peer;
 	Application app;
 	SharedPreferences prefs;
@@ -84,11 +82,9 @@ public class DialerServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
+		host = new AppHost("1001", "pass1001");
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences("MobileDialer", 0);
-		prefs.edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort()).putString("op_code", "77")
-				.putString("username", "1001").putString("password", "pass1001").commit();
 		BroadcastReceiver recorder = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -108,12 +104,12 @@ public class DialerServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (DialerService.instance != null) {
 			controller.destroy();
 		}
 		peer.close();
-		server.close();
+		host.close();
 	}
 
 	DialerService start(Intent intent) {
@@ -157,7 +153,7 @@ public class DialerServiceTest {
 
 	void peerSend(SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	SipMessage peerReceive(String start) throws Exception {
@@ -268,7 +264,7 @@ public class DialerServiceTest {
 		assertEquals(app.getString(R.string.im_not_available), ShadowToast.getTextOfLatestToast());
 		assertNull(startedScreen());
 		gui("startsms", "1002");
-		assertEquals(app.getString(R.string.sms_missing_prompt), ShadowToast.getTextOfLatestToast());
+		assertEquals(NewSMSActivity.class.getName(), startedScreen());
 		broadcasts.clear();
 		gui("start_registration", "");
 		await("com.elvalio.itelmobiledialer.message.update_balance", "");
@@ -309,7 +305,6 @@ public class DialerServiceTest {
 		assertEquals("" + SIPProvider.getCodecType(), screen.getStringExtra("codec_type"));
 		service.sipProvider.rejectCall();
 
-		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
 		SIPProvider.getStunInfo().CALLTHROUGH = true;
 		network(null);
 		gui("startcall", "1002");
@@ -444,7 +439,6 @@ public class DialerServiceTest {
 		ContactDataHelper store = ContactDataHelper.getInstance(app);
 		store.updatePresence("1002", 1, "hi");
 		store.getWritableDatabase().execSQL("UPDATE presence SET name = 'Old Name'");
-		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		start(null);
 		app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
 		until("name refreshed", () -> store("SELECT name FROM presence WHERE number = '1002'") == null);

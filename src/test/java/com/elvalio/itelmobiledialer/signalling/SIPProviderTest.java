@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.media.PacketStats;
@@ -35,12 +36,10 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class SIPProviderTest {
 
-	Switch server;
+	AppHost host;
 	DatagramSocket peer;
 	DialerService service;
 	SIPProvider provider;
@@ -48,10 +47,9 @@ public class SIPProviderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
+		host = new AppHost("1001", "pass1001");
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1")
-				.putString("switch_port", "" + server.getPort()).putString("username", "1001").putString("password", "pass1001").commit();
+		app.getSharedPreferences("MobileDialer", 0).edit().remove("op_code").commit();
 		service = Robolectric.buildService(DialerService.class).create().get();
 		// Set after onCreate, so that only this test's provider registers.
 		app.getSharedPreferences("MobileDialer", 0).edit().putString("op_code", "77").commit();
@@ -71,10 +69,10 @@ public class SIPProviderTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		provider.stop();
 		peer.close();
-		server.close();
+		host.close();
 	}
 
 	void await(String key, Object value) throws InterruptedException {
@@ -93,7 +91,7 @@ public class SIPProviderTest {
 	// The second user, 1002, speaks the wire protocol itself.
 	void peerSend(SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	SipMessage peerReceive(String start) throws Exception {

@@ -27,7 +27,7 @@ public class NewSMSActivityTest {
 	AppHost host;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.close();
 	}
 

@@ -18,9 +18,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -42,23 +42,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.Switch;
-import stubs.TopUpServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MobileTopUpActivityTest {
 
-	Switch sipSwitch;
-	TopUpServer server;
+	AppHost host;
+	Activity dialpad;
 	final Application app = RuntimeEnvironment.getApplication();
 	// Robolectric does not destroy a finished screen: the test does, so that its receivers go.
 	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
-		sipSwitch = new Switch();
-		server = new TopUpServer(sipSwitch);
-		TopUpClient.requestTopUp("1001", "pass1001", "127.0.0.1", server.getPort());
+		host = new AppHost("1001", "pass1001");
+		TopUpClient.requestTopUp("1001", "pass1001", "127.0.0.1", host.topUpServer.getPort());
 	}
 
 	@After
@@ -66,8 +62,7 @@ public class MobileTopUpActivityTest {
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
-		server.close();
-		sipSwitch.close();
+		host.close();
 	}
 
 	<T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -132,22 +127,22 @@ public class MobileTopUpActivityTest {
 		return confirm;
 	}
 
-	@Test
-	public void openFromDialPadLogsInAndListsCountries() throws Exception {
-		TopUpClient.requestTopUp(null, null, null, 0);
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1")
-				.putString("switch_port", "" + sipSwitch.getPort()).putString("username", "1001")
-				.putString("password", "pass1001").putString("op_code", "77").commit();
-		SIPProvider.registered = false;
-		DialerService service = Robolectric.buildService(DialerService.class).create().get();
-		await(() -> SIPProvider.registered);
-
-		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-		root.getLocalActivityManager().getCurrentActivity().findViewById(R.id.top_up_button).performClick();
+	// The top-up screen as the dial pad's button opens it from the start, once the condition holds.
+	MobileTopUpActivity fromDialPad(BooleanSupplier condition) throws Exception {
+		dialpad = ((RootActivity) host.launch()).getLocalActivityManager().getCurrentActivity();
+		await(condition);
+		dialpad.findViewById(R.id.top_up_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(MobileTopUpActivity.class.getName(), intent.getComponent().getClassName());
-		MobileTopUpActivity top = start(MobileTopUpActivity.class, intent);
+		return start(MobileTopUpActivity.class, intent);
+	}
+
+	@Test
+	public void openFromDialPadLogsInAndListsCountries() throws Exception {
+		TopUpClient.requestTopUp(null, null, null, 0);
+		SIPProvider.registered = false;
+		MobileTopUpActivity top = fromDialPad(() -> SIPProvider.registered);
 		await(() -> top.countrySpinner.getCount() > 0);
 		assertEquals(Arrays.asList("Bangladesh", "Nigeria"), Arrays.asList(items(top.countrySpinner)));
 		assertFalse(TopUpClient.progressDialog.isShowing());
@@ -248,7 +243,7 @@ public class MobileTopUpActivityTest {
 
 	@Test
 	public void failedLoginOrConnectionClosesTheScreen() throws Exception {
-		TopUpClient.requestTopUp("1001", "wrong", "127.0.0.1", server.getPort());
+		TopUpClient.requestTopUp("1001", "wrong", "127.0.0.1", host.topUpServer.getPort());
 		MobileTopUpActivity refused = start(MobileTopUpActivity.class, null);
 		await(refused::isFinishing);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.login_failed)));
@@ -262,8 +257,16 @@ public class MobileTopUpActivityTest {
 	}
 
 	@Test
+	public void withoutTheSwitchsSettingsTheScreenIsNotConnected() throws Exception {
+		app.getSharedPreferences("MobileDialer", 0).edit().putString("op_code", "79").commit();
+		MobileTopUpActivity top = fromDialPad(() -> dialpad.findViewById(R.id.op_code_panel).getVisibility() == View.VISIBLE);
+		await(top::isFinishing);
+		assertEquals(app.getString(R.string.not_connected_to_server), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void refusedAmountsAndSubmitsGoNoFurther() throws Exception {
-		TopUpClient.requestTopUp("1003", "pass1003", "127.0.0.1", server.getPort());
+		TopUpClient.requestTopUp("1003", "pass1003", "127.0.0.1", host.topUpServer.getPort());
 		MobileTopUpActivity top = open();
 		choose(top, "Bangladesh");
 		// a number that is not digits is not sent; one of the wrong length gets the server's refusal

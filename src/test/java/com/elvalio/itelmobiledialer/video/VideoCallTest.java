@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.AppHost;
 import com.elvalio.itelmobiledialer.customview.CameraManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -58,14 +59,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubs.Switch;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
 	static final int FRAME = 320 * 240 * 3 / 2;
 
-	Switch server;
+	AppHost host;
 	DatagramSocket peer;
 	Application app;
 	ServiceController<DialerService> controller;
@@ -76,10 +75,8 @@ public class VideoCallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new Switch();
+		host = new AppHost("1001", "pass1001");
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort())
-				.putString("op_code", "77").putString("username", "1001").putString("password", "pass1001").commit();
 		peer = new DatagramSocket();
 		new Thread(() -> {
 			byte[] buffer = new byte[65536];
@@ -94,9 +91,7 @@ public class VideoCallTest {
 			}
 		}).start();
 		SIPProvider.registered = false;
-		// The phone's devices: a back and a front camera, and codecs that keep a frame as it is.
-		camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
-		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+		// The phone's codecs keep a frame as it is.
 		for (String mime : new String[]{MediaFormat.MIMETYPE_VIDEO_AVC, MediaFormat.MIMETYPE_VIDEO_H263}) {
 			ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(FRAME, FRAME, (in, out) -> out.put(in)));
 			ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(FRAME, FRAME, (in, out) -> {
@@ -109,20 +104,13 @@ public class VideoCallTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (controller != null) {
 			controller.destroy();
 		}
 		peer.close();
-		server.close();
+		host.close();
 		SIPProvider.callState = CallState.READY;
-	}
-
-	static void camera(int id, int facing, int orientation) {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = facing;
-		info.orientation = orientation;
-		ShadowCamera.addCameraInfo(id, info);
 	}
 
 	void until(String what, BooleanSupplier condition) throws InterruptedException {
@@ -138,7 +126,7 @@ public class VideoCallTest {
 
 	void peerSend(SipMessage message) throws Exception {
 		byte[] data = message.toBytes();
-		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getPort()));
+		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), host.server.getPort()));
 	}
 
 	SipMessage peerReceive(String start, String key, String value) throws Exception {
