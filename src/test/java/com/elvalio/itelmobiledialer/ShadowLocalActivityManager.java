@@ -19,33 +19,32 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host glue: Robolectric cannot launch embedded activities (ActivityThread.startActivityNow), so the tab
- * host's child activities are built with Robolectric and given the group as their parent, as Android does.
+ * host's child activities are built with Robolectric and given the group as their parent, and end with it, as Android does.
  */
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
 
-	private final Map<String, Activity> activities = new HashMap<>();
+	private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
 	private String currentId;
 	@RealObject private LocalActivityManager real;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		Activity activity = activities.get(id);
-		if (activity == null) {
+		ActivityController<? extends Activity> controller = activities.get(id);
+		if (controller == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			activity = controller.get();
-			shadowOf(activity).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
-			activities.put(id, activity);
+			controller = Robolectric.buildActivity(type, intent);
+			shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+			activities.put(id, controller);
 			controller.create().start().postCreate(null).resume();
 		}
 		currentId = id;
-		return activity.getWindow();
+		return controller.get().getWindow();
 	}
 
 	@Implementation
 	protected Activity getCurrentActivity() {
-		return activities.get(currentId);
+		return getActivity(currentId);
 	}
 
 	@Implementation
@@ -55,6 +54,14 @@ public class ShadowLocalActivityManager {
 
 	@Implementation
 	protected Activity getActivity(String id) {
-		return activities.get(id);
+		return activities.containsKey(id) ? activities.get(id).get() : null;
+	}
+
+	// The group's end ends its children, and with them their loaders, whose late results are then dropped.
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+		for (ActivityController<? extends Activity> controller : activities.values()) {
+			controller.pause().stop().destroy();
+		}
 	}
 }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,7 @@ public class PhoneBookTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<Intent> dialer = new ArrayList<Intent>();
 	AppHost host;
+	ActivityController<RootActivity> root;
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,6 +73,9 @@ public class PhoneBookTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (root != null) {
+			root.pause().stop().destroy();
+		}
 		SIPProvider.getStunInfo().IM = false;
 		host.close();
 	}
@@ -106,10 +111,10 @@ public class PhoneBookTest {
 	}
 
 	PhoneBookContainerActivity openPhoneBook() {
-		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-		((TabHost) root.findViewById(android.R.id.tabhost)).setCurrentTabByTag("phonebook");
+		root = Robolectric.buildActivity(RootActivity.class).setup();
+		((TabHost) root.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("phonebook");
 		idle();
-		return (PhoneBookContainerActivity) root.getLocalActivityManager().getCurrentActivity();
+		return (PhoneBookContainerActivity) root.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	static String rows(ListView list, int id) {
