@@ -74,6 +74,8 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		pagerAdapter = new PhoneBookPagerAdapter(
 				this, fragments);
 
+		// All pages stay in the pager, so that onTabSelected finds each one there, laid out.
+		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 

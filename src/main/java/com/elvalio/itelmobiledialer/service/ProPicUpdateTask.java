@@ -37,6 +37,7 @@ final class ProPicUpdateTask implements Runnable {
 					return false;
 				}
 				InputStream in = connection.getInputStream();
+				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {

@@ -140,8 +140,9 @@ public class ImsStatusTest {
 			served.write(b);
 		}
 		assertArrayEquals(bytes, served.toByteArray());
-		// After a reinstall, the picture's hash that the registration tells brings it back.
+		// After a reinstall (no pictures folder), the picture's hash that the registration tells brings it back.
 		ownFile.delete();
+		ownFile.getParentFile().delete();
 		SIPProvider.getInstance().register();
 		until(() -> ownFile.length() == bytes.length);
 		assertArrayEquals(bytes, Files.readAllBytes(ownFile.toPath()));

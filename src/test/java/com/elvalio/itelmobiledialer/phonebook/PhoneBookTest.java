@@ -199,9 +199,9 @@ public class PhoneBookTest {
 
 	@Test
 	@Config(qualifiers = "large")
-	public void twoPaneWithImShowsTappedContactBesideTheListWithCallAndImButtons() throws Exception {
+	public void twoPaneWithImShowsTappedContactBesideTheListWithCallAndImButtonsThenFavourites() throws Exception {
 		SIPProvider.getStunInfo().IM = true;
-		addContact("Alice", 0, "+1 (555) 0102");
+		addContact("Alice", 1, "+1 (555) 0102");
 		PhoneBookContainerActivity book = openPhoneBook();
 		ListView contacts = book.findViewById(android.R.id.list);
 		waitFor(() -> contacts.getChildCount() == 1);
@@ -216,6 +216,9 @@ public class PhoneBookTest {
 		idle();
 		assertEquals("15550102", dialer.get(0).getStringExtra("startcall"));
 		assertEquals("15550102", dialer.get(1).getStringExtra("startims"));
+		book.findViewById(R.id.favourites_tab).performClick();
+		ListView favourites = book.findViewById(R.id.favorite);
+		waitFor(() -> rows(favourites, R.id.tvName).equals("Alice;"));
 	}
 
 	@Test
