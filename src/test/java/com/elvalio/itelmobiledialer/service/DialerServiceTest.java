@@ -429,9 +429,14 @@ public class DialerServiceTest {
 		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).size());
 		assertFalse(((PowerManager.WakeLock) ReflectionHelpers.getField(service, "cpuWakeLock")).isHeld());
 
+		// The push comes while the network is still coming up, so the service's own start registers
+		// only once the network is there.
+		network(null);
 		start(new Intent(app, DialerService.class).putExtra("got_push", ""));
-		until("registered", () -> SIPProvider.registered);
 		assertTrue(GCMMessageReceiver.startedByPush);
+		network(ConnectivityManager.TYPE_WIFI);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		until("registered", () -> SIPProvider.registered);
 	}
 
 	@Test
