@@ -237,6 +237,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                     }
                     else
                     {
+                        // A press that onResume has not seen yet is cancelled with it.
+                        bluetoothResumePending = false;
                         setBluetoothRoute(false);
                     }
                 }
@@ -680,6 +682,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         {
             sendDialerBroadcast("from_call", "stop_bluetooth");
         }
+        closeHeadsetProxy();
 
         // Stops proximity events before the locks are released and the activity is gone.
         sensorManager.unregisterListener(this);
@@ -1049,8 +1052,18 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             Toast.makeText(this, getString(R.string.bluetooth_off),
                     Toast.LENGTH_SHORT).show();
             // Turning off always sends stop_bluetooth, whether or not a headset proxy was
-            // obtained.
+            // obtained, and lets the proxy go.
             sendDialerBroadcast("from_call", "stop_bluetooth");
+            closeHeadsetProxy();
+        }
+    }
+
+    private void closeHeadsetProxy()
+    {
+        if (bluetoothHeadset != null)
+        {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
+            bluetoothHeadset = null;
         }
     }
 

@@ -401,6 +401,8 @@ public class DialerService extends Service {
 
 		// Closes the message database. messageDatabase must not be used after this point.
 		releaseCaches();
+		// Ends the background thread started in onCreate once the work already due has run.
+		serviceHandler.getLooper().quitSafely();
 
 
 		super.onDestroy();

@@ -407,9 +407,10 @@ public class VideoCallFrameActivity extends Activity implements
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
         
-        // Undoes the onCreate setup: the call timer thread, the three local receivers, speaker
-        // mode and the volume stream.
+        // Undoes the onCreate setup: the call timer thread, the controls' hide timer, the three
+        // local receivers, speaker mode and the volume stream.
         callTimerThread.cancel();
+        hideTimer.cancel();
         LocalBroadcastManager.getInstance(VideoCallFrameActivity.this).unregisterReceiver(killReceiver);
         LocalBroadcastManager.getInstance(VideoCallFrameActivity.this).unregisterReceiver(ffmpegReceiver);
         LocalBroadcastManager.getInstance(VideoCallFrameActivity.this).unregisterReceiver(dialerReceiver);
@@ -587,14 +588,14 @@ public class VideoCallFrameActivity extends Activity implements
     
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// Digits, '#', '*' and delete are consumed so they have no default effect. Every other key
-		// returns false, meaning unhandled.
+		// gets the default handling, which closes the screen on back.
 		char nu = KeyCharacterMap.load(keyEvent.getDeviceId())
 				.getNumber(keyCode);
 		if ((nu >= '0' && nu <= '9') || nu == '#' || nu == '*'
 				|| keyCode == KeyEvent.KEYCODE_DEL) {
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, keyEvent);
 	}
     
     final void rejectCall() {

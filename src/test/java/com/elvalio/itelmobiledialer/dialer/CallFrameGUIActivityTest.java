@@ -235,6 +235,10 @@ public class CallFrameGUIActivityTest {
 		assertTrue(audio.isBluetoothScoOn());
 		click(screen, R.id.bluetooth_button);
 		assertFalse(audio.isBluetoothScoOn());
+		// Back on the call screen after leaving the app: Bluetooth stays off.
+		this.screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(audio.isBluetoothScoOn());
 	}
 
 	@Test

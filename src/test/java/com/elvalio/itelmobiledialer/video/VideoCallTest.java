@@ -18,6 +18,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -265,7 +266,7 @@ public class VideoCallTest {
 	}
 
 	@Test
-	public void muteSpeakerAndKeypadReachTheDialer() throws Exception {
+	public void muteSpeakerAndKeypadReachTheDialerAndBackCloses() throws Exception {
 		startRegistered();
 		VideoCallFrameActivity screen = placeCall();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -285,6 +286,10 @@ public class VideoCallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// Muted, 1002 hears nothing but the key's tone.
 		assertTrue(toneHeard());
+		// Back closes the screen.
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
 	}
 
 	boolean toneHeard() throws Exception {
