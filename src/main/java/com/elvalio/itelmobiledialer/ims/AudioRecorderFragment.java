@@ -67,6 +67,10 @@ public final class AudioRecorderFragment extends Fragment {
 			fragment.recorder.prepare();
 		} catch (final IOException e) {
 			Log.e("RecorderLog", "prepare() failed");
+			// An unprepared recorder can't start: it is let go, and nothing is recorded.
+			fragment.recorder.release();
+			fragment.recorder = null;
+			return;
 		}
 		fragment.recorder.start();
 		fragment.recordStartTime = System.currentTimeMillis();
@@ -82,7 +86,12 @@ public final class AudioRecorderFragment extends Fragment {
 			// 5800 leaves 800, which is under the one-second cut, so the file is deleted.
 			fragment.recordStartTime = System.currentTimeMillis() - fragment.recordStartTime;
 			fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_start);
-			fragment.recorder.stop();
+			try {
+				fragment.recorder.stop();
+			} catch (final RuntimeException e) {
+				// stop() throws when too little audio was captured: the file is deleted as a short one is.
+				fragment.recordStartTime = 0;
+			}
 			fragment.recorder.release();
 			fragment.recorder = null;
 			fragment.outputFile.getAbsolutePath();

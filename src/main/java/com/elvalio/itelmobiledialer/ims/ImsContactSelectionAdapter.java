@@ -92,7 +92,8 @@ final class ImsContactSelectionAdapter extends CursorAdapter {
         view.setOnClickListener(new ContactClickListener(this, holder));
 
         // Rows are recycled, so the checked state is restored from selectedNumbers on every bind,
-        // before the row's new listener is attached.
+        // with the previous number's listener taken off first and the row's new one attached after.
+        holder.selectBox.setOnCheckedChangeListener(null);
         if (selectedNumbers.contains(number)) {
             holder.selectBox.setChecked(true);
         } else {

@@ -59,6 +59,9 @@ final class ImsHistoryAdapter extends CursorAdapter {
         boolean show_header;
         String formattedDate;
         String formattedDateFound;
+        // The previous conversation's check listener is taken off before the box is set; this
+        // row's own is attached at the end.
+        holder.selectBox.setOnCheckedChangeListener(null);
         if (activity.selectionMode) {
             holder.selectBox.setVisibility(View.VISIBLE);
         } else {
@@ -189,7 +192,7 @@ final class ImsHistoryAdapter extends CursorAdapter {
 
         // Messages starting with "[file]:" show a transfer state instead of their text. Status 200
         // means done and 404 means failed. Outgoing treats any other status as ongoing, while
-        // incoming shows ongoing only for 1000.
+        // incoming (types 1 and 2) shows ongoing only for 1000 and done for any other status.
         if (messageContent.startsWith("[file]:")) {
             if (type == 0) {
                 if (status == 200)
@@ -198,13 +201,13 @@ final class ImsHistoryAdapter extends CursorAdapter {
                     messageText.setText(R.string.ft_sending_failed);
                 else
                     messageText.setText(R.string.ft_sending_ongoing);
-            } else if (type == 1) {
-                if (status == 200)
-                    messageText.setText(R.string.ft_receiving_sucessful);
-                else if (status == 1000)
+            } else {
+                if (status == 1000)
                     messageText.setText(R.string.ft_receiving_ongoing);
                 else if (status == 404)
                     messageText.setText(R.string.ft_receiving_failed);
+                else
+                    messageText.setText(R.string.ft_receiving_sucessful);
             }
         } else
             messageText.setText(EmoticonData.replaceEmoticons(activity.getActivity(), messageContent));

@@ -69,12 +69,13 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
     // Offers the camera apps and the gallery as sources for a new profile picture
     static void openImageChooser(ImsStatusFragment fragment) {
         // The camera target file is created first so its Uri can be passed as EXTRA_OUTPUT. If
-        // creation throws, imageUri keeps its previous value.
+        // creation throws, nothing opens, as the camera would have no file of its own to write.
         try {
             fragment.imageUri = Uri.fromFile(ImageFileUtils.createImageFile());
         } catch (IOException e) {
             Log.e("Jdoe", "Expetion creating Image File " + e);
             e.printStackTrace();
+            return;
         }
 
         List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -327,8 +328,10 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                     selectedImageUri = imageUri;
                 } else {
                     selectedImageUri = data == null ? null : data.getData();
-                    // A gallery image was chosen, so the unused camera file is deleted.
-                    deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
+                    // A gallery image was chosen, so the unused camera file, if this screen made
+                    // one, is deleted.
+                    if (this.imageUri != null)
+                        deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
                 }
                 Log.d("Jdoe", "Image uri " + selectedImageUri);
 
@@ -348,7 +351,8 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), R.string.no_image_was_selected, Toast.LENGTH_SHORT).show();
-                deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
+                if (this.imageUri != null)
+                    deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
             }
         }
     }

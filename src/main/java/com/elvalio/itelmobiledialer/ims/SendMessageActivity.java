@@ -665,6 +665,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         } else if (buttonId == 1) {
             Intent captureVideoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
             if (captureVideoIntent.resolveActivity(getPackageManager()) != null) {
+                // The camera app picks the video's file, so no earlier capture's path is kept.
+                capturedFilePath = null;
                 startActivityForResult(captureVideoIntent, 103);
             }
         } else if (buttonId != 4) {
@@ -807,9 +809,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             if (res == -1) {
                 Log.d("MobileDialer", "On activity result ok for Video capture");
                 // The video path comes from the "_data" column of the returned content URI.
-                capturedFilePath = getFilePathFromUri(this, data.getData());
+                capturedFilePath = data == null ? null : getFilePathFromUri(this, data.getData());
                 Log.d("MobileDialer", "Current video path " + capturedFilePath);
-                sendFile(capturedFilePath);
+                if (capturedFilePath != null) {
+                    sendFile(capturedFilePath);
+                } else {
+                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.something_went_wrong, 0).show();
+                }
             } else if (res == 0) {
                 Toast.makeText(getApplicationContext(), com.elvalio.mobiledialer.star_phone.star_phone.R.string.video_capture_cancelled, 0).show();
                 deleteCapturedFile(capturedFilePath);
@@ -841,6 +847,15 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             intent2.putExtra("compose", composeText);
             startActivity(intent2);
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The chat picked from here comes back to this screen in front (reorder to front): it
+        // opens in place of this one.
+        startActivity(intent.setFlags(0));
+        finish();
     }
 
     @Override
@@ -897,6 +912,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         try {
             String[] projection = {"_data"};
             cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow("_data");
             // Only the first row is read. The cursor is closed in finally even when reading
             // throws.

@@ -165,6 +165,8 @@ public class ImsHistoryTest {
 		ims.findViewById(R.id.delete_ims_log).performClick();
 		list.getChildAt(1).findViewById(R.id.item_select).performClick();
 		list.getChildAt(0).findViewById(R.id.item_select).performClick();
+		// Scrolling binds the checked group row's view to an unchecked conversation.
+		list.getAdapter().getView(2, list.getChildAt(0), list);
 		page(R.id.take_action).performClick();
 		assertEquals(0, store.getUnreadCount("111"));
 		assertEquals("222", text(history(1).getChildAt(0), R.id.pcl_name));

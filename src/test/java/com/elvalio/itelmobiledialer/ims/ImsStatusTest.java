@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,6 +128,13 @@ public class ImsStatusTest {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
 		byte[] bytes = "picture bytes".getBytes("UTF-8");
 		Files.write(picture.toPath(), bytes);
+		// An answer from a chooser that an earlier screen opened: no camera file of this one's to delete.
+		for (Fragment fragment : ims.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ImsStatusFragment) {
+				fragment.onActivityResult(100, Activity.RESULT_CANCELED, null);
+			}
+		}
+		assertEquals(ims.getString(R.string.no_image_was_selected), ShadowToast.getTextOfLatestToast());
 		ims.findViewById(R.id.upload_image).performClick();
 		Intent chooser = shadowOf(ims).getNextStartedActivityForResult().intent;
 		shadowOf(ims).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -196,6 +196,10 @@ public class SendMessageActivityTest {
 				}
 			}
 		}
+		// Scrolling binds each row's view to another contact, and the selection stays as it is.
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getAdapter().getView((i + 1) % list.getChildCount(), list.getChildAt(i), list);
+		}
 		picker.groupNameInput.setText(groupName);
 		picker.findViewById(R.id.done_button).performClick();
 		return shadowOf(picker).getResultIntent();
@@ -301,6 +305,11 @@ public class SendMessageActivityTest {
 		new FileOutputStream(photo).write(new byte[20]);
 		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(photo.getName(), receive(0, "MESSAGE").get("File"));
+		// A cancelled video capture leaves the photo sent before it; a video that comes back without its data says so.
+		shadowOf(chat).receiveResult(share(chat, 1), Activity.RESULT_CANCELED, null);
+		assertTrue(photo.exists());
+		shadowOf(chat).receiveResult(share(chat, 1), Activity.RESULT_OK, null);
+		assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
 
 		ShadowContentResolver.registerProviderInternal("media", new FilePathResolverTest.MediaProvider());
 		shadowOf(chat).receiveResult(share(chat, 1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -327,7 +336,8 @@ public class SendMessageActivityTest {
 
 	@Test
 	public void messageIsCopiedDeletedAndForwarded() throws Exception {
-		SendMessageActivity chat = open("1002").get();
+		ActivityController<SendMessageActivity> screen = open("1002");
+		SendMessageActivity chat = screen.get();
 		send(0, new SipMessage("MESSAGE 1001").set("Call-ID", "in-1").text("one"));
 		send(0, new SipMessage("MESSAGE 1001").set("Call-ID", "in-2").text("two"));
 		until("rows", () -> chat.messageList.getChildCount() == 2);
@@ -360,6 +370,9 @@ public class SendMessageActivityTest {
 		((ListView) chooser.findViewById(R.id.number_list)).getChildAt(1).findViewById(R.id.item_select).performClick();
 		chooser.onConfirm(null);
 		shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		// The chat asks to be brought to the front: as it is in front already, the system hands it the intent.
+		screen.newIntent(next(SendMessageActivity.class.getName()));
+		assertTrue(chat.isFinishing());
 		SendMessageActivity forward = chat(next(SendMessageActivity.class.getName())).get();
 		assertEquals("1003", forward.nameText.getText().toString());
 		forward.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
