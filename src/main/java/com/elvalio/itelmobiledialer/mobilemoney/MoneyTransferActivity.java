@@ -138,7 +138,8 @@ public class MoneyTransferActivity extends FragmentActivity {
         super.onDestroy();
         moneyTransferManager.release();
         try {
-            unregisterReceiver(splashReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(splashReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -292,9 +292,9 @@ public final class MoneyTransferInputFragment extends Fragment {
             selection = ((MoneyTransferActivity) getActivity()).transactionTypeIndex;
         }
         transactionTypeSpinner.setSelection(selection);
-        // Needs an entry at selection. A null or empty list, or a saved index past the end, fails
-        // here.
-        selectServiceType((String) serviceTypes.get(selection));
+        // Without an entry at selection (a country without services) no service is named, and
+        // selectServiceType shows the no-service message.
+        selectServiceType(selection < transactionTypes.size() ? (String) transactionTypes.get(selection) : null);
     }
 
     private void selectServiceType(String serviceName) {

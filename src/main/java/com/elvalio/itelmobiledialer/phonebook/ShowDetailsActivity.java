@@ -32,6 +32,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -131,6 +132,12 @@ public class ShowDetailsActivity extends Activity implements
 			}
 			// A failed open or decode falls back to the placeholder below.
 			photo = BitmapFactory.decodeStream(buf);
+			try {
+				if (buf != null)
+					buf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (photo == null) {
 				photo = BitmapFactory.decodeResource(getResources(),
@@ -139,11 +146,10 @@ public class ShowDetailsActivity extends Activity implements
 		}
 
 		
-		// Width is always forced to the screen width, but height is scaled only for narrower
-		// photos. For example, 240x320 on a 720 px screen becomes 720x960, and 1080x1080 becomes
-		// 720x1080.
+		// Width is always the screen width, and height is scaled by the same factor. For example,
+		// 240x320 on a 720 px screen becomes 720x960, and 1080x1080 becomes 720x720.
 		float scale = 1;
-		if (photo.getWidth() < screenWidth){
+		if (photo.getWidth() != screenWidth){
 			scale = screenWidth / photo.getWidth();
 		}
 		scaledHeight = photo.getHeight() * scale;

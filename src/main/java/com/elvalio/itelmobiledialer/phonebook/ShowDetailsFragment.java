@@ -231,9 +231,11 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			contactBitmap = ContactUtils.getContactPhotoCompat(getActivity(), contactId.longValue());
 		}
 
-		// When no photo is found, the image view keeps whatever it showed before.
+		// When no photo is found, the previous contact's photo is cleared.
 		if (contactBitmap != null)
 			contactImage.setImageBitmap(contactBitmap);
+		else
+			contactImage.setImageDrawable(null);
 		if (scrollView == null)
 			scrollView = (ParallaxScrollView) rootView.findViewById(R.id.scrollView);
 		scrollView.setParallaxImage(contactImage);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,11 +51,13 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferActivityTest {
 
 	AppHost host;
+	ActivityController<MoneyTransferActivity> controller;
 	MoneyTransferActivity activity;
 
 	@Before
@@ -80,7 +84,8 @@ public class MoneyTransferActivityTest {
 		while (!intent.getComponent().getClassName().equals(MoneyTransferActivity.class.getName())) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		activity = Robolectric.buildActivity(MoneyTransferActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MoneyTransferActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	boolean shows(String tag) {
@@ -172,6 +177,7 @@ public class MoneyTransferActivityTest {
 
 	@Test
 	public void countryAndTransactionTypeChooseTheAccountTypes() throws Exception {
+		((Properties) ReflectionHelpers.getField(host.moneyServer, "catalogue")).setProperty("country.3", "Uganda");
 		open();
 		newTransfer();
 		assertEquals(Arrays.asList("Mobile wallet", "Bank deposit"), items(spinner(R.id.transaction_type)));
@@ -181,6 +187,10 @@ public class MoneyTransferActivityTest {
 		spinner(R.id.country_name).setSelection(1);
 		AppHost.idleUntil(() -> items(spinner(R.id.account_type)).equals(Arrays.asList("MTN MoMo")));
 		assertEquals(Arrays.asList("Mobile wallet"), items(spinner(R.id.transaction_type)));
+		// A country without services says so.
+		spinner(R.id.country_name).setSelection(2);
+		AppHost.idleUntil(() -> activity.getString(R.string.no_service_type_found).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, spinner(R.id.transaction_type).getCount() + spinner(R.id.account_type).getCount());
 	}
 
 	@Test
@@ -278,6 +288,11 @@ public class MoneyTransferActivityTest {
 		AppHost.idleUntil(() -> shows("MoneyTransferReportFragment"));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+		// Once destroyed, the screen hears the dial pad no more.
+		controller.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.elvalio.dialer.dialpad_intent_filter")
+				.putExtra("com.elvalio.itelmobiledialer.message.update_info", "Registered"));
+		assertEquals("", text(R.id.info));
 	}
 
 	@Test

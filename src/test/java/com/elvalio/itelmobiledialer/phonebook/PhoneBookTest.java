@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,16 @@ public class PhoneBookTest {
 		data.put(ContactsContract.Data.MIMETYPE, type);
 		data.put(ContactsContract.Data.DATA1, value);
 		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
+	}
+
+	void addPhoto(long id) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png.toByteArray());
+		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -202,11 +213,17 @@ public class PhoneBookTest {
 	public void twoPaneWithImShowsTappedContactBesideTheListWithCallAndImButtonsThenFavourites() throws Exception {
 		SIPProvider.getStunInfo().IM = true;
 		addContact("Alice", 1, "+1 (555) 0102");
+		addPhoto(addContact("Bob", 0, "0301"));
 		PhoneBookContainerActivity book = openPhoneBook();
 		ListView contacts = book.findViewById(android.R.id.list);
-		waitFor(() -> contacts.getChildCount() == 1);
+		waitFor(() -> contacts.getChildCount() == 2);
+		contacts.getChildAt(1).performClick();
+		View details = book.findViewById(R.id.scrollView);
+		assertEquals(8, photo(details).getWidth());
+		// Alice has no photo: Bob's goes.
 		contacts.getChildAt(0).performClick();
 		assertEquals("Alice", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
+		assertNull(((ImageView) details.findViewById(R.id.contact_image)).getDrawable());
 		ListView numbers = book.findViewById(R.id.phoneno);
 		waitFor(() -> numbers.getChildCount() == 1);
 		numbers.getChildAt(0).performClick();
@@ -224,13 +241,7 @@ public class PhoneBookTest {
 	@Test
 	public void contactTapOpensDetailsScreenWithStarEditAndSmsButton() throws Exception {
 		long bob = addContact("Bob", 0, "0301", "0302");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		ContentValues photo = new ContentValues();
-		photo.put(ContactsContract.Data.RAW_CONTACT_ID, bob);
-		photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-		photo.put(Photo.PHOTO, png.toByteArray());
-		app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
+		addPhoto(bob);
 		PhoneBookContainerActivity book = openPhoneBook();
 		ListView contacts = book.findViewById(android.R.id.list);
 		waitFor(() -> contacts.getChildCount() == 1);
