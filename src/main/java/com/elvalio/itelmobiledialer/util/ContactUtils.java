@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -31,8 +32,19 @@ public class ContactUtils {
 		return Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 	}
 
+	// Decodes the photo and closes its stream.
 	private static Bitmap decode(InputStream stream) {
-		return stream == null ? null : BitmapFactory.decodeStream(stream);
+		if (stream == null)
+			return null;
+		try {
+			return BitmapFactory.decodeStream(stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static String getContactName(Context context, String number) {
