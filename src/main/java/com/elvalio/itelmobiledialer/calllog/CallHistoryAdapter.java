@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -46,8 +47,7 @@ final class CallHistoryAdapter extends CallHistoryBaseAdapter {
                 holder.itemSelect.setVisibility(View.VISIBLE);
             } else {
                 holder.itemSelect.setVisibility(View.GONE);
-                CheckBox checkBox = holder.itemSelect;
-                checkBox.setChecked(false);
+                holder.itemSelect.setChecked(false);
             }
             if (cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.loadFinished) {
                 this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
@@ -59,7 +59,7 @@ final class CallHistoryAdapter extends CallHistoryBaseAdapter {
                 String showDate = formatter.format(new Date(cursor.getLong(cursor.getColumnIndex("date")))).toString();
                 if (showDate.equals(formatter.format(new Date()))) {
                     showDate = this.fragment.getString(R.string.today);
-                } else if (showDate.equals(formatter.format(new Date(System.currentTimeMillis() - 86400000)))) {
+                } else if (showDate.equals(formatter.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)))) {
                     showDate = this.fragment.getString(R.string.yesterday);
                 }
                 holder.header.setText(showDate);
@@ -80,7 +80,7 @@ final class CallHistoryAdapter extends CallHistoryBaseAdapter {
                 holder.itemSelect.setChecked(false);
             }
 
-            holder.pclTime.setText(DateFormat.getTimeInstance(3).format(new Date(date)).toString());
+            holder.pclTime.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)).toString());
 
             if (type == 1) {
                 holder.pclType.setBackgroundResource(android.R.drawable.sym_call_incoming);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -56,7 +57,7 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
     }
 
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         this.adapter.swapCursor(cursor);
         // An unchanged cursorCount since the previous load means that load added no rows, so
@@ -75,8 +76,8 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle data) {
-        savedState = data;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        savedState = savedInstanceState;
         this.rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
         ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
         this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);
@@ -126,17 +127,17 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
     }
 
     @Override
-    public final void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final android.support.v4.content.Loader onCreateLoader(int arg0, Bundle args) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         return new CallHistoryLoader(this, getActivity());
     }
 
     @Override
-    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+    public final void onLoaderReset(Loader loader) {
         this.adapter.swapCursor(null);
     }
 
@@ -161,8 +162,7 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
                 } else {
                     ContactDataHelper.getInstance(getActivity()).deleteCallLogs(ids);
                 }
-                // 8 is View.GONE.
-                this.selectAllHeader.setVisibility(8);
+                this.selectAllHeader.setVisibility(View.GONE);
                 this.selectAllCheckBox.setChecked(false);
                 this.adapter.notifyDataSetChanged();
                 exitEditMode();
@@ -177,8 +177,7 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
             // Edit mode opens only when the cursor has rows, and cursor must be non-null here.
             if (this.cursor.getCount() != 0) {
                 this.editMode = true;
-                // 0 is View.VISIBLE.
-                this.selectAllHeader.setVisibility(0);
+                this.selectAllHeader.setVisibility(View.VISIBLE);
                 this.selectAllCheckBox.setChecked(false);
                 getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
                 this.adapter.notifyDataSetChanged();
@@ -196,7 +195,7 @@ public final class CallHistoryFragment extends Fragment implements LoaderManager
             // Ticks belong to one edit session: kept, they would come back ticked and be
             // deleted next time.
             this.selectedIds.clear();
-            this.selectAllHeader.setVisibility(8);
+            this.selectAllHeader.setVisibility(View.GONE);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }

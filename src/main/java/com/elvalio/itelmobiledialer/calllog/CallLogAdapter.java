@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * Binds call-log rows. nameCache and photoCache map a number to its looked-up name or photo for
  * CallLogNameTask and CallLogPhotoTask, and nothing here removes entries.
  */
-final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
+final class CallLogAdapter extends CursorAdapter {
     final CallLogFragment fragment;
     HashMap nameCache = new HashMap();
     HashMap photoCache = new HashMap();
@@ -79,10 +81,9 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
             } else {
                 // Outside edit mode, the box is both hidden and unchecked.
                 holder.itemSelect.setVisibility(View.GONE);
-                CheckBox checkBox = holder.itemSelect;
-                checkBox.setChecked(false);
+                holder.itemSelect.setChecked(false);
             }
-            // Binding row cursorCount - 1 while loadFinished is false calls s().b with id 0.
+            // Binding row cursorCount - 1 while loadFinished is false restarts loader 0.
             // loadFinished turns true only when a load leaves cursorCount unchanged.
             if (cursor.getPosition() == this.fragment.cursorCount - 1 && !this.fragment.loadFinished) {
                 this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
@@ -96,7 +97,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
                 // timestamps.
                 if (showDate.equals(formatter.format(new Date()))) {
                     showDate = this.fragment.getString(R.string.today);
-                } else if (showDate.equals(formatter.format(new Date(System.currentTimeMillis() - 86400000)))) {
+                } else if (showDate.equals(formatter.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)))) {
                     showDate = this.fragment.getString(R.string.yesterday);
                 }
                 holder.header.setText(showDate);
@@ -119,8 +120,8 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
                 holder.itemSelect.setChecked(false);
             }
 
-            // 3 is DateFormat.SHORT, so the time shows without seconds.
-            holder.pclTime.setText(DateFormat.getTimeInstance(3).format(new Date(date)).toString());
+            // The short form shows the time without seconds.
+            holder.pclTime.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)).toString());
 
             // Type 0 is outgoing, 1 incoming and 2 missed. Type 3 gets its own icon and duration
             // format.
@@ -152,7 +153,6 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-        new CallLogItemHolder();
         View v = this.fragment.getLayoutInflater().inflate(R.layout.calllog_items, null);
         CallLogItemHolder callLogItemHolder = new CallLogItemHolder();
         callLogItemHolder.itemSelect = (CheckBox) v.findViewById(R.id.item_select);

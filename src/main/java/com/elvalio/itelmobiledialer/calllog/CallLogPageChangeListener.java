@@ -18,12 +18,12 @@ final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
         closeEditMode(this.page);
-        this.page = state;
+        this.page = position;
         // For 0, 1 or 2, exactly one tab gets its selected background and white text, and the
         // other two get plain backgrounds and black text. Any other value changes nothing.
-        switch (state) {
+        switch (position) {
             case 0:
                 this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
                 this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
@@ -54,7 +54,7 @@ final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int offsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
