@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -104,9 +105,9 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 			}
 			// Keeps only contacts with a non-null, non-empty name and at least one phone number,
 			// sorted by name in locale order.
-			String SQL_string = "((" + ContactsContract.Contacts.DISPLAY_NAME + " NOTNULL) AND (" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1) AND ("
+			String selection = "((" + ContactsContract.Contacts.DISPLAY_NAME + " NOTNULL) AND (" + ContactsContract.Contacts.HAS_PHONE_NUMBER + "=1) AND ("
 					+ ContactsContract.Contacts.DISPLAY_NAME + " != '' ))";
-			mLoader = new android.support.v4.content.CursorLoader(getActivity(), contentUri, projection, SQL_string, null,
+			mLoader = new CursorLoader(getActivity(), contentUri, projection, selection, null,
 					ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 		} else {
 			mLoader = new PresenceLoader(this, getActivity());
@@ -118,7 +119,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	public final void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 
-		// The ids match those started in a(): 0 is contacts and anything else is presence.
+		// The ids match those started in onCreate(): 0 is contacts and anything else is presence.
 		if (loader.getId() == 0) {
 			adapter.swapCursor(cursor);
 			if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
@@ -146,16 +147,16 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		} else {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					PresenceContact c2 = new PresenceContact();
-					c2.id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-					c2.number = cursor.getString(cursor.getColumnIndex("number"));
-					c2.presenceState = cursor.getInt(cursor.getColumnIndex("presencestate"));
-					c2.presenceNote = cursor.getString(cursor.getColumnIndex("presencenote"));
+					PresenceContact contact = new PresenceContact();
+					contact.id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+					contact.number = cursor.getString(cursor.getColumnIndex("number"));
+					contact.presenceState = cursor.getInt(cursor.getColumnIndex("presencestate"));
+					contact.presenceNote = cursor.getString(cursor.getColumnIndex("presencenote"));
 
 					// Keyed by contact id as a long, so a repeated id overwrites the earlier
 					// entry.
 					synchronized (presenceMap) {
-						presenceMap.put((long) c2.id, c2);
+						presenceMap.put((long) contact.id, contact);
 					}
 				} while (cursor.moveToNext());
 				adapter.notifyDataSetChanged();
@@ -183,9 +184,9 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 			return;
 		int height = sideIndex.getHeight();
 		// Maps the touch y to a section. With height 520 and 26 sections each section is 20px, so
-		// IndexTop 130 gives position 6. The result is clamped to 0..size-1 below.
+		// indexTop 130 gives position 6. The result is clamped to 0..size-1 below.
 		double sectionHeight = (double) height / sectionIndex.size();
-		int itemPosition = (int) (IndexTop / sectionHeight);
+		int itemPosition = (int) (indexTop / sectionHeight);
 		if (itemPosition >= sectionIndex.size()) {
 			itemPosition = sectionIndex.size() - 1;
 			Log.d("itemPosition converted", String.valueOf(itemPosition));
@@ -257,8 +258,8 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 
 	GestureDetector sideIndexGestureDetector;
 
-	static float IndexLeft = 0;
-	static float IndexTop = 0;
+	static float indexLeft = 0;
+	static float indexTop = 0;
 	static float lastTouchX;
 	static float lastTouchY;
 
@@ -267,7 +268,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
 		if (savedInstanceState != null) {
-			// The key is spelled "fisrtLoad" and must match the one written in d().
+			// The key is spelled "fisrtLoad" and must match the one written in onSaveInstanceState().
 			firstLoad = savedInstanceState.getBoolean("fisrtLoad");
 		}
 		getLoaderManager().initLoader(0, null, this);
@@ -309,15 +310,15 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 	}
 
 	/**
-	 * Only acts when the state changes. With labeled true the empty view and the list cross-fade.
+	 * Only acts when the state changes. With animate true the empty view and the list cross-fade.
 	 */
-	private void setSearchMode(boolean searchMode, boolean labeled) {
+	private void setSearchMode(boolean searchMode, boolean animate) {
 		if (listShown == searchMode)
 			return;
 
 		listShown = searchMode;
 		if (searchMode) {
-			if (labeled) {
+			if (animate) {
 				emptyView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 			}
@@ -325,7 +326,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 			emptyView.setVisibility(View.GONE);
 			contactList.setVisibility(View.VISIBLE);
 		} else {
-			if (labeled) {
+			if (animate) {
 				emptyView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
@@ -374,7 +375,7 @@ public final class ContactsFragment extends ListFragment implements LoaderManage
 		}
 
 		try {
-			// m() must implement OnContactClickedListener, or this throws.
+			// The parent fragment must implement OnContactClickedListener, or this throws.
 			contactClickedListener = (OnContactClickedListener) getParentFragment();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");

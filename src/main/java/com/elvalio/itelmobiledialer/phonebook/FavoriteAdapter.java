@@ -5,9 +5,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +23,7 @@ import java.util.HashMap;
 /**
  * Binds favourite rows. Photos are cached per lookup key for the whole life of the adapter.
  */
-final class FavoriteAdapter extends android.support.v4.widget.CursorAdapter {
+final class FavoriteAdapter extends CursorAdapter {
 	@Override
 	public final void bindView(View view, Context context, Cursor cursor) {
 		ContactRowHolder holder = (ContactRowHolder) view.getTag();
@@ -49,8 +51,8 @@ final class FavoriteAdapter extends android.support.v4.widget.CursorAdapter {
 		} else {
 			photoBitmap = (Bitmap) bitmapCache.get(lookupKey);
 		}
-		// While the scroll state is 2, the placeholder is shown even when a photo is cached.
-		if (fragment.scrollListener.getScrollState() != 2 && photoBitmap != null) {
+		// While the list flings, the placeholder is shown even when a photo is cached.
+		if (fragment.scrollListener.getScrollState() != AbsListView.OnScrollListener.SCROLL_STATE_FLING && photoBitmap != null) {
 			holder.photoView.setImageBitmap(photoBitmap);
 		} else {
 			holder.photoView.setImageResource(R.drawable.pic_phonebook_no_image);
@@ -71,8 +73,8 @@ final class FavoriteAdapter extends android.support.v4.widget.CursorAdapter {
 		LayoutInflater inflater = fragment.getLayoutInflater();
 		View layout = inflater.inflate(R.layout.phonebook_contact_row, null);
 
-		// API 11 and above use the activated background.
-		layout.setBackgroundResource(Build.VERSION.SDK_INT >= 11 ? R.drawable.phonebook_list_background_activated : R.drawable.phonebook_list_background);
+		// Honeycomb and above use the activated background.
+		layout.setBackgroundResource(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? R.drawable.phonebook_list_background_activated : R.drawable.phonebook_list_background);
 
 		ContactRowHolder holder = new ContactRowHolder();
 		holder.nameView = (TextView) layout.findViewById(R.id.tvName);

@@ -57,12 +57,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 			detailFragment = new ShowDetailsFragment();
 
 			detailFragment.setArguments(bundle);
-			FragmentTransaction transaction1 = this.getSupportFragmentManager().beginTransaction();
-			transaction1
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			transaction
 					.replace(R.id.fragment_container, detailFragment,
 							"showDetailsFragment");
-			transaction1.addToBackStack(null);
-			transaction1.commit();
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 

@@ -103,7 +103,7 @@ public class ShowDetailsActivity extends Activity implements
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		// Display.getSize needs API 13; older versions use getWidth and getHeight.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			display.getSize(size);
 			screenWidth = size.x;
 			screenHeight = size.y;

@@ -60,7 +60,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 	private Bundle detailsBundle;
 	/**
-	 * Static, so it is shared by every instance. It is true when neither h() nor the saved state
+	 * Static, so it is shared by every instance. It is true when neither the arguments nor the saved state
 	 * gave a bundle; the view is then built with listeners but no contact data.
 	 */
 	public static boolean noDetails;
@@ -81,8 +81,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		Bundle bundle = null;
 
-		// The bundle from h() wins. The saved "dataKey" bundle is used only when h() is null, and
-		// that key must match the one written in d().
+		// The arguments win. The saved "dataKey" bundle is used only when there are none, and
+		// that key must match the one written in onSaveInstanceState().
 		if (getArguments() != null)
 			bundle = getArguments();
 		else if (savedInstanceState != null)
@@ -111,7 +111,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		// The options row starts hidden and onClick hides it again after every button press.
 		optionsLayout.setVisibility(View.GONE);
 
-		// Unregistered in y() with the same receiver instance, so the two calls must stay paired.
+		// Unregistered in onDestroy() with the same receiver instance, so the two calls must stay paired.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dialpadReceiver,
 				new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
@@ -224,8 +224,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void loadContactPhoto() {
-		// Versions above 14 use getContactPhoto; 14 and below use the compat variant.
-		if (Build.VERSION.SDK_INT > 14) {
+		// Versions above Ice Cream Sandwich use getContactPhoto; older ones use the compat variant.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			contactBitmap = ContactUtils.getContactPhoto(getActivity(), contactId.longValue());
 		} else {
 			contactBitmap = ContactUtils.getContactPhotoCompat(getActivity(), contactId.longValue());
@@ -242,7 +242,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Replaces the shown contact in place and keeps the bundle, so d() saves the latest contact.
+	 * Replaces the shown contact in place and keeps the bundle, so onSaveInstanceState() saves the latest contact.
 	 * The views from onCreateView must already exist.
 	 */
 	public final void showContactDetails(Bundle bundle) {
@@ -264,7 +264,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Nothing is saved if no contact was shown, so a restore without h() ends with noDetails
+		// Nothing is saved if no contact was shown, so a restore without arguments ends with noDetails
 		// set.
 		if (detailsBundle != null)
 			outState.putBundle("dataKey", detailsBundle);

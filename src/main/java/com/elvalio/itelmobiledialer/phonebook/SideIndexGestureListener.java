@@ -16,16 +16,16 @@ final class SideIndexGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		ContactsFragment.IndexLeft = e.getX();
-		ContactsFragment.IndexTop = e.getY();
+		ContactsFragment.indexLeft = e.getX();
+		ContactsFragment.indexTop = e.getY();
 		fragment.scrollToSection();
 		return true;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		ContactsFragment.IndexLeft = e2.getX();
-		ContactsFragment.IndexTop = e2.getY();
+		ContactsFragment.indexLeft = e2.getX();
+		ContactsFragment.indexTop = e2.getY();
 		fragment.scrollToSection();
 		return true;
 	}
