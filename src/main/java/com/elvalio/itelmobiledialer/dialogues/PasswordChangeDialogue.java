@@ -45,10 +45,10 @@ public class PasswordChangeDialogue extends Activity {
 		// With nothing stored, the default is the new password, so the check passes only when both
 		// fields hold the same text.
 		boolean success = (oldPasswordField.getText().length() != 0 && newPasswordField.getText().length() != 0
-				&& getSharedPreferences("MobileDialer", 0).getString("password", newPasswordField.getText().toString())
+				&& getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("password", newPasswordField.getText().toString())
 						.equals(oldPasswordField.getText().toString()));
 		if (success) {
-			SharedPreferences prefs = getSharedPreferences("MobileDialer", 0);
+			SharedPreferences prefs = getSharedPreferences("MobileDialer", MODE_PRIVATE);
 			// commit() writes synchronously, so the new password is stored before the registration
 			// broadcast goes out.
 			prefs.edit().putString("password", newPassword).commit();

@@ -43,7 +43,7 @@ public class ManagerSingleton {
 		PendingIntent chat = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(MESSAGE_CHANNEL_ID,
 					context.getString(R.string.message_notifications), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, MESSAGE_CHANNEL_ID);
