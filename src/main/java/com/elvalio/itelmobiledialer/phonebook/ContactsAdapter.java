@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.ContactsContract;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * Binds contact rows: a letter header over the first row of each letter, the name, the presence
  * icon from presenceMap and the photo. A click shows the contact's details.
  */
-final class ContactsAdapter extends android.support.v4.widget.CursorAdapter {
+final class ContactsAdapter extends CursorAdapter {
 
 	final ContactsFragment fragment;
 

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * Binds IMS friend rows: the contact's name (the number when there is none) and the presence icon;
  * a tap opens the chat.
  */
-final class FriendsAdapter extends android.support.v4.widget.CursorAdapter {
+final class FriendsAdapter extends CursorAdapter {
 
 	FriendsAdapter(ImsFriendsFragment fragment) {
 		super(fragment.getActivity(), null, false);
