@@ -55,6 +55,7 @@ import com.elvalio.itelmobiledialer.util.ContactPickerHelper;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.itelmobiledialer.util.Emoticon;
 import com.elvalio.itelmobiledialer.util.EmoticonData;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -240,7 +241,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 activity.messageInput.setText("");
             }
         } else {
-            Toast.makeText(activity, com.elvalio.mobiledialer.star_phone.star_phone.R.string.dialer_not_registered, 0).show();
+            Toast.makeText(activity, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,8 +304,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         boolean create_group = false;
         super.onCreate(savedInstanceState);
         setContentView(com.elvalio.mobiledialer.star_phone.star_phone.R.layout.ims_message);
-        // Mode 3 keeps the soft keyboard hidden when the screen opens.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.handler = new Handler();
         this.dataHelper = ContactDataHelper.getInstance(this);
         // These statics are shared by every instance of this activity. Starting a new conversation
@@ -318,11 +318,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         number = getIntent().getStringExtra("number");
         number = this.dataHelper.formatNumber(number);
         boolean createGroup = getIntent().getBooleanExtra("create_group", false);
-        // Unit 1 is dp. At density 2, the offsets are -80 px and -380 px and the margin is 10 px.
+        // At density 2, the offsets are -80 px and -380 px and the margin is 10 px.
         // They are negative so the popup sits above its anchor.
-        this.yOffsetTop = -((int) TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()));
-        this.yOffsetBottom = -((int) TypedValue.applyDimension(1, 190.0f, getResources().getDisplayMetrics()));
-        this.margin = (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics());
+        this.yOffsetTop = -((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics()));
+        this.yOffsetBottom = -((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190.0f, getResources().getDisplayMetrics()));
+        this.margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics());
         this.popupWindow = new MessageOptionsPopup(this);
         this.popupWindow.setOnDismissListener(this);
         this.nameCache = new HashMap();
@@ -349,11 +349,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.chatNumber = number;
         this.chatGroupId = groupId;
         this.chatIsGroup = isGroup;
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = 0;
         // Before API 13, Display.getSize does not exist, so the deprecated getWidth/getHeight are
         // used.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = display.getWidth();
         } else {
             Point size = new Point();
@@ -361,9 +361,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             width = size.x;
         }
         this.screenWidth = width;
-        Display display2 = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display2 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int height;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = display2.getHeight();
         } else {
             Point size2 = new Point();
@@ -479,17 +479,17 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.videoPlaceholder = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.video_placeholder);
         this.fileIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_file_icon_big);
         this.audioIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_audio_file_icon);
-        Display display3 = ((WindowManager) getSystemService("window")).getDefaultDisplay();
-        int i2 = 0;
-        if (Build.VERSION.SDK_INT < 13) {
-            i2 = display3.getWidth();
+        Display thumbDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int displayWidth = 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+            displayWidth = thumbDisplay.getWidth();
         } else {
-            Point size3 = new Point();
-            display3.getSize(size3);
-            i2 = size3.x;
+            Point size = new Point();
+            thumbDisplay.getSize(size);
+            displayWidth = size.x;
         }
         // For example, a 720 px wide screen gives thumbnails of 180 px.
-        this.thumbSize = i2 / 4;
+        this.thumbSize = displayWidth / 4;
         this.messageList.setOnScrollListener(new MessageListScrollListener(this));
         ImageCacheConfig config = new ImageCacheConfig(this, "thumbs");
         // The memory cache gets a tenth of the heap, in KB. For example, a 64 MB max heap gives
@@ -509,7 +509,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
         intent.putExtra("changestatus", true);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        updateGroupName(ITelMobileDialerGUI.currentStatus);
+        updateStatusText(ITelMobileDialerGUI.currentStatus);
         setActiveIcon(SIPProvider.registered);
         this.layoutMode = AppUtils.getLayoutMode(this);
         if (createGroup) {
@@ -617,7 +617,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         if (SIPProvider.registered) {
             sendDialerBroadcast("outgoingfile", this.dataHelper.formatNumber(number), path);
         } else {
-            Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.dialer_not_registered, 0).show();
+            Toast.makeText(this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -705,8 +705,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
      * The view update is posted to the handler created in onCreate, so callers on other threads
      * reach the main thread.
      */
-    public final void updateGroupName(String name) {
-        this.handler.post(new UpdateGroupNameRunnable(this, name));
+    public final void updateStatusText(String text) {
+        this.handler.post(new UpdateGroupNameRunnable(this, text));
     }
 
     public final void setActiveIcon(boolean isActive) {
@@ -724,54 +724,53 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
     @Override
     protected void onActivityResult(int req, int res, Intent data) {
-        // Result -1 is RESULT_OK and 0 is RESULT_CANCELED throughout.
         if (req == 1001) {
-            if (res == -1) {
-                ArrayList str = data.getStringArrayListExtra("selectednumbers");
-                String nm = data.getStringExtra("groupname");
+            if (res == RESULT_OK) {
+                ArrayList<String> pickedNumbers = data.getStringArrayListExtra("selectednumbers");
+                String pickedGroupName = data.getStringExtra("groupname");
                 // In a group, picked people are added to it. In a one-to-one chat, this screen
                 // closes and reopens as a new group made of the picked numbers plus the current
                 // one.
                 if (isGroup) {
-                    sendDialerBroadcast("addgroupmember", groupId, AppUtils.join(";", (String[]) str.toArray(new String[str.size()])));
+                    sendDialerBroadcast("addgroupmember", groupId, AppUtils.join(";", pickedNumbers.toArray(new String[pickedNumbers.size()])));
                 } else {
                     finish();
-                    str.add(number);
-                    Log.d("MobileDialer", "Selected numbers " + str);
+                    pickedNumbers.add(number);
+                    Log.d("MobileDialer", "Selected numbers " + pickedNumbers);
                     Intent createGroup = new Intent(this, SendMessageActivity.class);
-                    createGroup.putExtra("selectednumbers", (String[]) str.toArray(new String[str.size()]));
-                    createGroup.putExtra("groupname", nm);
+                    createGroup.putExtra("selectednumbers", pickedNumbers.toArray(new String[pickedNumbers.size()]));
+                    createGroup.putExtra("groupname", pickedGroupName);
                     createGroup.putExtra("create_group", true);
                     startActivity(createGroup);
                 }
             }
         } else if (req == 1002) {
-            if (res == -1) {
-                ArrayList str2 = data.getStringArrayListExtra("selectednumbers");
-                sendDialerBroadcast("removegroupmember", groupId, AppUtils.join(";", (String[]) str2.toArray(new String[str2.size()])));
+            if (res == RESULT_OK) {
+                ArrayList<String> removedNumbers = data.getStringArrayListExtra("selectednumbers");
+                sendDialerBroadcast("removegroupmember", groupId, AppUtils.join(";", removedNumbers.toArray(new String[removedNumbers.size()])));
             }
         } else if (req == 100) {
-            if (res == -1) {
+            if (res == RESULT_OK) {
                 ArrayList<String> numbers = ContactPickerHelper.getInstance().getNumbers(getApplicationContext(), data.getData());
-                String number2 = numbers.isEmpty() ? null : numbers.get(0);
+                String pickedNumber = numbers.isEmpty() ? null : numbers.get(0);
                 if (numbers.size() > 1) {
                     // The number picked there comes back with the "Return Action" read below.
                     startActivityForResult(new Intent(this, ConfirmDialogue.class).putStringArrayListExtra("numbers", numbers), 105);
-                } else if (number2 != null) {
+                } else if (pickedNumber != null) {
                     Intent composeIntent = new Intent(this, SendMessageActivity.class);
-                    composeIntent.setFlags(4194304);
+                    composeIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     // Non-digits are stripped. For example, "+12 (345)" becomes "12345".
-                    composeIntent.putExtra("number", number2.replaceAll("\\D", ""));
+                    composeIntent.putExtra("number", pickedNumber.replaceAll("\\D", ""));
                     composeIntent.putExtra("compose", composeText);
                     startActivity(composeIntent);
                 } else {
-                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.no_number_found, 1).show();
+                    Toast.makeText(this, R.string.no_number_found, Toast.LENGTH_LONG).show();
                 }
-            } else if (res == 0) {
-                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.no_contacts_selected, 0).show();
+            } else if (res == RESULT_CANCELED) {
+                Toast.makeText(this, R.string.no_contacts_selected, Toast.LENGTH_SHORT).show();
             }
         } else if (req == 101) {
-            if (res == -1) {
+            if (res == RESULT_OK) {
                 if (capturedFilePath != null) {
                     String imageFilePath = capturedFilePath;
                     // The scanner broadcast adds the captured photo to the gallery before it is
@@ -788,25 +787,25 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                     Log.d("MobileDialer", "Current photo path : " + capturedFilePath);
                     sendFile(capturedFilePath);
                 } else {
-                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.something_went_wrong, 0).show();
+                    Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
-            } else if (res == 0) {
-                Toast.makeText(getApplicationContext(), com.elvalio.mobiledialer.star_phone.star_phone.R.string.image_capture_cancelled, 0).show();
+            } else if (res == RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), R.string.image_capture_cancelled, Toast.LENGTH_SHORT).show();
                 // On cancel, the temp file made before launch is deleted. A null path is ignored.
                 deleteCapturedFile(capturedFilePath);
                 Log.d("MobileDialer", "Image capture canceled");
             }
         } else if (req == 102) {
-            if (res == -1) {
+            if (res == RESULT_OK) {
                 Uri uri = data.getData();
                 String path = FilePathResolver.getPath(this, uri);
                 sendFile(path);
-                Toast.makeText(this, path, 0).show();
-            } else if (res == 0) {
-                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.file_selection_cancelled, 0).show();
+                Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
+            } else if (res == RESULT_CANCELED) {
+                Toast.makeText(this, R.string.file_selection_cancelled, Toast.LENGTH_SHORT).show();
             }
         } else if (req == 103) {
-            if (res == -1) {
+            if (res == RESULT_OK) {
                 Log.d("MobileDialer", "On activity result ok for Video capture");
                 // The video path comes from the "_data" column of the returned content URI.
                 capturedFilePath = data == null ? null : getFilePathFromUri(this, data.getData());
@@ -814,36 +813,36 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 if (capturedFilePath != null) {
                     sendFile(capturedFilePath);
                 } else {
-                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.something_went_wrong, 0).show();
+                    Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
-            } else if (res == 0) {
-                Toast.makeText(getApplicationContext(), com.elvalio.mobiledialer.star_phone.star_phone.R.string.video_capture_cancelled, 0).show();
+            } else if (res == RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), R.string.video_capture_cancelled, Toast.LENGTH_SHORT).show();
                 deleteCapturedFile(capturedFilePath);
                 Log.d("MobileDialer", "Video capture canceled");
             }
         } else if (req == 104) {
-            if (res == -1) {
+            if (res == RESULT_OK) {
                 Uri uri2 = data.getData();
                 Log.d("MobileDialer", "Uri " + uri2);
                 String path2 = FilePathResolver.getPath(this, uri2);
                 Log.d("MobileDialer", "File path " + path2);
                 // Paths that are unresolved, empty or not local are refused with a toast.
                 if (path2 == null || path2.length() == 0 || !FilePathResolver.isLocal(path2)) {
-                    Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.selected_file_is_not_locally_stored, 1).show();
+                    Toast.makeText(this, R.string.selected_file_is_not_locally_stored, Toast.LENGTH_LONG).show();
                 } else {
                     sendFile(path2);
                 }
-            } else if (res == 0) {
-                Toast.makeText(this, com.elvalio.mobiledialer.star_phone.star_phone.R.string.image_selection_cancelled, 0).show();
+            } else if (res == RESULT_CANCELED) {
+                Toast.makeText(this, R.string.image_selection_cancelled, Toast.LENGTH_SHORT).show();
             }
         }
         // This check runs after every request code, including those handled above, whenever the
         // result carries this "Return Action".
         if (data != null && data.hasExtra("Return Action") && data.getStringExtra("Return Action").equals("PickFromMultipleContactsForText")) {
-            String str4 = data.getStringExtra("NumberPicked");
+            String numberPicked = data.getStringExtra("NumberPicked");
             Intent intent2 = new Intent(this, SendMessageActivity.class);
-            intent2.setFlags(4194304);
-            intent2.putExtra("number", str4.replaceAll("\\D", ""));
+            intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent2.putExtra("number", numberPicked.replaceAll("\\D", ""));
             intent2.putExtra("compose", composeText);
             startActivity(intent2);
         }
