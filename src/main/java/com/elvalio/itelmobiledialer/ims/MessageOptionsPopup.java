@@ -27,12 +27,12 @@ public final class MessageOptionsPopup extends PopupWindow {
     ContactDataHelper messageStore;
     public View popupView;
 
-    public MessageOptionsPopup(Context args1) {
-        super(args1);
-        context = args1;
+    public MessageOptionsPopup(Context context) {
+        super(context);
+        this.context = context;
 
-        LayoutInflater iv = LayoutInflater.from(context);
-        popupView = iv.inflate(R.layout.ims_popup_options_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        popupView = inflater.inflate(R.layout.ims_popup_options_layout, null);
 
         setContentView(popupView);
 
