@@ -18,10 +18,10 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(final int state) {
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			activity.historyFragment.exitSelectionMode();
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			activity.messagesFragment.exitSelectionMode();
 			break;
 		default:
