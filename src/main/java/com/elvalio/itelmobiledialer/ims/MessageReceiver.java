@@ -3,9 +3,11 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
  * Receiver for com.elvalio.itelmobiledialer.messageintent, used by the chat screen and by the
@@ -59,8 +61,8 @@ final class MessageReceiver extends BroadcastReceiver {
 		}
 		if (intent.hasExtra("group_left") && changedGroup.equals(activity.chatGroupId)) {
 			// Removed from the group: like a non-member's screen, no menu and no sending.
-			activity.menuImage.setVisibility(8);
-			activity.findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(8);
+			activity.menuImage.setVisibility(View.GONE);
+			activity.findViewById(R.id.message_sending_layout).setVisibility(View.GONE);
 		}
 		if (intent.hasExtra("changestatus")) {
 			activity.setActiveIcon(SIPProvider.registered);
