@@ -163,18 +163,18 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
      * and runnable classes.
      */
     static void showMessageSendingLayout(SendMessageActivity activity) {
-        activity.menuImage.setVisibility(0);
-        activity.findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(0);
+        activity.menuImage.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.message_sending_layout).setVisibility(View.VISIBLE);
     }
 
     // Shows the panel for the pressed button, or hides it when the same button is pressed again
     static void togglePanel(SendMessageActivity activity, View view) {
         // A second press on the same button while the panel is visible hides it.
-        if (activity.selectedPanelId == view.getId() && activity.emoPadContainer.getVisibility() == 0) {
-            activity.emoPadContainer.setVisibility(8);
+        if (activity.selectedPanelId == view.getId() && activity.emoPadContainer.getVisibility() == View.VISIBLE) {
+            activity.emoPadContainer.setVisibility(View.GONE);
         } else {
             activity.selectedPanelId = view.getId();
-            activity.emoPadContainer.setVisibility(0);
+            activity.emoPadContainer.setVisibility(View.VISIBLE);
             // Only the emoticon, file-transfer and sound buttons put a fragment into the shared
             // container. Any other view id just shows the container.
             if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon) {
@@ -211,7 +211,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             transaction.remove(fragment);
         }
         // Pressing back undoes this transaction and closes the dialog.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         GroupMembersDialogFragment.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
     }
 
@@ -537,7 +537,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         groupId = this.chatGroupId;
         isGroup = this.chatIsGroup;
         super.onResume();
-        this.showOptionsLayout.setVisibility(8);
+        this.showOptionsLayout.setVisibility(View.GONE);
         ActivityTracker.activityResumed();
         this.imageLoader.setExitTasksEarly(false);
     }
@@ -577,7 +577,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             String temp = ContactUtils.getContactName(this, this.selectedNumbers[i]);
             // A separator goes after every name but the last. For example, three members give "A,
             // B, C".
-            String comma = i < this.selectedNumbers.length + (-1) ? ", " : "";
+            String comma = i < this.selectedNumbers.length - 1 ? ", " : "";
             if (temp == null || temp.equals("")) {
                 name = name + this.selectedNumbers[i] + comma;
                 // A number with no contact name is cached under itself so later lookups still find
@@ -593,9 +593,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.numberText.setText((this.chatGroupId == null ? this.selectedNumbers.length + 1 : this.selectedNumbers.length) + " participants");
         // With no selected numbers, the message input is hidden, since there is no one to send to.
         if (this.selectedNumbers.length <= 0) {
-            this.messageInput.setVisibility(8);
+            this.messageInput.setVisibility(View.GONE);
         } else {
-            this.messageInput.setVisibility(0);
+            this.messageInput.setVisibility(View.VISIBLE);
         }
     }
 
@@ -603,10 +603,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     public void onBackPressed() {
         // Back closes the emoticon/file panel first, then the options layout, and only then leaves
         // the screen.
-        if (findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).getVisibility() == 0) {
-            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(8);
-        } else if (this.showOptionsLayout.getVisibility() == 0) {
-            this.showOptionsLayout.setVisibility(8);
+        if (findViewById(R.id.emo_pad_container).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.emo_pad_container).setVisibility(View.GONE);
+        } else if (this.showOptionsLayout.getVisibility() == View.VISIBLE) {
+            this.showOptionsLayout.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
@@ -626,7 +626,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         Emoticon emoticon = (Emoticon) EmoticonData.emoticons.get(emoIndex);
         // The emoticon's text is appended at the end of the input, not at the cursor. emoIndex
         // must be a valid index into EmoticonData.emoticons.
-        this.messageInput.setTextKeepState(((Object) this.messageInput.getText()) + emoticon.text);
+        this.messageInput.setTextKeepState(this.messageInput.getText() + emoticon.text);
     }
 
     @Override
@@ -688,7 +688,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // A null path means no recording, and nothing is sent.
         if (audioFilePath != null) {
             Log.d("MobileDialer", "Audio file path " + audioFilePath);
-            this.emoPadContainer.setVisibility(8);
+            this.emoPadContainer.setVisibility(View.GONE);
             sendFile(audioFilePath);
         }
     }
@@ -715,10 +715,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     final void toggleOptions() {
-        if (this.optionsLayout.getVisibility() == 8) {
-            this.optionsLayout.setVisibility(0);
+        if (this.optionsLayout.getVisibility() == View.GONE) {
+            this.optionsLayout.setVisibility(View.VISIBLE);
         } else {
-            this.optionsLayout.setVisibility(8);
+            this.optionsLayout.setVisibility(View.GONE);
         }
     }
 
