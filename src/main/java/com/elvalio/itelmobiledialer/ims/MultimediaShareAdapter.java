@@ -30,8 +30,8 @@ final class MultimediaShareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(final int id) {
-		return icons[id];
+	public Object getItem(final int position) {
+		return icons[position];
 	}
 
 	@Override
