@@ -9,16 +9,16 @@ import android.text.TextWatcher;
  */
 public class SearchTextWatcher implements TextWatcher {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 fragment2;
+	private final ImsHistoryFragment2 groupHistoryFragment;
 
 	public SearchTextWatcher(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
-		this.fragment2 = null;
+		this.groupHistoryFragment = null;
 	}
 
-	public SearchTextWatcher(ImsHistoryFragment2 fragment2) {
+	public SearchTextWatcher(ImsHistoryFragment2 groupHistoryFragment) {
 		this.fragment = null;
-		this.fragment2 = fragment2;
+		this.groupHistoryFragment = groupHistoryFragment;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public class SearchTextWatcher implements TextWatcher {
 		if (fragment != null) {
 			fragment.getLoaderManager().restartLoader(0, null, fragment);
 		} else {
-			fragment2.filterText = s.toString();
-			fragment2.getLoaderManager().restartLoader(0, null, fragment2);
+			groupHistoryFragment.filterText = s.toString();
+			groupHistoryFragment.getLoaderManager().restartLoader(0, null, groupHistoryFragment);
 		}
 	}
 }

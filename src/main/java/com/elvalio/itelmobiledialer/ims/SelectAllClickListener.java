@@ -10,22 +10,22 @@ import android.widget.ListView;
  */
 public class SelectAllClickListener implements View.OnClickListener {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 fragment2;
+	private final ImsHistoryFragment2 groupHistoryFragment;
 
 	public SelectAllClickListener(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
-		this.fragment2 = null;
+		this.groupHistoryFragment = null;
 	}
 
-	public SelectAllClickListener(ImsHistoryFragment2 fragment2) {
+	public SelectAllClickListener(ImsHistoryFragment2 groupHistoryFragment) {
 		this.fragment = null;
-		this.fragment2 = fragment2;
+		this.groupHistoryFragment = groupHistoryFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		boolean checked = ((CheckBox) v).isChecked();
-		ListView list = fragment != null ? fragment.historyList : fragment2.historyList;
+		ListView list = fragment != null ? fragment.historyList : groupHistoryFragment.historyList;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			((HistoryViewHolder) list.getChildAt(i).getTag()).selectBox.setChecked(checked);
 		}
