@@ -7,20 +7,17 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 final class ConnectionClosedRunnable implements Runnable {
 
-	ConnectionClosedRunnable(ConnectionHandler connectionhandler) {
-		connectionHandler = connectionhandler;
+	ConnectionClosedRunnable(ConnectionHandler connectionHandler) {
+		this.connectionHandler = connectionHandler;
 	}
 
 	@Override
 	public final void run() {
 		// Uses the text from the connection handler's activity.
-		Context context = connectionHandler.activity.getActivity();
-		CharSequence charsequence = context
+		Context context = connectionHandler.fragment.getActivity();
+		CharSequence text = context
 				.getText(R.string.connection_closed_alert);
-		// 0 is Toast.LENGTH_SHORT.
-		int i = 0;
-		Toast toast = Toast.makeText(context, charsequence, i);
-		toast.show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	final ConnectionHandler connectionHandler;

@@ -7,10 +7,10 @@ import android.os.AsyncTask;
  * the processing dialog and shows the connection-closed toast.
  */
 final class ConnectionHandler extends AsyncTask {
-	final MoneyTransferConfirmationFragment activity;
+	final MoneyTransferConfirmationFragment fragment;
 
 	ConnectionHandler(MoneyTransferConfirmationFragment fragment) {
-		this.activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class ConnectionHandler extends AsyncTask {
 					details.amount, details.notificationNumber});
 		} else {
 			MoneyTransferConfirmationFragment.progressDialog.dismiss();
-			activity.handler.post(new ConnectionClosedRunnable(this));
+			fragment.handler.post(new ConnectionClosedRunnable(this));
 		}
 		return null;
 	}

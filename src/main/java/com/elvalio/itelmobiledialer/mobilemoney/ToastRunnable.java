@@ -5,21 +5,20 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
- * Shows the connection-closed text as a short toast in the owner's activity. A duration of 0 is
- * Toast.LENGTH_SHORT.
+ * Shows the connection-closed text as a short toast in the owner's activity.
  */
 final class ToastRunnable implements Runnable
 {
     final ConnectionOwner owner;
 
-    ToastRunnable(ConnectionOwner connectionowner)
+    ToastRunnable(ConnectionOwner owner)
     {
-        owner = connectionowner;
+        this.owner = owner;
     }
 
     @Override
     public final void run()
     {
-        Toast.makeText(owner.activity, R.string.connection_closed_alert, 0).show();
+        Toast.makeText(owner.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 }
