@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MoneyTransferActivity extends FragmentActivity {
     public int accountTypeIndex;
 
     public static boolean isActive = false;
-    android.support.v4.app.FragmentTransaction transaction;
+    FragmentTransaction transaction;
     /**
      * These always hold the last two screens actually swapped in. The input screen reads
      * previousFragmentTag to decide between clearing its fields and restoring its selections.
@@ -231,16 +232,16 @@ public class MoneyTransferActivity extends FragmentActivity {
 
         // Back steps confirm to input, input to report, and leaves only from report. If none of
         // the three matches, back does nothing.
-        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("MoneyTransferConfirmFragment");
-        if (fragment1 != null && fragment1.isVisible()) {
+        Fragment confirmScreen = getSupportFragmentManager().findFragmentByTag("MoneyTransferConfirmFragment");
+        if (confirmScreen != null && confirmScreen.isVisible()) {
             switchToMoneyTransferInputFragment();
         } else {
-            Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("MoneyTransferInputFragment");
-            if (fragment2 != null && fragment2.isVisible()) {
+            Fragment inputScreen = getSupportFragmentManager().findFragmentByTag("MoneyTransferInputFragment");
+            if (inputScreen != null && inputScreen.isVisible()) {
                 switchToMoneyTransferReportFragment();
             } else {
-                Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("MoneyTransferReportFragment");
-                if (fragment3 != null && fragment3.isVisible()) {
+                Fragment reportScreen = getSupportFragmentManager().findFragmentByTag("MoneyTransferReportFragment");
+                if (reportScreen != null && reportScreen.isVisible()) {
                     super.onBackPressed();
                 }
             }

@@ -74,7 +74,7 @@ public final class MoneyTransferInputFragment extends Fragment {
 
     Handler handler;
     private ScrollView inputScrollView;
-    String selectedTransactionType;
+    String previousFragmentTag;
     LinearLayout accountNumberHolder;
     private LinearLayout notificationNumberHolder;
 
@@ -141,8 +141,8 @@ public final class MoneyTransferInputFragment extends Fragment {
         skipNextResume = true;
         // The previous screen's tag decides the mode. Arriving from confirmation restores the
         // activity's saved indices instead of the defaults.
-        selectedTransactionType = ((MoneyTransferActivity) getActivity()).previousFragmentTag;
-        isConfirmFragment = "MoneyTransferConfirmFragment".equals(selectedTransactionType);
+        previousFragmentTag = ((MoneyTransferActivity) getActivity()).previousFragmentTag;
+        isConfirmFragment = "MoneyTransferConfirmFragment".equals(previousFragmentTag);
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class MoneyTransferInputFragment extends Fragment {
         // is set for the next time.
         if (skipNextResume) {
             showCountries(0);
-            if (selectedTransactionType.equals("MoneyTransferReportFragment")) {
+            if (previousFragmentTag.equals("MoneyTransferReportFragment")) {
                 selectedCountryIndex = 0;
                 selectedTransactionIndex = 0;
                 selectedAccountIndex = 0;
@@ -226,7 +226,7 @@ public final class MoneyTransferInputFragment extends Fragment {
                 transactionNumberInput.setText("");
                 amountInput.setText("");
                 notificationNumberInput.setText("");
-            } else if (selectedTransactionType.equals("MoneyTransferConfirmFragment")) {
+            } else if (previousFragmentTag.equals("MoneyTransferConfirmFragment")) {
                 loadServiceTypes();
             }
         } else {
@@ -360,9 +360,9 @@ public final class MoneyTransferInputFragment extends Fragment {
 
                         // Drops every non-digit. For example, "+44 20 7946 0000" becomes
                         // "442079460000".
-                        String uri = contactNumber.replaceAll("\\D", "");
+                        String digits = contactNumber.replaceAll("\\D", "");
 
-                        transactionNumberInput.setText(uri);
+                        transactionNumberInput.setText(digits);
                     }
 
                     break;
@@ -374,9 +374,9 @@ public final class MoneyTransferInputFragment extends Fragment {
 
                     if (contactNumber != null) {
 
-                        String uri = contactNumber.replaceAll("\\D", "");
+                        String digits = contactNumber.replaceAll("\\D", "");
 
-                        notificationNumberInput.setText(uri);
+                        notificationNumberInput.setText(digits);
                     }
                     break;
                 }
