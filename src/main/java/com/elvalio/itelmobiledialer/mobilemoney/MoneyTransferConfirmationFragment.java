@@ -69,11 +69,11 @@ public final class MoneyTransferConfirmationFragment extends Fragment
 
     @Override
     public final View onCreateView(
-            LayoutInflater layoutinflater, ViewGroup viewgroup,
-            Bundle bundle)
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState)
     {
-        View v = layoutinflater.inflate(R.layout.money_transfer_confirmation_page_layout,
-                                        viewgroup, false);
+        View v = inflater.inflate(R.layout.money_transfer_confirmation_page_layout,
+                                        container, false);
 
         // Created on the UI thread here; it schedules the processing timeout.
         handler = new Handler();

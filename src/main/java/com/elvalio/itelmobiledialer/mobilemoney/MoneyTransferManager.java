@@ -63,7 +63,7 @@ public class MoneyTransferManager {
 			session.out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
 			this.session = session;
 			new Thread(session, "MoneyTransferSession").start();
-			SharedPreferences prefs = context.getSharedPreferences("MobileDialer", 0);
+			SharedPreferences prefs = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 			pendingRequest = "LOGIN";
 			pendingParameters = new String[]{prefs.getString("username", ""), prefs.getString("password", "")};
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
+import android.content.Context;
 import android.view.View;
 
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
@@ -9,9 +10,9 @@ final class PasswordOkClickListener implements View.OnClickListener
 	final MoneyTransferConfirmationFragment fragment;
 
 	PasswordOkClickListener(
-			MoneyTransferConfirmationFragment moneytransferconfirmationfragment)
+			MoneyTransferConfirmationFragment fragment)
 	{
-		fragment = moneytransferconfirmationfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -26,7 +27,7 @@ final class PasswordOkClickListener implements View.OnClickListener
 							.getActivity()
 							.getSharedPreferences(
 									"MobileDialer",
-									0)
+									Context.MODE_PRIVATE)
 							.getString("password",
 									""))) {
 				fragment.passwordDialog.dismiss();
