@@ -17,13 +17,12 @@ final class TopUpCountryClickListener implements android.view.View.OnClickListen
             Toast.makeText(activity, R.string.country_not_loaded_please_restart, Toast.LENGTH_SHORT)
                     .show();
         else {
-            // 8 is View.GONE and 0 is View.VISIBLE: the form is hidden while the service and
-            // progress areas are shown.
+            // The form is hidden while the service and progress areas are shown.
             activity.step = 1;
             activity.operatorSpinner.requestFocus();
-            activity.formLayout.setVisibility(8);
-            activity.serviceLayout.setVisibility(0);
-            activity.progressLayout.setVisibility(0);
+            activity.formLayout.setVisibility(View.GONE);
+            activity.serviceLayout.setVisibility(View.VISIBLE);
+            activity.progressLayout.setVisibility(View.VISIBLE);
             (new TopUpCountryLoadTask(this)).execute(new String[] {
                 ""
             });

@@ -93,8 +93,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
                 topUploghorizontalholder.numberView.setText(R.string.unknown);
             }
 
-            // Style 3 is DateFormat.SHORT from getTimeInstance, so only the time of day is shown.
-            topUploghorizontalholder.textView.setText(DateFormat.getTimeInstance(3).format(
+            topUploghorizontalholder.textView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(
                     new Date(date)));
             // Status 1 shows success and 0 shows failure. Every other value shows the pending
             // icon.
