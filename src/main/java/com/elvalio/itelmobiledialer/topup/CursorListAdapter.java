@@ -47,19 +47,19 @@ abstract class CursorListAdapter extends BaseAdapter {
         return headerOffsets.size();
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getViewTypeCount() {
         return 2;
     }
 
-    public int getItemViewType(int i) {
-        return headerTitles.containsKey(Integer.valueOf(i)) ? 1 : 0;
+    public int getItemViewType(int position) {
+        return headerTitles.containsKey(Integer.valueOf(position)) ? 1 : 0;
     }
 }

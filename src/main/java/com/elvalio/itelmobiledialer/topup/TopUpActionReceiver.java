@@ -41,8 +41,8 @@ final class TopUpActionReceiver extends BroadcastReceiver {
                 int i = 0;
                 for (Iterator iterator = activity.client.operatorList.operators.iterator(); iterator
                         .hasNext(); i++) {
-                    TopUpOperator topupoperator = (TopUpOperator) iterator.next();
-                    if (topupoperator.getName().equals(activity.operatorSpinner.getSelectedItem()
+                    TopUpOperator operator = (TopUpOperator) iterator.next();
+                    if (operator.getName().equals(activity.operatorSpinner.getSelectedItem()
                             .toString()))
                         break;
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The confirm button of the confirm screen: submits the top-up.
  */
-final class TopUpConfirmTask implements android.view.View.OnClickListener {
+final class TopUpConfirmTask implements View.OnClickListener {
 
     final ConfirmTopUpActivity activity;
 

@@ -16,8 +16,8 @@ class TopUpCountryReadyRunnable implements Runnable {
                 TopUpClient.fieldSeparator);
     }
 
-    TopUpCountryReadyRunnable(TopUpCountryLoadTask topUpcountryloadtask) {
+    TopUpCountryReadyRunnable(TopUpCountryLoadTask task) {
         super();
-        task = topUpcountryloadtask;
+        this.task = task;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The log button of the top-up screen: opens the top-up log.
  */
-final class TopUpLogClickListener implements android.view.View.OnClickListener {
+final class TopUpLogClickListener implements View.OnClickListener {
 
     final MobileTopUpActivity activity;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The refresh button of the top-up log: asks the server for the status of the selected records (header rows
  * are skipped) by their server ids.
  */
-final class TopUpLogRefreshClickListener implements android.view.View.OnClickListener {
+final class TopUpLogRefreshClickListener implements View.OnClickListener {
 
     final TopUpLogReportActivity activity;
 

@@ -16,8 +16,8 @@ class TopUpOperatorFailedToast implements Runnable {
                 .show();
     }
 
-    TopUpOperatorFailedToast(TopUpOperatorLoadTask topUpoperatorloadtask) {
+    TopUpOperatorFailedToast(TopUpOperatorLoadTask task) {
         super();
-        task = topUpoperatorloadtask;
+        this.task = task;
     }
 }

@@ -17,8 +17,8 @@ class TopUpOperatorReadyRunnable implements Runnable {
                 TopUpClient.fieldSeparator);
     }
 
-    TopUpOperatorReadyRunnable(TopUpOperatorLoadTask topUpoperatorloadtask) {
+    TopUpOperatorReadyRunnable(TopUpOperatorLoadTask task) {
         super();
-        task = topUpoperatorloadtask;
+        this.task = task;
     }
 }
