@@ -851,7 +851,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The chat picked from here comes back to this screen in front (reorder to front): it
+        // The chat picked from here comes back to this screen in front (brought to front): it
         // opens in place of this one.
         startActivity(intent.setFlags(0));
         finish();
