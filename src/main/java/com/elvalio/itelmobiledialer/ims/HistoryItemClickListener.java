@@ -6,16 +6,16 @@ import android.view.View;
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
 
 /**
- * A tap on a history row of ImsHistoryAdapter2: in selection mode it toggles the row's check box,
+ * A tap on a history row of ImsGroupHistoryAdapter: in selection mode it toggles the row's check box,
  * otherwise it opens the conversation.
  */
 public class HistoryItemClickListener implements View.OnClickListener {
-	private final ImsHistoryAdapter2 adapter;
+	private final ImsGroupHistoryAdapter adapter;
 	private final long id;
 	private final String groupId;
 	private final String number;
 
-	public HistoryItemClickListener(ImsHistoryAdapter2 adapter, long id, String groupId, String number) {
+	public HistoryItemClickListener(ImsGroupHistoryAdapter adapter, long id, String groupId, String number) {
 		this.adapter = adapter;
 		this.id = id;
 		this.groupId = groupId;

@@ -106,7 +106,7 @@ public class ImsHistoryFragment2 extends Fragment implements
 		// Done here rather than at creation because rootView is only set once onCreateView has
 		// run.
 		historyList = (ListView) rootView.findViewById(R.id.ims_history);
-		adapter = new ImsHistoryAdapter2(this);
+		adapter = new ImsGroupHistoryAdapter(this);
 		this.scrollListener = new EndlessScrollListener(
 				adapter);
 		historyList.setOnScrollListener(this.scrollListener);

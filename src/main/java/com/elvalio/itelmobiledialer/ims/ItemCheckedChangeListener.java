@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * Keeps ImsHistoryFragment2.selectedItems in step with a row's check box, by the row's group id.
  */
 public class ItemCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-	private final ImsHistoryAdapter2 adapter;
+	private final ImsGroupHistoryAdapter adapter;
 
-	public ItemCheckedChangeListener(ImsHistoryAdapter2 adapter) {
+	public ItemCheckedChangeListener(ImsGroupHistoryAdapter adapter) {
 		this.adapter = adapter;
 	}
 

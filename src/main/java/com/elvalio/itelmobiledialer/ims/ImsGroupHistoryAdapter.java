@@ -24,10 +24,10 @@ import java.util.HashMap;
  * Binds history rows. The cursor must provide number, messagecontent, messagetype, date, _id and
  * groupid. Contact names and photos are cached per number for the adapter's lifetime.
  */
-final class ImsHistoryAdapter2 extends android.support.v4.widget.CursorAdapter {
+final class ImsGroupHistoryAdapter extends android.support.v4.widget.CursorAdapter {
 	final ImsHistoryFragment2 fragment;
 
-	public ImsHistoryAdapter2(final ImsHistoryFragment2 fragment) {
+	public ImsGroupHistoryAdapter(final ImsHistoryFragment2 fragment) {
 		super(fragment.getActivity(), null, false);
 		this.fragment = fragment;
 	}
