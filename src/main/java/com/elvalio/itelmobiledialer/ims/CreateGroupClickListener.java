@@ -9,16 +9,16 @@ import android.view.View;
  */
 public class CreateGroupClickListener implements View.OnClickListener {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 fragment2;
+	private final ImsHistoryFragment2 groupFragment;
 
 	public CreateGroupClickListener(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
-		this.fragment2 = null;
+		this.groupFragment = null;
 	}
 
-	public CreateGroupClickListener(ImsHistoryFragment2 fragment2) {
+	public CreateGroupClickListener(ImsHistoryFragment2 groupFragment) {
 		this.fragment = null;
-		this.fragment2 = fragment2;
+		this.groupFragment = groupFragment;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ public class CreateGroupClickListener implements View.OnClickListener {
 		if (fragment != null) {
 			ImsHistoryFragment.openPeopleSelection(fragment);
 		} else {
-			Intent intent = new Intent(fragment2.getActivity(), IMSPeopleSelectionActivity.class);
+			Intent intent = new Intent(groupFragment.getActivity(), IMSPeopleSelectionActivity.class);
 			intent.putExtra("showgroupname", true);
-			fragment2.startActivityForResult(intent, 1001);
+			groupFragment.startActivityForResult(intent, 1001);
 		}
 	}
 }

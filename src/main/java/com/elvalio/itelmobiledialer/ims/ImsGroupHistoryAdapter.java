@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,7 +25,7 @@ import java.util.HashMap;
  * Binds history rows. The cursor must provide number, messagecontent, messagetype, date, _id and
  * groupid. Contact names and photos are cached per number for the adapter's lifetime.
  */
-final class ImsGroupHistoryAdapter extends android.support.v4.widget.CursorAdapter {
+final class ImsGroupHistoryAdapter extends CursorAdapter {
 	final ImsHistoryFragment2 fragment;
 
 	public ImsGroupHistoryAdapter(final ImsHistoryFragment2 fragment) {
@@ -108,7 +109,7 @@ final class ImsGroupHistoryAdapter extends android.support.v4.widget.CursorAdapt
 			viewHolder.selectBox.setChecked(false);
 		}
 
-		final java.text.DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
+		final DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
 		final Date d = new Date(date);
 		viewHolder.timeText.setText(tf.format(d));
 
@@ -135,9 +136,9 @@ final class ImsGroupHistoryAdapter extends android.support.v4.widget.CursorAdapt
 		// shows the number and the "unknown" label.
 		if (groupId != null) {
 			viewHolder.nameText.setText(ContactDataHelper.getInstance(fragment.getActivity()).getGroupName(groupId));
-			final String[] part = ContactDataHelper.getInstance(
+			final String[] members = ContactDataHelper.getInstance(
 					fragment.getActivity()).getGroupMembers(groupId);
-			viewHolder.numberText.setText(part.length + " Participants");
+			viewHolder.numberText.setText(members.length + " Participants");
 		} else {
 			if (imsName != null && !imsName.equals("")) {
 				viewHolder.nameText.setText(imsName);
@@ -165,19 +166,19 @@ final class ImsGroupHistoryAdapter extends android.support.v4.widget.CursorAdapt
 		}
 
 		viewHolder.contentText.setText(EmoticonData.replaceEmoticons(context, msgContent));
-		int notCount = 0;
+		int unreadCount = 0;
 		// Unread counts come by number for one-to-one rows and by groupId for groups; the badge is
 		// hidden at zero.
 		if (groupId == null) {
-			notCount = ContactDataHelper.getInstance(fragment.getActivity())
+			unreadCount = ContactDataHelper.getInstance(fragment.getActivity())
 					.getUnreadCount(number);
 		} else {
-			notCount = ContactDataHelper.getInstance(fragment.getActivity())
+			unreadCount = ContactDataHelper.getInstance(fragment.getActivity())
 					.getUnreadGroupCount(groupId);
 		}
-		if (notCount > 0) {
+		if (unreadCount > 0) {
 			viewHolder.unreadText.setVisibility(View.VISIBLE);
-			viewHolder.unreadText.setText(String.valueOf(notCount));
+			viewHolder.unreadText.setText(String.valueOf(unreadCount));
 		} else {
 			viewHolder.unreadText.setVisibility(View.GONE);
 		}

@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,9 +34,9 @@ import java.util.ArrayList;
  * are deleted in one action.
  */
 public class ImsHistoryFragment2 extends Fragment implements
-		android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
+		LoaderManager.LoaderCallbacks, View.OnClickListener {
 
-	android.support.v4.widget.CursorAdapter adapter;
+	CursorAdapter adapter;
 	Cursor cursor = null;
 	ListView historyList = null;
 	private Handler handler = null;
@@ -53,7 +56,7 @@ public class ImsHistoryFragment2 extends Fragment implements
 	private EndlessScrollListener scrollListener;
 
 	@Override
-	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
+	public void onLoadFinished(final Loader loader, final Object data) {
 		final Cursor cursor = (Cursor) data;
 		adapter.swapCursor(cursor);
 		if (totalCount != previousCount) {
@@ -131,12 +134,12 @@ public class ImsHistoryFragment2 extends Fragment implements
 	}
 
 	@Override
-	public android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
+	public Loader onCreateLoader(final int id, final Bundle args) {
 		return new ImsHistoryLoader(this, getActivity());
 	}
 
 	@Override
-	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+	public void onLoaderReset(final Loader loader) {
 		adapter.swapCursor(null);
 	}
 
