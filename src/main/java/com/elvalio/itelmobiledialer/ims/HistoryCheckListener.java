@@ -21,16 +21,16 @@ public class HistoryCheckListener implements CompoundButton.OnCheckedChangeListe
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (groupId != null) {
 			if (!isChecked) {
-				adapter.activity.selectedIds.remove(groupId);
-			} else if (!adapter.activity.selectedIds.contains(groupId)) {
-				adapter.activity.selectedIds.add(groupId);
+				adapter.fragment.selectedIds.remove(groupId);
+			} else if (!adapter.fragment.selectedIds.contains(groupId)) {
+				adapter.fragment.selectedIds.add(groupId);
 			}
 		} else {
 			String number = ((HistoryViewHolder) ((View) buttonView.getParent()).getTag()).number;
 			if (!isChecked) {
-				adapter.activity.selectedNumbers.remove(number);
-			} else if (!adapter.activity.selectedNumbers.contains(number)) {
-				adapter.activity.selectedNumbers.add(number);
+				adapter.fragment.selectedNumbers.remove(number);
+			} else if (!adapter.fragment.selectedNumbers.contains(number)) {
+				adapter.fragment.selectedNumbers.add(number);
 			}
 		}
 	}

@@ -24,18 +24,18 @@ public class HistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (adapter.activity.selectionMode) {
+		if (adapter.fragment.selectionMode) {
 			HistoryViewHolder holder = (HistoryViewHolder) ((View) v.getParent()).getTag();
 			holder.selectBox.toggle();
 			return;
 		}
-		Intent intent = new Intent(adapter.activity.getActivity(), SendMessageActivity.class);
+		Intent intent = new Intent(adapter.fragment.getActivity(), SendMessageActivity.class);
 		if (groupId != null) {
 			intent.putExtra("groupid", groupId);
-			intent.putExtra("selectednumbers", ContactDataHelper.getInstance(adapter.activity.getActivity()).getGroupMembers(groupId));
+			intent.putExtra("selectednumbers", ContactDataHelper.getInstance(adapter.fragment.getActivity()).getGroupMembers(groupId));
 		} else {
 			intent.putExtra("number", number);
 		}
-		adapter.activity.startActivity(intent);
+		adapter.fragment.startActivity(intent);
 	}
 }

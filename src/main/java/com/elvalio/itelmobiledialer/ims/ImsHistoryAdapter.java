@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.messaging.ContactDataHelper;
+import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.itelmobiledialer.util.EmoticonData;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
@@ -27,17 +28,17 @@ import java.util.HashMap;
  */
 final class ImsHistoryAdapter extends CursorAdapter {
 
-    final ImsHistoryFragment activity;
+    final ImsHistoryFragment fragment;
 
     /**
-     * Replaces the fragment's caches on every new adapter. numberMap holds display names keyed by
-     * number, and nameMap holds profile bitmaps keyed by number.
+     * Replaces the fragment's caches on every new adapter. nameCache holds display names keyed by
+     * number, and photoCache holds profile bitmaps keyed by number.
      */
-    public ImsHistoryAdapter(ImsHistoryFragment activity) {
-        super(activity.getActivity(), null, false);
-        this.activity = activity;
-        activity.numberMap = new HashMap<String, String>();
-        activity.nameMap = new HashMap<String, Bitmap>();
+    public ImsHistoryAdapter(ImsHistoryFragment fragment) {
+        super(fragment.getActivity(), null, false);
+        this.fragment = fragment;
+        fragment.nameCache = new HashMap<String, String>();
+        fragment.photoCache = new HashMap<String, Bitmap>();
     }
 
     @Override
@@ -45,10 +46,10 @@ final class ImsHistoryAdapter extends CursorAdapter {
         final HistoryViewHolder holder = (HistoryViewHolder) v.getTag();
         // Stores the scroll state on the fragment: the first visible index and its top offset,
         // with the offset set to 0 when the list has no child yet.
-        activity.firstVisiblePosition = activity.historyList.getFirstVisiblePosition();
-        View v2 = activity.historyList.getChildAt(0);
-        activity.firstVisibleTop = (v2 == null) ? 0 : v2.getTop();
-        final String dnumber;
+        fragment.firstVisiblePosition = fragment.historyList.getFirstVisiblePosition();
+        View firstVisibleView = fragment.historyList.getChildAt(0);
+        fragment.firstVisibleTop = (firstVisibleView == null) ? 0 : firstVisibleView.getTop();
+        final String number;
         final String messageContent;
         int type;
         long dateTime;
@@ -62,7 +63,7 @@ final class ImsHistoryAdapter extends CursorAdapter {
         // The previous conversation's check listener is taken off before the box is set; this
         // row's own is attached at the end.
         holder.selectBox.setOnCheckedChangeListener(null);
-        if (activity.selectionMode) {
+        if (fragment.selectionMode) {
             holder.selectBox.setVisibility(View.VISIBLE);
         } else {
             holder.selectBox.setVisibility(View.GONE);
@@ -70,11 +71,11 @@ final class ImsHistoryAdapter extends CursorAdapter {
         }
 
         // The last loaded row is shown: load more unless everything is loaded
-        if (cursor.getPosition() == activity.totalCount - 1 && !activity.reachedEnd) {
-            activity.getLoaderManager().restartLoader(0, null, activity);
+        if (cursor.getPosition() == fragment.totalCount - 1 && !fragment.reachedEnd) {
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
         }
 
-        dnumber = cursor.getString(cursor.getColumnIndex("number"));
+        number = cursor.getString(cursor.getColumnIndex("number"));
         messageContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
         type = cursor.getInt(cursor.getColumnIndex("messagetype"));
         dateTime = cursor.getLong(cursor.getColumnIndex("date"));
@@ -117,9 +118,9 @@ final class ImsHistoryAdapter extends CursorAdapter {
                     .format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 
             if (formattedDate1.equals(currentDate1)) {
-                formattedDate1 = activity.getString(R.string.today);
+                formattedDate1 = fragment.getString(R.string.today);
             } else if (formattedDate1.equals(yesterdayDate1)) {
-                formattedDate1 = activity.getString(R.string.yesterday);
+                formattedDate1 = fragment.getString(R.string.yesterday);
             }
 
             holder.headerText.setText(formattedDate1);
@@ -127,12 +128,12 @@ final class ImsHistoryAdapter extends CursorAdapter {
             holder.headerLayout.setVisibility(View.GONE);
         }
 
-        holder.number = dnumber;
+        holder.number = number;
         holder.groupId = groupId;
 
         // Rows are recycled, so the checked state is set again on every bind. A row counts as
         // selected when either its number or its group id is in the selection.
-        if (activity.selectedNumbers.contains(dnumber) || activity.selectedIds.contains(groupId)) {
+        if (fragment.selectedNumbers.contains(number) || fragment.selectedIds.contains(groupId)) {
             holder.selectBox.setChecked(true);
         } else {
             holder.selectBox.setChecked(false);
@@ -151,35 +152,35 @@ final class ImsHistoryAdapter extends CursorAdapter {
         Bitmap userImage = null;
         // Each number's display name is looked up once and cached. A null result is cached too, so
         // a second bind skips the lookup either way.
-        if (!activity.numberMap.containsKey(dnumber)) {
-            userName = com.elvalio.itelmobiledialer.util.ContactUtils.getContactName(activity.getActivity(), dnumber);
-            activity.numberMap.put(dnumber, userName);
+        if (!fragment.nameCache.containsKey(number)) {
+            userName = ContactUtils.getContactName(fragment.getActivity(), number);
+            fragment.nameCache.put(number, userName);
         } else {
-            userName = (String) activity.numberMap.get(dnumber);
+            userName = (String) fragment.nameCache.get(number);
         }
 
         // Group rows show the group name and participant count. A number with no name shows the
         // number as the name and "unknown" on the second line.
         if (groupId != null) {
-            String gName = ContactDataHelper.getInstance(activity.getActivity()).getGroupName(groupId);
+            String gName = ContactDataHelper.getInstance(fragment.getActivity()).getGroupName(groupId);
             holder.nameText.setText(gName);
-            String[] list = ContactDataHelper.getInstance(activity.getActivity()).getGroupMembers(groupId);
+            String[] list = ContactDataHelper.getInstance(fragment.getActivity()).getGroupMembers(groupId);
             holder.numberText.setText(list.length + " Participants");
         } else if (userName != null && !userName.equals("")) {
             holder.nameText.setText(userName);
-            holder.numberText.setText(dnumber);
+            holder.numberText.setText(number);
         } else {
-            holder.nameText.setText(dnumber);
-            holder.numberText.setText(activity.getString(R.string.unknown));
+            holder.nameText.setText(number);
+            holder.numberText.setText(fragment.getString(R.string.unknown));
         }
 
         // Pictures are loaded at 96x96 and cached per number, null included. Group rows and rows
         // with no picture fall back to fixed drawables.
-        if (!activity.nameMap.containsKey(dnumber)) {
-            userImage = ProfilePictureLoader.loadBitmap(context, dnumber, 96, 96);
-            activity.nameMap.put(dnumber, userImage);
+        if (!fragment.photoCache.containsKey(number)) {
+            userImage = ProfilePictureLoader.loadBitmap(context, number, 96, 96);
+            fragment.photoCache.put(number, userImage);
         } else {
-            userImage = (Bitmap) activity.nameMap.get(dnumber);
+            userImage = (Bitmap) fragment.photoCache.get(number);
         }
         if (groupId != null)
             holder.contactImage.setImageResource(R.drawable.ic_action_group);
@@ -210,17 +211,17 @@ final class ImsHistoryAdapter extends CursorAdapter {
                     messageText.setText(R.string.ft_receiving_sucessful);
             }
         } else
-            messageText.setText(EmoticonData.replaceEmoticons(activity.getActivity(), messageContent));
+            messageText.setText(EmoticonData.replaceEmoticons(fragment.getActivity(), messageContent));
 
         int unreadMessageCount = 0;
 
         // One-to-one rows count unread messages by number and group rows by group id. The badge is
         // hidden at zero.
         if (groupId == null)
-            unreadMessageCount = ContactDataHelper.getInstance(activity.getActivity()).getUnreadCount(
-                    dnumber);
+            unreadMessageCount = ContactDataHelper.getInstance(fragment.getActivity()).getUnreadCount(
+                    number);
         else
-            unreadMessageCount = ContactDataHelper.getInstance(activity.getActivity())
+            unreadMessageCount = ContactDataHelper.getInstance(fragment.getActivity())
                     .getUnreadGroupCount(groupId);
 
         if (unreadMessageCount > 0) {
@@ -232,14 +233,14 @@ final class ImsHistoryAdapter extends CursorAdapter {
 
         // Listeners are replaced on every bind so a recycled row acts on its current id, number
         // and group id.
-        holder.contentLayout.setOnClickListener(new HistoryClickListener(this, id, groupId, dnumber));
+        holder.contentLayout.setOnClickListener(new HistoryClickListener(this, id, groupId, number));
         holder.selectBox.setOnCheckedChangeListener(new HistoryCheckListener(this, groupId));
     }
 
     @Override
-    public View newView(Context arg0, Cursor cursor, ViewGroup arg2) {
-        LayoutInflater lif = activity.getLayoutInflater();
-        View retView = lif.inflate(R.layout.ims_history_items, null);
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        LayoutInflater inflater = fragment.getLayoutInflater();
+        View retView = inflater.inflate(R.layout.ims_history_items, null);
 
         final HistoryViewHolder holder = new HistoryViewHolder();
         holder.headerText = (TextView) retView.findViewById(R.id.pcl_header);

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.CursorAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	ListView historyList;
 	private EndlessScrollListener scrollListener;
 
-	android.support.v4.widget.CursorAdapter historyAdapter;
+	CursorAdapter historyAdapter;
 
 	private ViewGroup rootView = null;
 	private Handler handler = null;
@@ -65,7 +66,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 
 	private LinearLayout selectAllHeader;
 
-	HashMap nameMap = null, numberMap = null;
+	HashMap photoCache = null, nameCache = null;
 
 	String groupName;
 
@@ -134,8 +135,8 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 		ImageButton createGroup = (ImageButton) rootView.findViewById(R.id.create_group_button);
 		createGroup.setOnClickListener(new CreateGroupClickListener(this));
 
-		Button actionNotification = (Button) rootView.findViewById(R.id.take_action);
-		actionNotification.setOnClickListener(this);
+		Button takeActionButton = (Button) rootView.findViewById(R.id.take_action);
+		takeActionButton.setOnClickListener(this);
 
 		selectAllHeader = (LinearLayout) rootView.findViewById(R.id.select_all_header);
 		selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.edit_option_select_all);
@@ -149,9 +150,9 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
-		// Loader id 0 is used here; a_() ignores it.
+		// Loader id 0 is used here; onCreateLoader() ignores it.
 		getLoaderManager().initLoader(0, null, this);
-		// Registered here and unregistered in y(). Keep the two paired so each registration is
+		// Registered here and unregistered in onDestroy(). Keep the two paired so each registration is
 		// removed exactly once.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver,
 				new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
@@ -183,7 +184,7 @@ public final class ImsHistoryFragment extends Fragment implements LoaderManager.
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// Leaving w() always drops selection mode and hides the keyboard.
+		// Resuming always drops selection mode and hides the keyboard.
 		exitSelectionMode();
 		hideKeyboard();
 	}
