@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 public class IMSFragmentActivity extends FragmentActivity {
 
 	private ViewPager viewPager;
-	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	TextView messagesTab, groupMessagesTab, statusTab;
 	Button deleteLogButton, createNewButton;
 
@@ -32,7 +33,7 @@ public class IMSFragmentActivity extends FragmentActivity {
 	ArrayList pageFragments = new ArrayList();
 
 	ImsHistoryFragment historyFragment = null;
-	ImsGroupHistoryFragment messagesFragment = null;
+	ImsGroupHistoryFragment groupHistoryFragment = null;
 	private ImsStatusFragment statusFragment = null;
 
 	/**
@@ -63,8 +64,8 @@ public class IMSFragmentActivity extends FragmentActivity {
 		historyFragment = new ImsHistoryFragment();
 		pageFragments.add(historyFragment);
 
-		messagesFragment = new ImsGroupHistoryFragment();
-		pageFragments.add(messagesFragment);
+		groupHistoryFragment = new ImsGroupHistoryFragment();
+		pageFragments.add(groupHistoryFragment);
 
 		statusFragment = new ImsStatusFragment();
 		pageFragments.add(statusFragment);
@@ -136,14 +137,14 @@ public class IMSFragmentActivity extends FragmentActivity {
 				viewPager.setCurrentItem(2);
 				break;
 			}
-			// The value from viewPager.b() is checked only against 0 and 1. On the status page, or
+			// The value from viewPager.getCurrentItem() is checked only against 0 and 1. On the status page, or
 			// any other value, the button does nothing.
 			case R.id.delete_ims_log:
 				int position = viewPager.getCurrentItem();
 				if (position == 0) {
 					historyFragment.enterSelectionMode();
 				} else if (position == 1) {
-					messagesFragment.enterSelectionMode();
+					groupHistoryFragment.enterSelectionMode();
 				}
 				break;
 		}

@@ -22,7 +22,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 			activity.historyFragment.exitSelectionMode();
 			break;
 		case ViewPager.SCROLL_STATE_DRAGGING:
-			activity.messagesFragment.exitSelectionMode();
+			activity.groupHistoryFragment.exitSelectionMode();
 			break;
 		default:
 			break;

@@ -153,7 +153,7 @@ public class ImsHistoryTest {
 	public void groupTabListsOnlyGroupConversations() throws Exception {
 		ims = open();
 		ims.findViewById(R.id.group_messages).performClick();
-		ListView list = rows(() -> ims.messagesFragment.historyList, 1);
+		ListView list = rows(() -> ims.groupHistoryFragment.historyList, 1);
 		assertEquals("Team", text(list.getChildAt(0), R.id.pcl_name));
 		assertEquals("meeting", text(list.getChildAt(0), R.id.pcl_duration));
 	}
