@@ -58,7 +58,7 @@ public final class AudioRecorderFragment extends Fragment {
 		// calling them in another order throws IllegalStateException.
 		fragment.recorder.setOutputFile(fragment.outputFile.getAbsolutePath());
 		// AAC encoding needs API level 10 or higher
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			fragment.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		} else {
 			fragment.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * One row per cursor row. Each row view is inflated once, and its holder is read back from the tag
  * on every bind.
  */
-final class GroupMembersAdapter extends android.support.v4.widget.CursorAdapter {
+final class GroupMembersAdapter extends CursorAdapter {
 
     public GroupMembersAdapter(GroupMembersDialogFragment fragment) {
     	super(fragment.getActivity(), null, false);

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Contacts;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -28,7 +30,7 @@ import java.util.HashSet;
  * Dialog listing a group's members. The numbers, name and id come from the arguments built in
  * newInstance, and the rows come from a loader cursor.
  */
-public final class GroupMembersDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
+public final class GroupMembersDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks {
 
     ArrayList numbers;
     private String groupName;
@@ -107,11 +109,11 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(
-                com.elvalio.mobiledialer.star_phone.star_phone.R.layout.ims_group_members_dialog_fragment,
+                R.layout.ims_group_members_dialog_fragment,
                 container, false);
 
         TextView textViewGroupname = (TextView) view
-                .findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewGroupname);
+                .findViewById(R.id.textViewGroupname);
         textViewGroupname.setText(groupName);
         
         // A single number hides the group name header.
@@ -120,7 +122,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
         }
 
         ListView listViewContacts = (ListView) view
-                .findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.listViewContacts);
+                .findViewById(R.id.listViewContacts);
         
         adapter = new GroupMembersAdapter(this);
         listViewContacts.setAdapter(adapter);
@@ -192,18 +194,18 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
     static void addToContacts(GroupMembersDialogFragment fragment, String number) {
         // SDK_INT above 7 uses INSERT_OR_EDIT, so the user can add to an existing contact. Older
         // levels fall back to INSERT on the legacy People URI.
-        if (Build.VERSION.SDK_INT > 7) {
-            Intent intent1 = new Intent(
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
+            Intent intent = new Intent(
                     "android.intent.action.INSERT_OR_EDIT");
-            intent1.setType("vnd.android.cursor.item/contact");
-            intent1.putExtra("phone", number);
-            fragment.startActivity(intent1);
+            intent.setType("vnd.android.cursor.item/contact");
+            intent.putExtra("phone", number);
+            fragment.startActivity(intent);
         } else {
-            Intent intent1 = new Intent(
+            Intent intent = new Intent(
                     "android.intent.action.INSERT");
-            intent1.setData(Contacts.People.CONTENT_URI);
-            intent1.putExtra("number", number);
-            fragment.startActivity(intent1);
+            intent.setData(Contacts.People.CONTENT_URI);
+            intent.putExtra("number", number);
+            fragment.startActivity(intent);
         }
     }
 }

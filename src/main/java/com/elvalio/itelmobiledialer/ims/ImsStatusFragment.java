@@ -151,9 +151,9 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
         // placeholder.
         File imageFile = ProfilePictureLoader.getProfilePictureFile(getActivity(), null);
         String imagePath = imageFile.getAbsolutePath();
-        Bitmap imaganeBitmap = ProfilePictureLoader.decodeBitmap(imagePath, ownerImage.getHeight(), ownerImage.getWidth());
-        if (imaganeBitmap != null) {
-            ownerImage.setImageBitmap(imaganeBitmap);
+        Bitmap imageBitmap = ProfilePictureLoader.decodeBitmap(imagePath, ownerImage.getHeight(), ownerImage.getWidth());
+        if (imageBitmap != null) {
+            ownerImage.setImageBitmap(imageBitmap);
         } else {
             Uri profileImageUri = ContactUtils.getProfileImageUri(getActivity());
             if (profileImageUri != null) {
@@ -240,14 +240,14 @@ public final class ImsStatusFragment extends Fragment implements View.OnClickLis
      * Leaves exactly one of the four checks checked and sets presenceStatus to its stored string.
      * An unknown id returns without changing anything.
      */
-    private void selectStatus(int rId) {
+    private void selectStatus(int viewId) {
         CheckedTextView[] checks = new CheckedTextView[]{availableCheck,
                 busyCheck, awayCheck, offlineCheck};
 
         CheckedTextView toSelect;
         int resId;
 
-        switch (rId) {
+        switch (viewId) {
             case R.id.ims_status_available_chek:
                 toSelect = availableCheck;
                 resId = android.R.drawable.presence_online;
