@@ -9,14 +9,14 @@ import android.view.View;
  */
 public class CreateGroupClickListener implements View.OnClickListener {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 groupFragment;
+	private final ImsGroupHistoryFragment groupFragment;
 
 	public CreateGroupClickListener(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
 		this.groupFragment = null;
 	}
 
-	public CreateGroupClickListener(ImsHistoryFragment2 groupFragment) {
+	public CreateGroupClickListener(ImsGroupHistoryFragment groupFragment) {
 		this.fragment = null;
 		this.groupFragment = groupFragment;
 	}

@@ -26,9 +26,9 @@ import java.util.HashMap;
  * groupid. Contact names and photos are cached per number for the adapter's lifetime.
  */
 final class ImsGroupHistoryAdapter extends CursorAdapter {
-	final ImsHistoryFragment2 fragment;
+	final ImsGroupHistoryFragment fragment;
 
-	public ImsGroupHistoryAdapter(final ImsHistoryFragment2 fragment) {
+	public ImsGroupHistoryAdapter(final ImsGroupHistoryFragment fragment) {
 		super(fragment.getActivity(), null, false);
 		this.fragment = fragment;
 	}

@@ -5,16 +5,16 @@ import android.database.Cursor;
 import android.support.v4.content.CursorLoader;
 
 /**
- * The group conversations of ImsHistoryFragment2 (the group messages tab), as HistoryLoader lists
+ * The group conversations of ImsGroupHistoryFragment (the group messages tab), as HistoryLoader lists
  * them, filtered by filterText.
  */
 public class ImsHistoryLoader extends CursorLoader {
-	final ImsHistoryFragment2 fragment;
+	final ImsGroupHistoryFragment fragment;
 	final String filter;
 	final int limit;
 	final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
-	public ImsHistoryLoader(ImsHistoryFragment2 fragment, Context context) {
+	public ImsHistoryLoader(ImsGroupHistoryFragment fragment, Context context) {
 		super(context);
 		this.fragment = fragment;
 		this.filter = fragment.filterText == null ? "" : fragment.filterText;

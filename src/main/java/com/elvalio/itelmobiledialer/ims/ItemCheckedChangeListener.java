@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Keeps ImsHistoryFragment2.selectedItems in step with a row's check box, by the row's group id.
+ * Keeps ImsGroupHistoryFragment.selectedItems in step with a row's check box, by the row's group id.
  */
 public class ItemCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	private final ImsGroupHistoryAdapter adapter;

@@ -5,18 +5,18 @@ import android.text.TextWatcher;
 
 /**
  * Reloads the history list (loader 0) when the search text changes. ImsHistoryFragment's loader
- * reads the search box itself; ImsHistoryFragment2's reads filterText. Serves both fragments.
+ * reads the search box itself; ImsGroupHistoryFragment's reads filterText. Serves both fragments.
  */
 public class SearchTextWatcher implements TextWatcher {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 groupHistoryFragment;
+	private final ImsGroupHistoryFragment groupHistoryFragment;
 
 	public SearchTextWatcher(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
 		this.groupHistoryFragment = null;
 	}
 
-	public SearchTextWatcher(ImsHistoryFragment2 groupHistoryFragment) {
+	public SearchTextWatcher(ImsGroupHistoryFragment groupHistoryFragment) {
 		this.fragment = null;
 		this.groupHistoryFragment = groupHistoryFragment;
 	}

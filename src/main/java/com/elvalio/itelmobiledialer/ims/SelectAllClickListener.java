@@ -10,14 +10,14 @@ import android.widget.ListView;
  */
 public class SelectAllClickListener implements View.OnClickListener {
 	private final ImsHistoryFragment fragment;
-	private final ImsHistoryFragment2 groupHistoryFragment;
+	private final ImsGroupHistoryFragment groupHistoryFragment;
 
 	public SelectAllClickListener(ImsHistoryFragment fragment) {
 		this.fragment = fragment;
 		this.groupHistoryFragment = null;
 	}
 
-	public SelectAllClickListener(ImsHistoryFragment2 groupHistoryFragment) {
+	public SelectAllClickListener(ImsGroupHistoryFragment groupHistoryFragment) {
 		this.fragment = null;
 		this.groupHistoryFragment = groupHistoryFragment;
 	}
