@@ -2,7 +2,9 @@ package com.elvalio.itelmobiledialer.video;
 
 import android.util.Log;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.customview.CameraManager;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
@@ -11,7 +13,7 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  * Ties the camera and encoder lifetime to the local preview surface: both start when it is created
  * and stop when it is destroyed.
  */
-final class CameraSurfaceCallback implements android.view.SurfaceHolder.Callback {
+final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     final VideoCallFrameActivity activity;
 
     CameraSurfaceCallback(VideoCallFrameActivity videocallframeactivity) {
@@ -24,14 +26,13 @@ final class CameraSurfaceCallback implements android.view.SurfaceHolder.Callback
         // reused.
         if (activity.cameraManager == null || !CameraManager.isCameraOpen()) {
             activity.cameraManager = new CameraManager(activity.getApplicationContext());
-            // Prefers camera 1. Without it, camera 0 is used and the switch button is hidden,
-            // since 8 is View.GONE.
+            // Prefers camera 1. Without it, camera 0 is used and the switch button is hidden.
             if (CameraManager.hasCamera(1)) {
                 VideoCallFrameActivity.cameraId = 1;
             } else {
                 VideoCallFrameActivity.cameraId = 0;
                 ((ImageView) activity.findViewById(R.id.cameraSwitchButton))
-                        .setVisibility(8);
+                        .setVisibility(View.GONE);
             }
             if (!activity.cameraManager.open(VideoCallFrameActivity.cameraId, VideoCallFrameActivity.orientation)) {
                 Log.e("Camera", "Failed to open camera");
@@ -49,8 +50,7 @@ final class CameraSurfaceCallback implements android.view.SurfaceHolder.Callback
         activity.encoder = activity.createEncoder();
         if (activity.encoder == null) {
             Log.e("VideoCallFrameActivity", "Encoder is null! Exiting...");
-            // Duration 1 is Toast.LENGTH_LONG.
-            android.widget.Toast.makeText(activity.getApplicationContext(), "Video not available! Encoder is null.", 1)
+            Toast.makeText(activity.getApplicationContext(), "Video not available! Encoder is null.", Toast.LENGTH_LONG)
                     .show();
             activity.finish();
             return;

@@ -8,7 +8,7 @@ import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
  * Ties remote playback to the remote video surface: the player and controller start when it is
  * created and stop when it is destroyed.
  */
-final class RemoteSurfaceCallback implements android.view.SurfaceHolder.Callback {
+final class RemoteSurfaceCallback implements SurfaceHolder.Callback {
     final VideoCallFrameActivity activity;
 
     RemoteSurfaceCallback(VideoCallFrameActivity videocallframeactivity) {
