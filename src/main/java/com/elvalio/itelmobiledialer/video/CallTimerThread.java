@@ -8,8 +8,8 @@ final class CallTimerThread extends Thread {
     final VideoCallFrameActivity activity;
     private volatile boolean running = true;
 
-    CallTimerThread(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    CallTimerThread(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     final void cancel() {

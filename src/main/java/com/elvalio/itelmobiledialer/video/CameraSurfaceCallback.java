@@ -16,11 +16,11 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     final VideoCallFrameActivity activity;
 
-    CameraSurfaceCallback(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    CameraSurfaceCallback(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
-    public final void surfaceCreated(SurfaceHolder surfaceholder) {
+    public final void surfaceCreated(SurfaceHolder holder) {
         Log.i("encodingCallback", "surfaceCreated");
         // The camera is opened only when none exists or it is closed; otherwise the open camera is
         // reused.
@@ -58,7 +58,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceCreated");
         try {
             activity.cameraManager.setEncoder(activity.encoder);
-            activity.cameraManager.setPreviewDisplay(surfaceholder);
+            activity.cameraManager.setPreviewDisplay(holder);
             activity.cameraManager.startPreview();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -66,14 +66,14 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
         }
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i,
-                                     int j, int k) {
+    public final void surfaceChanged(SurfaceHolder holder, int format,
+                                     int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Keeps the preview drawn above the remote video surface.
         VideoCallFrameActivity.localPreview.setZOrderOnTop(true);
     }
 
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         Log.w("VideoCallFrameActivity", "encodingCallback surfaceDestroyed");
         try {
             // The camera is released before the encoder. Any failure sends the kill broadcast with

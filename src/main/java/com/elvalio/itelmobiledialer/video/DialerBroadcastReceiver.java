@@ -10,8 +10,8 @@ import android.content.Intent;
 final class DialerBroadcastReceiver extends BroadcastReceiver {
     final VideoCallFrameActivity activity;
 
-    DialerBroadcastReceiver(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    DialerBroadcastReceiver(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -9,8 +9,8 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 final class DialpadDrawerCloseListener implements MultiDirectionSlidingDrawer.OnDrawerCloseListener {
     final VideoCallFrameActivity activity;
 
-    DialpadDrawerCloseListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    DialpadDrawerCloseListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 final class DialpadDrawerListener implements DrawerListener {
     final VideoCallFrameActivity activity;
 
-    DialpadDrawerListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    DialpadDrawerListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

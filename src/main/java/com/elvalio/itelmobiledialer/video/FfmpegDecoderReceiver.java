@@ -13,8 +13,8 @@ import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
 final class FfmpegDecoderReceiver extends BroadcastReceiver {
     final VideoCallFrameActivity activity;
 
-    FfmpegDecoderReceiver(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    FfmpegDecoderReceiver(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

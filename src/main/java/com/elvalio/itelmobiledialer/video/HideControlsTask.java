@@ -11,8 +11,8 @@ import java.util.TimerTask;
 class HideControlsTask extends TimerTask {
     final VideoCallFrameActivity activity;
 
-    HideControlsTask(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    HideControlsTask(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 final class KillVideoReceiver extends BroadcastReceiver {
     final VideoCallFrameActivity activity;
 
-    KillVideoReceiver(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    KillVideoReceiver(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -11,20 +11,20 @@ import com.elvalio.itelmobiledialer.video.player.RenderingSurface;
 final class RemoteSurfaceCallback implements SurfaceHolder.Callback {
     final VideoCallFrameActivity activity;
 
-    RemoteSurfaceCallback(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    RemoteSurfaceCallback(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
-    public final void surfaceCreated(SurfaceHolder surfaceholder) {
+    public final void surfaceCreated(SurfaceHolder holder) {
         VideoCallFrameActivity.markSessionStarted(activity);
-        VideoCallFrameActivity.startPlaying(activity, new RenderingSurface(surfaceholder.getSurface()), true);
+        VideoCallFrameActivity.startPlaying(activity, new RenderingSurface(holder.getSurface()), true);
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i,
-                                     int j, int k) {
+    public final void surfaceChanged(SurfaceHolder holder, int format,
+                                     int width, int height) {
     }
 
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         activity.sessionStarted = false;
         if (activity.videoController != null) {
             activity.videoController.shutdown();

@@ -5,7 +5,7 @@ package com.elvalio.itelmobiledialer.video;
  */
 final class RescheduledHideControlsTask extends HideControlsTask {
 
-    RescheduledHideControlsTask(VideoCallFrameActivity videocallframeactivity) {
-        super(videocallframeactivity);
+    RescheduledHideControlsTask(VideoCallFrameActivity activity) {
+        super(activity);
     }
 }

@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 final class SlideDownAnimationListener implements Animation.AnimationListener {
     final VideoCallFrameActivity activity;
 
-    SlideDownAnimationListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    SlideDownAnimationListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void onAnimationStart(Animation animation) {

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 final class SlideUpAnimationListener implements Animation.AnimationListener {
     final VideoCallFrameActivity activity;
 
-    SlideUpAnimationListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    SlideUpAnimationListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void onAnimationStart(Animation animation) {

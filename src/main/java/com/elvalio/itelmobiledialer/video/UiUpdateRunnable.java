@@ -6,8 +6,8 @@ package com.elvalio.itelmobiledialer.video;
 final class UiUpdateRunnable implements Runnable {
     final VideoCallFrameActivity activity;
 
-    UiUpdateRunnable(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    UiUpdateRunnable(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     final VideoCallFrameActivity activity;
 
-    VideoGestureListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    VideoGestureListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
