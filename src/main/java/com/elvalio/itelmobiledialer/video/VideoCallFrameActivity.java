@@ -63,7 +63,6 @@ import com.elvalio.itelmobiledialer.video.player.VideoPlayer;
 import com.elvalio.itelmobiledialer.video.utility.ColorFormatAndRotationHandler;
 import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
-import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -227,7 +226,7 @@ public class VideoCallFrameActivity extends Activity implements
 
         WindowManager wm = getWindowManager();
         // getSize needs API 13, so older devices use the deprecated getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             final Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             screenWidth = size.x;
@@ -285,8 +284,8 @@ public class VideoCallFrameActivity extends Activity implements
         try {
             float videoViewX = remoteVideoView.getX();
             float videoViewY = remoteVideoView.getY();
-            localPreview.setY((float) (videoViewY / 2));
-            localPreview.setX((float) (videoViewX));
+            localPreview.setY(videoViewY / 2);
+            localPreview.setX(videoViewX);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,9 +348,6 @@ public class VideoCallFrameActivity extends Activity implements
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(dialerReceiver, new IntentFilter(
                         "com.elvalio.dialer.broadcastfromdialer"));
-
-        String fromDialer = getIntent().getStringExtra("from_dialer");
-        String number = getIntent().getStringExtra("number");
 
         RelativeLayout mainRelativeLayout = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
         previewTouchListener = new PreviewTouchListener(
@@ -500,13 +496,13 @@ public class VideoCallFrameActivity extends Activity implements
             // Mute state is kept only in this field. Each press flips it and tells the dialer.
             newMuteState = !muted;
             if (newMuteState) {
-                android.widget.Toast.makeText(this, getString(R.string.mute_on), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.mute_on), Toast.LENGTH_SHORT).show();
                 sendDialerBroadcast("from_call", "start_mute");
                 muted = true;
                 muteButton.setBackgroundResource(R.drawable.btn_rec_pressed);
             }
             else {
-                android.widget.Toast.makeText(this, getString(R.string.mute_off), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.mute_off), Toast.LENGTH_SHORT).show();
                 sendDialerBroadcast("from_call", "stop_mute");
                 muted = false;
                 muteButton.setBackgroundColor(getResources().getColor(
@@ -602,7 +598,6 @@ public class VideoCallFrameActivity extends Activity implements
 		sendDialerBroadcast("from_call", "reject");
 		postUiUpdate();
 		videoController.shutdown();
-		DatagramSocket videoSocket = SIPProvider.videoSocket;
 	}
     
     public final void releaseWifiLock() {
