@@ -416,7 +416,7 @@ public class VideoCallFrameActivity extends Activity implements
         super.onDestroy();
     }
 
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -585,9 +585,9 @@ public class VideoCallFrameActivity extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// Digits, '#', '*' and delete are consumed so they have no default effect. Every other key
 		// gets the default handling, which closes the screen on back.
-		char nu = KeyCharacterMap.load(keyEvent.getDeviceId())
+		char number = KeyCharacterMap.load(keyEvent.getDeviceId())
 				.getNumber(keyCode);
-		if ((nu >= '0' && nu <= '9') || nu == '#' || nu == '*'
+		if ((number >= '0' && number <= '9') || number == '#' || number == '*'
 				|| keyCode == KeyEvent.KEYCODE_DEL) {
 			return true;
 		}
@@ -609,23 +609,23 @@ public class VideoCallFrameActivity extends Activity implements
     @Override
 	public void onSensorChanged(SensorEvent event) {
 
-		Window mwindow = getWindow();
-		WindowManager.LayoutParams mParams = getWindow().getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// values[0] is the distance reading. 0 counts as near: the content hides and the window
 		// goes fullscreen. Any positive distance brings the content back.
 		float distance = event.values[0];
 
-		View v = ((ViewGroup) mwindow.getDecorView().findViewById(
+		View v = ((ViewGroup) window.getDecorView().findViewById(
 				android.R.id.content)).getChildAt(0);
 
 		if (distance > 0.0) {
 			v.setVisibility(View.VISIBLE);
-			mParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		} else {
 			v.setVisibility(View.INVISIBLE);
-			mParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		}
-		mwindow.setAttributes(mParams);
+		window.setAttributes(params);
 	}
     
     /**
