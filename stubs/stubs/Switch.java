@@ -156,8 +156,6 @@ public class Switch implements Runnable {
 		send(reply, source);
 	}
 
-	// Expires 0 unregisters; that, or registering from another address, ends the user's calls. A new
-	// registration hears the others' presence.
 	// The account's password and balance (no account: one empty field).
 	String[] account(String user) {
 		return settings.getProperty("account." + user, "").split(",");
@@ -176,6 +174,8 @@ public class Switch implements Runnable {
 		settings.setProperty("account." + user, account(user)[0] + "," + String.format(Locale.US, "%.2f", balance));
 	}
 
+	// Expires 0 unregisters; that, or registering from another address, ends the user's calls. A new
+	// registration hears the others' presence.
 	void register(SipMessage m, SocketAddress source) throws IOException {
 		String user = m.target();
 		if (!isAccount(user, m.get("Password"))) {
