@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class AppHost {
 		Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
 		camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
 		camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().clear()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().clear()
 				.putString("switch_ip", "127.0.0.1").putString("switch_port", "" + server.getPort()).putString("op_code", "77")
 				.putString("username", username).putString("password", password).commit();
 	}
