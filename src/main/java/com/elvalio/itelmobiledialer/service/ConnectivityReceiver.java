@@ -31,7 +31,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		long now = SystemClock.elapsedRealtime();
 		if (service.lastAttemptTime == 0 || now - service.lastAttemptTime >= service.retryDelay) {
 			service.lastAttemptTime = now;
-			service.serviceHandler.post(service.registrationThread);
+			service.serviceHandler.post(service.startRegistrationTask);
 		}
 	}
 }

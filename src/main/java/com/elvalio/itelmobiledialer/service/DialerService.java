@@ -105,7 +105,7 @@ public class DialerService extends Service {
 	BroadcastReceiver outgoingCallReceiver = new OutgoingCallReceiver(this);
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
-	Runnable registrationThread = new StartRegistrationTask(this);
+	Runnable startRegistrationTask = new StartRegistrationTask(this);
 
 	Runnable shutdownTask = new PauseRegistrationTask(this);
 
@@ -337,7 +337,7 @@ public class DialerService extends Service {
 				GCMMessageReceiver.handlePush(intent);
 			}
 		}
-		boolean e = false;
+		boolean screenOn = false;
 		// From API 20 the screen counts as on if any display is in a state other than STATE_OFF.
 		// Older versions only have PowerManager.isScreenOn.
 		if (Build.VERSION.SDK_INT >= 20) {
@@ -345,17 +345,17 @@ public class DialerService extends Service {
 				(DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 			for (Display display : displayManager.getDisplays()) {
 				if (display.getState() != Display.STATE_OFF) {
-					e = true;
+					screenOn = true;
 					break;
 				}
 			}
 		} else {
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-			e = powerManager.isScreenOn();
+			screenOn = powerManager.isScreenOn();
 		}
 		// Each start while the screen is off cancels the earlier pause alarm and sets a new one,
 		// so the three minutes count from the most recent start.
-		if (!e) {
+		if (!screenOn) {
 			
 			Log.d("DialerService", "Screen is off. scheduling PauseRegistration");
 			schedulePauseRegistration();
@@ -488,12 +488,12 @@ public class DialerService extends Service {
 
 
 
-	public final void startVideoCall(String actionType, String number, String messageCallerId) {
+	public final void startVideoCall(String actionType, String number, String codecType) {
 		if ("incoming".equals(actionType)) {
 			Intent callIntent = new Intent(this, IncomingVideoCallAcitivity.class);
 			callIntent.putExtra("from_dialer", actionType);
 			callIntent.putExtra("number", number);
-			callIntent.putExtra("codec_type", messageCallerId);
+			callIntent.putExtra("codec_type", codecType);
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(callIntent);
@@ -501,7 +501,7 @@ public class DialerService extends Service {
 			Intent callIntent = new Intent(this, OutgoingVideoCallerAcitivity.class);
 			callIntent.putExtra("from_dialer", actionType);
 			callIntent.putExtra("number", number);
-			callIntent.putExtra("codec_type", messageCallerId);
+			callIntent.putExtra("codec_type", codecType);
 			callIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -658,9 +658,9 @@ public class DialerService extends Service {
 	}
 
 
-	private void sendDialpadBroadcast(String intType, String value) {
+	private void sendDialpadBroadcast(String key, String value) {
 		Intent dialpadIntent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
-		dialpadIntent.putExtra(intType, value);
+		dialpadIntent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(dialpadIntent);
 	}
 
@@ -716,10 +716,10 @@ public class DialerService extends Service {
 		sendSplashIntent("get_operator", "");
 	}
 
-	private void broadcastFromDialer(String intType, String value) {
+	private void broadcastFromDialer(String key, String value) {
 
 		Intent mainFrameIntent = new Intent("com.elvalio.dialer.broadcastfromdialer");
-		mainFrameIntent.putExtra(intType, value);
+		mainFrameIntent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(mainFrameIntent);
 	}
 
@@ -752,10 +752,10 @@ public class DialerService extends Service {
 	}
 
 
-	private void sendMessageIntent(String intType, String value) {
+	private void sendMessageIntent(String key, String value) {
 		Intent messageIntent = new Intent(
 			"com.elvalio.itelmobiledialer.messageintent");
-		messageIntent.putExtra(intType, value);
+		messageIntent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 	}
 
@@ -778,16 +778,16 @@ public class DialerService extends Service {
 		sendSignupIntent("requesttype", "sms_ack");
 	}
 
-	private void sendSignupIntent(String intType, String value) {
+	private void sendSignupIntent(String key, String value) {
 		Intent signupIntent = new Intent("com.elvalio.itelmobiledialer.signupintent");
-		signupIntent.putExtra(intType, value);
+		signupIntent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(signupIntent);
 	}
 
-	private void sendSplashIntent(String intType, String value) {
-		Intent servicehandler = new Intent("splash_intent");
-		servicehandler.putExtra(intType, value);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(servicehandler);
+	private void sendSplashIntent(String key, String value) {
+		Intent splashIntent = new Intent("splash_intent");
+		splashIntent.putExtra(key, value);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(splashIntent);
 	}
 
 	public final void stopDialogue() {
@@ -884,10 +884,10 @@ public class DialerService extends Service {
 
 
 
-		Intent servicehandler = new Intent("splash_intent");
-		servicehandler.putExtra("operator_name", operatorName);
-		servicehandler.putExtra("operator_website", operatorWebsite);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(servicehandler);
+		Intent splashIntent = new Intent("splash_intent");
+		splashIntent.putExtra("operator_name", operatorName);
+		splashIntent.putExtra("operator_website", operatorWebsite);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(splashIntent);
 		broadcastFromDialer("broadcast_message_stun_processed", "");
 		// Set only after the splash and dialer broadcasts have gone out.
 		stunProcessed = true;
@@ -1111,8 +1111,8 @@ public class DialerService extends Service {
 	 * Codes 1 to 22 map to string resources, and any other code gives an empty string.
 	 * pauseRegistration uses code 2.
 	 */
-	public final String getStatusText(int ind) {
-		switch (ind) {
+	public final String getStatusText(int code) {
+		switch (code) {
 			case 1:
 				return getString(R.string.registering);
 			case 2:
