@@ -437,8 +437,7 @@ public class DialerService extends Service {
 			if (getOpCode().length() < 2) {
 				requestOperator();
 			} else {
-				Thread s = new Thread(registrationTask);
-				s.start();
+				new Thread(registrationTask).start();
 			}
 		}
 	}
@@ -474,13 +473,12 @@ public class DialerService extends Service {
 		// The SIP call thread starts before the call screen opens. The screen is shown only when
 		// sipProvider exists: callType 0 opens the audio call frame, and any other value opens the
 		// video screen.
-		OutgoingCallThread s = new OutgoingCallThread(this, call);
-		s.start();
+		new OutgoingCallThread(this, call).start();
 		if (sipProvider != null) {
 			if (sipProvider.callType == 0) {
-				startCallFrame("outgoing", call.toString());
+				startCallFrame("outgoing", call);
 			} else {
-				startVideoCall("outgoing", call.toString(), "" + SIPProvider.getCodecType());
+				startVideoCall("outgoing", call, "" + SIPProvider.getCodecType());
 			}
 		}
 
@@ -561,9 +559,7 @@ public class DialerService extends Service {
 
 	public final void startCallFrame(String callType, String number) {
 
-		Intent guiIntent = null;
-
-		guiIntent = new Intent(this, CallFrameGUIActivity.class);
+		Intent guiIntent = new Intent(this, CallFrameGUIActivity.class);
 
 		guiIntent.putExtra("from_dialer", callType);
 		guiIntent.putExtra("number", number);
@@ -580,9 +576,7 @@ public class DialerService extends Service {
 		// An unknown group is inserted locally with status 0, and its details are then requested
 		// from the server.
 		if (message.getGroupId().length() != 0 && !messageDatabase.groupExists(message.getGroupId())) {
-			ContactDataHelper contactDb = messageDatabase;
-			String groupIDLocal = message.getCallID();
-			contactDb
+			messageDatabase
 				.insertGroup(message.getGroupId(), message.getGroupName(), message.getGroupMembers(), 0);
 			sipProvider.requestGroupInfo(message.getGroupId());
 
@@ -592,8 +586,8 @@ public class DialerService extends Service {
 
 
 		ChatMessage chatMessage = new ChatMessage();
-		chatMessage.content = message.getMsgContent().toString();
-		chatMessage.number = message.getFromUser().toString();
+		chatMessage.content = message.getMsgContent();
+		chatMessage.number = message.getFromUser();
 		// Received messages are stored with direction 1 and delivery status 200. Locally sent ones
 		// use direction 0 and -1.
 		chatMessage.deliveryStatus = 200;
@@ -948,8 +942,7 @@ public class DialerService extends Service {
 	}
 
 	public final void updateGroupPic(String groupID, String imageId) {
-		ContactDataHelper contactDatabase = messageDatabase;
-		if (!imageId.equals(contactDatabase.getGroupPicHash(groupID))) {
+		if (!imageId.equals(messageDatabase.getGroupPicHash(groupID))) {
 			Log.i("MobileDialer", "in downloaing pro pic");
 			serviceHandler.post(new GroupPicUpdateTask(this, groupID, imageId));
 		}
@@ -1053,10 +1046,8 @@ public class DialerService extends Service {
 
 	public final void resendFailedMessages(String from) {
 
-		ContactDataHelper messageDb = messageDatabase;
-
 		// The cursor may be null, in which case nothing is resent.
-		Cursor failedFiles = messageDb.getFailedMessages(from);
+		Cursor failedFiles = messageDatabase.getFailedMessages(from);
 		if (failedFiles != null) {
 			Log.d("DialerService", "Failed File Count for "
 				+ from + " is : " + failedFiles.getCount());
