@@ -47,7 +47,7 @@ public class SignupActivity extends Activity {
 			phoneEntry.setError(getString(R.string.enter_mobile_number_digits));
 			return;
 		}
-		getSharedPreferences("MobileDialer", 0).edit().putString("phone", phone).commit();
+		getSharedPreferences("MobileDialer", MODE_PRIVATE).edit().putString("phone", phone).commit();
 		statusText.setText(R.string.signing_up);
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(failed ? "signup_retry" : "signup", "");

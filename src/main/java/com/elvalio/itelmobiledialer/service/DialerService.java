@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.hardware.display.DisplayManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -255,13 +256,13 @@ public class DialerService extends Service {
 		LocalBroadcastManager
 				.getInstance(this).registerReceiver(dialerGuiReceiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		registerReceiver(newCallReceiver, new IntentFilter(
-				"android.intent.action.NEW_OUTGOING_CALL"));
+				Intent.ACTION_NEW_OUTGOING_CALL));
 		registerReceiver(outgoingCallReceiver, new IntentFilter(
 				"com.elvalio.itelmobiledialer.outgoingcall"));
 		registerReceiver(shutdownReceiver, new IntentFilter(
-				"android.intent.action.ACTION_SHUTDOWN"));
-		IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-		screenFilter.addAction("android.intent.action.SCREEN_OFF");
+				Intent.ACTION_SHUTDOWN));
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenReceiver, screenFilter);
 		getApplicationContext().getContentResolver().registerContentObserver(
 				ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
@@ -278,7 +279,7 @@ public class DialerService extends Service {
 		
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectivityReceiver, filter);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -340,7 +341,7 @@ public class DialerService extends Service {
 		boolean screenOn = false;
 		// From API 20 the screen counts as on if any display is in a state other than STATE_OFF.
 		// Older versions only have PowerManager.isScreenOn.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			DisplayManager displayManager =
 				(DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 			for (Display display : displayManager.getDisplays()) {
@@ -453,7 +454,7 @@ public class DialerService extends Service {
 			// From API 19, set() may be batched and delivered late, so setExact keeps the
 			// three-minute timing. ELAPSED_REALTIME_WAKEUP counts time while the device sleeps and
 			// wakes it to fire.
-			if (android.os.Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 				alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + STOP_REGISTRATION_DELAY, pauseIntent);
@@ -523,7 +524,7 @@ public class DialerService extends Service {
 			callThroughActive = true;
 			directCallAllowed = false;
 
-			Intent intent = new Intent("android.intent.action.CALL");
+			Intent intent = new Intent(Intent.ACTION_CALL);
 			Uri data = Uri.parse("tel:"
 					+ NumberFormatter.format(number,
 					prefs));

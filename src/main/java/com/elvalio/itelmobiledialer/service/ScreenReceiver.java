@@ -15,7 +15,7 @@ final class ScreenReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			service.schedulePauseRegistration();
 		} else {
 			service.alarmManager.cancel(service.pauseIntent);
