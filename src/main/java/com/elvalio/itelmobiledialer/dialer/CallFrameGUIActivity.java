@@ -77,19 +77,19 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         final ViewGroup contentParent = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 
         // Child 0 of android.R.id.content is the root view inflated by setContentView.
-        final View actionbarView2 = contentParent.getChildAt(0);
+        final View contentRoot = contentParent.getChildAt(0);
 
         // A reading above 0 leaves the layout visible. A reading of 0 makes the window fullscreen
         // and hides the content root, so touches on a screen held to the face hit nothing.
         if (event.values[0] > 0.0f)
         {
             lp.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            actionbarView2.setVisibility(View.VISIBLE);
+            contentRoot.setVisibility(View.VISIBLE);
         }
         else
         {
             lp.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            actionbarView2.setVisibility(View.INVISIBLE);
+            contentRoot.setVisibility(View.INVISIBLE);
         }
 
         window.setAttributes(lp);
@@ -399,11 +399,11 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                 new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
 
         Intent intent = getIntent();
-        String from_dialer = intent.getStringExtra("from_dialer");
+        String fromDialer = intent.getStringExtra("from_dialer");
 
-        if (from_dialer != null)
+        if (fromDialer != null)
         {
-            if (from_dialer.compareTo("incoming") == 0)
+            if (fromDialer.compareTo("incoming") == 0)
             {
                 statusText.setText(getString(R.string.incoming_call));
                 // While ringing, the volume keys adjust the ring stream. showCallingState later
@@ -412,7 +412,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                 findViewById(R.id.endcall_button_space).setVisibility(View.INVISIBLE);
                 findViewById(R.id.accept_decline_button_space).setVisibility(View.VISIBLE);
             }
-            else if (from_dialer.compareTo("outgoing") == 0)
+            else if (fromDialer.compareTo("outgoing") == 0)
             {
                 statusText.setText(getString(R.string.calling));
                 showCallingState();
@@ -487,8 +487,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         // releasing it.
         try
         {
-            WifiManager wM = (WifiManager) getSystemService(WIFI_SERVICE);
-            wifiLock = wM.createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
+            WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "MobileDialer");
             wifiLock.acquire();
         }
         catch (Exception e)
@@ -828,9 +828,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                             linkQualityImage.setImageResource(R.drawable.call_fair_link_quality_image);
                             // A choice of 1 picks the outgoing-direction text. Any other value
                             // picks the incoming one.
-                            String key = choice == 1 ? getResources().getString(R.string.avg_network_quality_out) :
+                            String text = choice == 1 ? getResources().getString(R.string.avg_network_quality_out) :
                                     getResources().getString(R.string.avg_network_quality_in);
-                            linkQualityText.setText(key);
+                            linkQualityText.setText(text);
 
                         }
                     }
