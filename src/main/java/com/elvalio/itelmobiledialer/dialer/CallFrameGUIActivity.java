@@ -83,12 +83,12 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         // and hides the content root, so touches on a screen held to the face hit nothing.
         if (event.values[0] > 0.0f)
         {
-            lp.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             contentRoot.setVisibility(View.VISIBLE);
         }
         else
         {
-            lp.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             contentRoot.setVisibility(View.INVISIBLE);
         }
 
@@ -346,7 +346,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
         // Buttons shown by platform level: below 9, mute and sound; 9 and 10, mute and bluetooth;
         // 11 and up, mute, speaker and bluetooth.
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             muteButtonBack.setVisibility(View.VISIBLE);
             soundButtonBack.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             speakerButton.setVisibility(View.GONE);
             bluetoothButton.setVisibility(View.GONE);
         }
-        else if (android.os.Build.VERSION.SDK_INT >= 9 && android.os.Build.VERSION.SDK_INT < 11)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             muteButton.setVisibility(View.VISIBLE);
             speakerButton.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         }
         else
         {
-            if (bluetoothResumePending && android.os.Build.VERSION.SDK_INT >= 11
+            if (bluetoothResumePending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                     && bluetoothAdapter.isEnabled())
             {
                 profileListener = new BluetoothProfile.ServiceListener()
@@ -1013,7 +1013,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                 // BluetoothProfile and getProfileProxy exist from API 11. On newer versions
                 // start_bluetooth is sent only after the headset proxy connects. On older ones it
                 // is sent at once.
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     profileListener = new BluetoothProfile.ServiceListener()
                     {
