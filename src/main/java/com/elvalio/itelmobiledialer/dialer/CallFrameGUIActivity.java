@@ -193,9 +193,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         muteButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton muteButton, boolean muteOn)
+            public void onCheckedChanged(CompoundButton button, boolean checked)
             {
-                if (muteOn)
+                if (checked)
                 {
                     sendDialerBroadcast("from_call", "start_mute");
                 }
@@ -250,7 +250,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         speakerButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
 
-            public void onCheckedChanged(CompoundButton speakerButton, boolean checked)
+            public void onCheckedChanged(CompoundButton button, boolean checked)
             {
                 if (checked)
                 {
