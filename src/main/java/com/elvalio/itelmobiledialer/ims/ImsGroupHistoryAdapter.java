@@ -84,13 +84,13 @@ final class ImsGroupHistoryAdapter extends CursorAdapter {
 		final boolean newDay = !previousDate.equalsIgnoreCase("") && currentDate.equalsIgnoreCase(previousDate) ? false : true;
 		if (newDay) {
 			viewHolder.headerLayout.setVisibility(View.VISIBLE);
-			final DateFormat dformat = new SimpleDateFormat("dd, MMM yyyy");
-			String headertext = dformat.format(date);
+			final DateFormat dayFormat = new SimpleDateFormat("dd, MMM yyyy");
+			String headertext = dayFormat.format(date);
 
 			// Formatted day strings are compared; yesterday is now minus 86,400,000 ms.
-			if (headertext.equals(dformat.format(new Date()))) {
+			if (headertext.equals(dayFormat.format(new Date()))) {
 				headertext = fragment.getString(R.string.today);
-			} else if (headertext.equals(dformat.format(new Date(System
+			} else if (headertext.equals(dayFormat.format(new Date(System
 					.currentTimeMillis() - 1000 * 60 * 60 * 24)))) {
 				headertext = fragment.getString(R.string.yesterday);
 			}
@@ -109,9 +109,7 @@ final class ImsGroupHistoryAdapter extends CursorAdapter {
 			viewHolder.selectBox.setChecked(false);
 		}
 
-		final DateFormat tf = DateFormat.getTimeInstance(DateFormat.SHORT);
-		final Date d = new Date(date);
-		viewHolder.timeText.setText(tf.format(d));
+		viewHolder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
 
 		// Types 1 and 2 share the incoming icon, and 0 gets the outgoing icon.
 		if (msgType == 1) {
@@ -149,20 +147,20 @@ final class ImsGroupHistoryAdapter extends CursorAdapter {
 			}
 		}
 
-		Bitmap tempPic = null;
+		Bitmap userImage = null;
 		if (!numberPhotoCache.containsKey(number)) {
-			tempPic = ContactUtils.getContactPhoto(fragment.getActivity(), number);
-			numberPhotoCache.put(number, tempPic);
+			userImage = ContactUtils.getContactPhoto(fragment.getActivity(), number);
+			numberPhotoCache.put(number, userImage);
 		} else {
-			tempPic = (Bitmap) numberPhotoCache.get(number);
+			userImage = (Bitmap) numberPhotoCache.get(number);
 		}
 
 		if (groupId != null) {
 			viewHolder.contactImage.setImageResource(R.drawable.ic_action_group);
-		} else if (tempPic == null) {
+		} else if (userImage == null) {
 			viewHolder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		} else {
-			viewHolder.contactImage.setImageBitmap(tempPic);
+			viewHolder.contactImage.setImageBitmap(userImage);
 		}
 
 		viewHolder.contentText.setText(EmoticonData.replaceEmoticons(context, msgContent));

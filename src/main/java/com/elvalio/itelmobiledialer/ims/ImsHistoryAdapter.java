@@ -110,20 +110,20 @@ final class ImsHistoryAdapter extends CursorAdapter {
             long timeStamp = dateTime;
 
             DateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
-            String formattedDate1 = formatter.format(timeStamp);
-            String currentDate1 = formatter.format(new Date());
+            String headerText = formatter.format(timeStamp);
+            String todayDate = formatter.format(new Date());
             // Yesterday means 86,400,000 ms (24*60*60*1000) before now. Matching compares
             // formatted day strings, not timestamps.
-            String yesterdayDate1 = formatter
+            String yesterdayDate = formatter
                     .format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000));
 
-            if (formattedDate1.equals(currentDate1)) {
-                formattedDate1 = fragment.getString(R.string.today);
-            } else if (formattedDate1.equals(yesterdayDate1)) {
-                formattedDate1 = fragment.getString(R.string.yesterday);
+            if (headerText.equals(todayDate)) {
+                headerText = fragment.getString(R.string.today);
+            } else if (headerText.equals(yesterdayDate)) {
+                headerText = fragment.getString(R.string.yesterday);
             }
 
-            holder.headerText.setText(formattedDate1);
+            holder.headerText.setText(headerText);
         } else {
             holder.headerLayout.setVisibility(View.GONE);
         }
