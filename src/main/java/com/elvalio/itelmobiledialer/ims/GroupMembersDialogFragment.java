@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Contacts;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -196,13 +197,13 @@ public final class GroupMembersDialogFragment extends DialogFragment implements 
         // levels fall back to INSERT on the legacy People URI.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent intent = new Intent(
-                    "android.intent.action.INSERT_OR_EDIT");
-            intent.setType("vnd.android.cursor.item/contact");
+                    Intent.ACTION_INSERT_OR_EDIT);
+            intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             intent.putExtra("phone", number);
             fragment.startActivity(intent);
         } else {
             Intent intent = new Intent(
-                    "android.intent.action.INSERT");
+                    Intent.ACTION_INSERT);
             intent.setData(Contacts.People.CONTENT_URI);
             intent.putExtra("number", number);
             fragment.startActivity(intent);
