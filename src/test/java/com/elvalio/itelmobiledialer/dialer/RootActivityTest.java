@@ -139,7 +139,7 @@ public class RootActivityTest {
 	void awaitNewAccount(SignupActivity signup) throws Exception {
 		awaitBalance();
 		assertTrue(signup.isFinishing());
-		SharedPreferences prefs = root.getSharedPreferences("MobileDialer", 0);
+		SharedPreferences prefs = root.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		assertEquals("1004", prefs.getString("username", ""));
 		assertTrue(host.server.isAccount("1004", prefs.getString("password", "")));
 		assertEquals(root.getString(R.string.balance_colon) + " 0.00", text(dialpad, R.id.balance_text));
@@ -182,7 +182,7 @@ public class RootActivityTest {
 	@Test
 	public void opCodeIsAskedForThenRegisters() throws Exception {
 		host = new AppHost("1001", "pass1001");
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().remove("op_code").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().remove("op_code").commit();
 		root = (RootActivity) host.launch();
 		dialpad = (ITelMobileDialerGUI) root.getLocalActivityManager().getCurrentActivity();
 		AppHost.idleUntil(() -> dialpad.opCodePanel.getVisibility() == View.VISIBLE);
@@ -207,7 +207,7 @@ public class RootActivityTest {
 		((TextView) dialogue.findViewById(R.id.new_password)).setText("pass1001");
 		dialogue.onChangePassword(null);
 		awaitBalance();
-		assertEquals("pass1001", root.getSharedPreferences("MobileDialer", 0).getString("password", ""));
+		assertEquals("pass1001", root.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("password", ""));
 		assertEquals(root.getString(R.string.registered), text(dialpad, R.id.status_text));
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -297,7 +298,7 @@ public class MoneyTransferActivityTest {
 
 	@Test
 	public void refusedLoginShowsConnectionClosed() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().putString("password", "wrong").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("password", "wrong").commit();
 		open();
 		AppHost.idleUntil(() -> activity.getString(R.string.connection_closed_alert).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(MoneyTransferManager.progressDialog.isShowing());

@@ -84,7 +84,7 @@ public class DialerServiceTest {
 	public void setUp() throws Exception {
 		host = new AppHost("1001", "pass1001");
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("MobileDialer", 0);
+		prefs = app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		BroadcastReceiver recorder = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -49,10 +49,10 @@ public class SIPProviderTest {
 	public void setUp() throws Exception {
 		host = new AppHost("1001", "pass1001");
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("MobileDialer", 0).edit().remove("op_code").commit();
+		app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().remove("op_code").commit();
 		service = Robolectric.buildService(DialerService.class).create().get();
 		// Set after onCreate, so that only this test's provider registers.
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("op_code", "77").commit();
+		app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "77").commit();
 		BroadcastReceiver recorder = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -115,7 +115,7 @@ public class SIPProviderTest {
 
 	@Test
 	public void wrongPasswordIsRefusedAsInvalidLogin() throws Exception {
-		service.getSharedPreferences("MobileDialer", 0).edit().putString("password", "wrong").commit();
+		service.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("password", "wrong").commit();
 		provider.register();
 		await("com.elvalio.itelmobiledialer.message.update_display_status", service.getString(R.string.invalid_login));
 		assertFalse(SIPProvider.registered);

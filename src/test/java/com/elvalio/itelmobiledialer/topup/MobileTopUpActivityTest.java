@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -258,7 +259,7 @@ public class MobileTopUpActivityTest {
 
 	@Test
 	public void withoutTheSwitchsSettingsTheScreenIsNotConnected() throws Exception {
-		app.getSharedPreferences("MobileDialer", 0).edit().putString("op_code", "79").commit();
+		app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("op_code", "79").commit();
 		MobileTopUpActivity top = fromDialPad(() -> dialpad.findViewById(R.id.op_code_panel).getVisibility() == View.VISIBLE);
 		await(top::isFinishing);
 		assertEquals(app.getString(R.string.not_connected_to_server), ShadowToast.getTextOfLatestToast());
