@@ -375,8 +375,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // thumbnail.
         this.availableWidth = this.screenWidth - ImageUtils.dpToPx(thumbSizeDp, this);
         this.showOptionsLayout = (LinearLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.show_options_layout);
-        this.showOptionsLayout.setVisibility(8);
-        findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(8);
+        this.showOptionsLayout.setVisibility(View.GONE);
+        findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(View.GONE);
         this.messageInput = (EditText) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_out);
         this.messageInput.setOnEditorActionListener(new MessageEditorActionListener(this));
         if (SIPProvider.getInstance().FILE_TRANSFER && !isGroup) {
@@ -400,7 +400,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         this.nameText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.name);
         this.numberText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.number);
         if (isGroup) {
-            this.stateIcon.setVisibility(8);
+            this.stateIcon.setVisibility(View.GONE);
         }
         if (this.dataHelper.getOnlineStatus(number) == 1) {
             this.stateIcon.setImageResource(android.R.drawable.presence_online);
@@ -453,9 +453,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         TextView removePeopleView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewRemovePeople);
         TextView changeGroupNameView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewChangeGroupName);
         if (!isGroup) {
-            leaveChatView.setVisibility(8);
-            removePeopleView.setVisibility(8);
-            changeGroupNameView.setVisibility(8);
+            leaveChatView.setVisibility(View.GONE);
+            removePeopleView.setVisibility(View.GONE);
+            changeGroupNameView.setVisibility(View.GONE);
         }
         if (groupId != null) {
             this.isAdmin = ContactDataHelper.getInstance(this).getGroupAdminStatus(groupId) == 1;
@@ -464,11 +464,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             this.isMember = ContactDataHelper.getInstance(this).getGroupMembershipStatus(groupId) == 1 ? true : create_group;
         }
         if (!this.isMember) {
-            this.menuImage.setVisibility(8);
-            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(8);
+            this.menuImage.setVisibility(View.GONE);
+            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(View.GONE);
         }
         if (!this.isAdmin) {
-            removePeopleView.setVisibility(8);
+            removePeopleView.setVisibility(View.GONE);
         }
         this.optionsLayout = findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.include_options_layout);
         addPeopleView.setOnClickListener(new AddPeopleClickListener(this));
@@ -521,10 +521,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // With file transfer on, a one-to-one chat hides the send button and keeps the file and
         // sound buttons. Groups, or chats without file transfer, show only the send button.
         if (SIPProvider.getInstance().FILE_TRANSFER && !isGroup) {
-            this.sendButton.setVisibility(8);
+            this.sendButton.setVisibility(View.GONE);
         } else {
-            this.fileTransferButton.setVisibility(8);
-            this.soundButton.setVisibility(8);
+            this.fileTransferButton.setVisibility(View.GONE);
+            this.soundButton.setVisibility(View.GONE);
         }
     }
 
@@ -635,7 +635,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // Button ids: 0 photo capture (101), 1 video capture (103), 2 gallery pick (104), 3 file
         // chooser (102). Id 4 does nothing.
         if (buttonId == 0) {
-            Intent captureImageIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent captureImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Capture is started only if some app can handle the intent, so a device without a
             // camera app does nothing.
             if (captureImageIntent.resolveActivity(getPackageManager()) != null) {
@@ -663,7 +663,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 }
             }
         } else if (buttonId == 1) {
-            Intent captureVideoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+            Intent captureVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             if (captureVideoIntent.resolveActivity(getPackageManager()) != null) {
                 // The camera app picks the video's file, so no earlier capture's path is kept.
                 capturedFilePath = null;
@@ -673,7 +673,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             if (buttonId == 3) {
                 startActivityForResult(new Intent(this, FileChooserActivity.class), 102);
             } else if (buttonId == 2) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 try {
                     startActivityForResult(intent, 104);
                 } catch (Exception e2) {
@@ -775,7 +775,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                     String imageFilePath = capturedFilePath;
                     // The scanner broadcast adds the captured photo to the gallery before it is
                     // sent.
-                    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     try {
                         mediaScanIntent.setData(Uri.fromFile(new File(imageFilePath)));
                         sendBroadcast(mediaScanIntent);
@@ -870,7 +870,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // picker again.
         if (pickContactPending) {
             pickContactPending = false;
-            startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 100);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 100);
         }
     }
 
