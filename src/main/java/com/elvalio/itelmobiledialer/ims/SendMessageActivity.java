@@ -361,14 +361,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             width = size.x;
         }
         this.screenWidth = width;
-        Display display2 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display heightDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int height;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            height = display2.getHeight();
+            height = heightDisplay.getHeight();
         } else {
-            Point size2 = new Point();
-            display2.getSize(size2);
-            height = size2.y;
+            Point size = new Point();
+            heightDisplay.getSize(size);
+            height = size.y;
         }
         this.screenHeight = height;
         // For example, a 720 px screen at density 2 leaves 720 - 300 = 420 px beside a 150 dp
@@ -723,9 +723,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     @Override
-    protected void onActivityResult(int req, int res, Intent data) {
-        if (req == 1001) {
-            if (res == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1001) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> pickedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String pickedGroupName = data.getStringExtra("groupname");
                 // In a group, picked people are added to it. In a one-to-one chat, this screen
@@ -744,13 +744,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                     startActivity(createGroup);
                 }
             }
-        } else if (req == 1002) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 1002) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> removedNumbers = data.getStringArrayListExtra("selectednumbers");
                 sendDialerBroadcast("removegroupmember", groupId, AppUtils.join(";", removedNumbers.toArray(new String[removedNumbers.size()])));
             }
-        } else if (req == 100) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 100) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> numbers = ContactPickerHelper.getInstance().getNumbers(getApplicationContext(), data.getData());
                 String pickedNumber = numbers.isEmpty() ? null : numbers.get(0);
                 if (numbers.size() > 1) {
@@ -766,11 +766,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 } else {
                     Toast.makeText(this, R.string.no_number_found, Toast.LENGTH_LONG).show();
                 }
-            } else if (res == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, R.string.no_contacts_selected, Toast.LENGTH_SHORT).show();
             }
-        } else if (req == 101) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 101) {
+            if (resultCode == RESULT_OK) {
                 if (capturedFilePath != null) {
                     String imageFilePath = capturedFilePath;
                     // The scanner broadcast adds the captured photo to the gallery before it is
@@ -789,23 +789,23 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 } else {
                     Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
-            } else if (res == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), R.string.image_capture_cancelled, Toast.LENGTH_SHORT).show();
                 // On cancel, the temp file made before launch is deleted. A null path is ignored.
                 deleteCapturedFile(capturedFilePath);
                 Log.d("MobileDialer", "Image capture canceled");
             }
-        } else if (req == 102) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 102) {
+            if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 String path = FilePathResolver.getPath(this, uri);
                 sendFile(path);
                 Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
-            } else if (res == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, R.string.file_selection_cancelled, Toast.LENGTH_SHORT).show();
             }
-        } else if (req == 103) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 103) {
+            if (resultCode == RESULT_OK) {
                 Log.d("MobileDialer", "On activity result ok for Video capture");
                 // The video path comes from the "_data" column of the returned content URI.
                 capturedFilePath = data == null ? null : getFilePathFromUri(this, data.getData());
@@ -815,13 +815,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 } else {
                     Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
-            } else if (res == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), R.string.video_capture_cancelled, Toast.LENGTH_SHORT).show();
                 deleteCapturedFile(capturedFilePath);
                 Log.d("MobileDialer", "Video capture canceled");
             }
-        } else if (req == 104) {
-            if (res == RESULT_OK) {
+        } else if (requestCode == 104) {
+            if (resultCode == RESULT_OK) {
                 Uri uri2 = data.getData();
                 Log.d("MobileDialer", "Uri " + uri2);
                 String path2 = FilePathResolver.getPath(this, uri2);
@@ -832,7 +832,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 } else {
                     sendFile(path2);
                 }
-            } else if (res == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, R.string.image_selection_cancelled, Toast.LENGTH_SHORT).show();
             }
         }
@@ -914,11 +914,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             if (cursor == null) {
                 return null;
             }
-            int column_index = cursor.getColumnIndexOrThrow("_data");
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
             // Only the first row is read. The cursor is closed in finally even when reading
             // throws.
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
                 cursor.close();
