@@ -177,15 +177,15 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             activity.emoPadContainer.setVisibility(View.VISIBLE);
             // Only the emoticon, file-transfer and sound buttons put a fragment into the shared
             // container. Any other view id just shows the container.
-            if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon) {
+            if (view.getId() == R.id.button_emoticon) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").commit();
-            } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_filetransfer) {
+                        .replace(R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").commit();
+            } else if (view.getId() == R.id.button_filetransfer) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new MultimediaShareFragment(), "filetransferfragment").commit();
-            } else if (view.getId() == com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_sound) {
+                        .replace(R.id.emo_pad_container, new MultimediaShareFragment(), "filetransferfragment").commit();
+            } else if (view.getId() == R.id.button_sound) {
                 activity.getSupportFragmentManager().beginTransaction()
-                        .replace(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container, new AudioRecorderFragment(), "soundrecorderfragment").commit();
+                        .replace(R.id.emo_pad_container, new AudioRecorderFragment(), "soundrecorderfragment").commit();
             }
         }
     }
@@ -303,7 +303,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     public void onCreate(Bundle savedInstanceState) {
         boolean create_group = false;
         super.onCreate(savedInstanceState);
-        setContentView(com.elvalio.mobiledialer.star_phone.star_phone.R.layout.ims_message);
+        setContentView(R.layout.ims_message);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.handler = new Handler();
         this.dataHelper = ContactDataHelper.getInstance(this);
@@ -374,31 +374,31 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // For example, a 720 px screen at density 2 leaves 720 - 300 = 420 px beside a 150 dp
         // thumbnail.
         this.availableWidth = this.screenWidth - ImageUtils.dpToPx(thumbSizeDp, this);
-        this.showOptionsLayout = (LinearLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.show_options_layout);
+        this.showOptionsLayout = (LinearLayout) findViewById(R.id.show_options_layout);
         this.showOptionsLayout.setVisibility(View.GONE);
-        findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container).setVisibility(View.GONE);
-        this.messageInput = (EditText) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_out);
+        findViewById(R.id.emo_pad_container).setVisibility(View.GONE);
+        this.messageInput = (EditText) findViewById(R.id.message_out);
         this.messageInput.setOnEditorActionListener(new MessageEditorActionListener(this));
         if (SIPProvider.getInstance().FILE_TRANSFER && !isGroup) {
             this.messageInput.addTextChangedListener(new MessageTextWatcher(this));
         }
-        this.messageList = (ListView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_list);
+        this.messageList = (ListView) findViewById(R.id.message_list);
         this.messageList.requestFocus();
         this.adapter = new MessageListAdapter(this);
         this.messageList.setAdapter(this.adapter);
         getSupportLoaderManager().initLoader(0, null, this);
-        this.sendButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_send);
+        this.sendButton = (ImageButton) findViewById(R.id.button_send);
         this.sendButton.setOnClickListener(new SendButtonClickListener(this));
-        this.emoPadContainer = (FrameLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.emo_pad_container);
-        this.fileTransferButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_filetransfer);
+        this.emoPadContainer = (FrameLayout) findViewById(R.id.emo_pad_container);
+        this.fileTransferButton = (ImageButton) findViewById(R.id.button_filetransfer);
         this.fileTransferButton.setOnClickListener(new FileTransferButtonClickListener(this));
-        this.emoticonButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_emoticon);
+        this.emoticonButton = (ImageButton) findViewById(R.id.button_emoticon);
         this.emoticonButton.setOnClickListener(new EmoticonButtonClickListener(this));
-        this.soundButton = (ImageButton) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.button_sound);
+        this.soundButton = (ImageButton) findViewById(R.id.button_sound);
         this.soundButton.setOnClickListener(new SoundButtonClickListener(this));
-        this.stateIcon = (ImageView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.state);
-        this.nameText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.name);
-        this.numberText = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.number);
+        this.stateIcon = (ImageView) findViewById(R.id.state);
+        this.nameText = (TextView) findViewById(R.id.name);
+        this.numberText = (TextView) findViewById(R.id.number);
         if (isGroup) {
             this.stateIcon.setVisibility(View.GONE);
         }
@@ -411,7 +411,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             String name = ContactUtils.getContactName(this, number);
             if (name == null || name.equals("")) {
                 this.nameText.setText(number);
-                this.numberText.setText(com.elvalio.mobiledialer.star_phone.star_phone.R.string.unknown);
+                this.numberText.setText(R.string.unknown);
                 this.nameCache.put(number, number);
             } else {
                 this.nameText.setText(name);
@@ -443,15 +443,15 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         } else if (presenceCode == 3) {
             this.stateIcon.setImageResource(android.R.drawable.presence_away);
         }
-        this.contactInfoBar = (LinearLayout) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.contact_info_bar);
+        this.contactInfoBar = (LinearLayout) findViewById(R.id.contact_info_bar);
         this.contactInfoBar.setOnClickListener(new ContactInfoClickListener(this));
-        this.menuImage = (ImageView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.imageViewMenu);
+        this.menuImage = (ImageView) findViewById(R.id.imageViewMenu);
         this.menuImage.setOnClickListener(new MenuClickListener(this));
-        this.optionsLayout = findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.include_options_layout);
-        TextView addPeopleView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewAddPeople);
-        TextView leaveChatView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewLeaveChat);
-        TextView removePeopleView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewRemovePeople);
-        TextView changeGroupNameView = (TextView) findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.textViewChangeGroupName);
+        this.optionsLayout = findViewById(R.id.include_options_layout);
+        TextView addPeopleView = (TextView) findViewById(R.id.textViewAddPeople);
+        TextView leaveChatView = (TextView) findViewById(R.id.textViewLeaveChat);
+        TextView removePeopleView = (TextView) findViewById(R.id.textViewRemovePeople);
+        TextView changeGroupNameView = (TextView) findViewById(R.id.textViewChangeGroupName);
         if (!isGroup) {
             leaveChatView.setVisibility(View.GONE);
             removePeopleView.setVisibility(View.GONE);
@@ -465,20 +465,20 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         }
         if (!this.isMember) {
             this.menuImage.setVisibility(View.GONE);
-            findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.message_sending_layout).setVisibility(View.GONE);
+            findViewById(R.id.message_sending_layout).setVisibility(View.GONE);
         }
         if (!this.isAdmin) {
             removePeopleView.setVisibility(View.GONE);
         }
-        this.optionsLayout = findViewById(com.elvalio.mobiledialer.star_phone.star_phone.R.id.include_options_layout);
+        this.optionsLayout = findViewById(R.id.include_options_layout);
         addPeopleView.setOnClickListener(new AddPeopleClickListener(this));
         removePeopleView.setOnClickListener(new RemovePeopleClickListener(this));
         leaveChatView.setOnClickListener(new LeaveChatClickListener(this));
         changeGroupNameView.setOnClickListener(new ChangeGroupNameClickListener(this));
-        this.placeholderBitmap = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.placeholder_medium);
-        this.videoPlaceholder = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.video_placeholder);
-        this.fileIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_file_icon_big);
-        this.audioIcon = BitmapFactory.decodeResource(getResources(), com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.ic_audio_file_icon);
+        this.placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder_medium);
+        this.videoPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.video_placeholder);
+        this.fileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_file_icon_big);
+        this.audioIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_audio_file_icon);
         Display thumbDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int displayWidth = 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -710,7 +710,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
     public final void setActiveIcon(boolean isActive) {
-        int resId = isActive ? com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.active : com.elvalio.mobiledialer.star_phone.star_phone.R.drawable.inactive;
+        int resId = isActive ? R.drawable.active : R.drawable.inactive;
         this.handler.post(new ActiveIconRunnable(this, resId));
     }
 
