@@ -676,8 +676,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 try {
                     startActivityForResult(intent, 104);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -693,11 +693,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         }
     }
 
-    private void sendDialerBroadcast(String action, String number2, String messageId) {
+    private void sendDialerBroadcast(String action, String target, String messageId) {
         // The extra is keyed by the action name and holds a two-element array: the target (number
         // or group id), then the payload (text, file path or ";"-joined members).
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-        intent.putExtra(action, new String[]{number2, messageId});
+        intent.putExtra(action, new String[]{target, messageId});
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -822,15 +822,15 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
             }
         } else if (requestCode == 104) {
             if (resultCode == RESULT_OK) {
-                Uri uri2 = data.getData();
-                Log.d("MobileDialer", "Uri " + uri2);
-                String path2 = FilePathResolver.getPath(this, uri2);
-                Log.d("MobileDialer", "File path " + path2);
+                Uri uri = data.getData();
+                Log.d("MobileDialer", "Uri " + uri);
+                String path = FilePathResolver.getPath(this, uri);
+                Log.d("MobileDialer", "File path " + path);
                 // Paths that are unresolved, empty or not local are refused with a toast.
-                if (path2 == null || path2.length() == 0 || !FilePathResolver.isLocal(path2)) {
+                if (path == null || path.length() == 0 || !FilePathResolver.isLocal(path)) {
                     Toast.makeText(this, R.string.selected_file_is_not_locally_stored, Toast.LENGTH_LONG).show();
                 } else {
-                    sendFile(path2);
+                    sendFile(path);
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, R.string.image_selection_cancelled, Toast.LENGTH_SHORT).show();
