@@ -20,8 +20,8 @@ class TopUpCancelListener implements DialogInterface.OnCancelListener {
                 Toast.LENGTH_SHORT).show();
     }
 
-    TopUpCancelListener(TopUpInitTask topUpinitTask) {
+    TopUpCancelListener(TopUpInitTask topUpInitTask) {
         super();
-        task = topUpinitTask;
+        task = topUpInitTask;
     }
 }

@@ -16,8 +16,8 @@ class TopUpConnectionClosedToast implements Runnable {
         Toast.makeText(task.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 
-    TopUpConnectionClosedToast(TopUpConnectionTask topUpconnectionTask) {
+    TopUpConnectionClosedToast(TopUpConnectionTask topUpConnectionTask) {
         super();
-        task = topUpconnectionTask;
+        task = topUpConnectionTask;
     }
 }

@@ -16,8 +16,8 @@ class TopUpCountryFailedToast implements Runnable {
                 .show();
     }
 
-    TopUpCountryFailedToast(TopUpCountryLoadTask topUpcountryloadtask) {
+    TopUpCountryFailedToast(TopUpCountryLoadTask topUpCountryLoadTask) {
         super();
-        task = topUpcountryloadtask;
+        task = topUpCountryLoadTask;
     }
 }

@@ -15,8 +15,8 @@ class TopUpInitFailedToast implements Runnable {
         Toast.makeText(task.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
     }
 
-    TopUpInitFailedToast(TopUpInitTask topUpinitTask) {
+    TopUpInitFailedToast(TopUpInitTask topUpInitTask) {
         super();
-        task = topUpinitTask;
+        task = topUpInitTask;
     }
 }

@@ -16,10 +16,10 @@ class TopUpLogInfoUpdater implements Runnable {
         ((TextView) activity.findViewById(R.id.info)).setText(text);
     }
 
-    TopUpLogInfoUpdater(TopUpLogReportActivity topUplogreportactivity,
+    TopUpLogInfoUpdater(TopUpLogReportActivity topUpLogReportActivity,
             CharSequence charsequence) {
         super();
-        activity = topUplogreportactivity;
+        activity = topUpLogReportActivity;
         text = charsequence;
     }
 }

@@ -17,9 +17,9 @@ class TopUpLogStatusUpdater implements Runnable {
         ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
     }
 
-    TopUpLogStatusUpdater(TopUpLogReportActivity topUplogreportactivity, int i) {
+    TopUpLogStatusUpdater(TopUpLogReportActivity topUpLogReportActivity, int i) {
         super();
-        activity = topUplogreportactivity;
+        activity = topUpLogReportActivity;
         resId = i;
     }
 }

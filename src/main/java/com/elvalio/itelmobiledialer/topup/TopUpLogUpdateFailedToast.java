@@ -15,8 +15,8 @@ class TopUpLogUpdateFailedToast implements Runnable {
         Toast.makeText(task.activity, R.string.update_failed_alert, Toast.LENGTH_LONG).show();
     }
 
-    TopUpLogUpdateFailedToast(TopUpLogLoadTask topUplogloadtask) {
+    TopUpLogUpdateFailedToast(TopUpLogLoadTask topUpLogLoadTask) {
         super();
-        task = topUplogloadtask;
+        task = topUpLogLoadTask;
     }
 }

@@ -17,8 +17,8 @@ class TopUpSubmitFailedToast implements Runnable {
                 .show();
     }
 
-    TopUpSubmitFailedToast(TopUpSubmitTask topUpsubmittask) {
+    TopUpSubmitFailedToast(TopUpSubmitTask topUpSubmitTask) {
         super();
-        task = topUpsubmittask;
+        task = topUpSubmitTask;
     }
 }

@@ -44,8 +44,8 @@ final class TopUpSubmitTask extends AsyncTask {
         TopUpClient.progressDialog.setCancelable(true);
     }
 
-    TopUpSubmitTask(TopUpConfirmTask topUpconfirmtask) {
+    TopUpSubmitTask(TopUpConfirmTask topUpConfirmTask) {
         super();
-        task = topUpconfirmtask;
+        task = topUpConfirmTask;
     }
 }
