@@ -18,9 +18,9 @@ class ConfirmInfoUpdater implements Runnable {
     }
 
     ConfirmInfoUpdater(ConfirmTopUpActivity confirmTopUpActivity,
-            CharSequence charsequence) {
+            CharSequence text) {
         super();
         activity = confirmTopUpActivity;
-        text = charsequence;
+        this.text = text;
     }
 }

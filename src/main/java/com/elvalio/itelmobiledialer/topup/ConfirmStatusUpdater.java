@@ -17,9 +17,9 @@ class ConfirmStatusUpdater implements Runnable {
         ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
     }
 
-    ConfirmStatusUpdater(ConfirmTopUpActivity confirmTopupActivity, int i) {
+    ConfirmStatusUpdater(ConfirmTopUpActivity confirmTopupActivity, int resId) {
         super();
         activity = confirmTopupActivity;
-        resId = i;
+        this.resId = resId;
     }
 }

@@ -18,9 +18,9 @@ class TopUpInfoUpdater implements Runnable {
     }
 
     TopUpInfoUpdater(MobileTopUpActivity mobileRechargeActivity,
-            CharSequence charsequence) {
+            CharSequence text) {
         super();
         activity = mobileRechargeActivity;
-        text = charsequence;
+        this.text = text;
     }
 }

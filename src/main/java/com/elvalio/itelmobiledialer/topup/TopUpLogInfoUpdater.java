@@ -17,9 +17,9 @@ class TopUpLogInfoUpdater implements Runnable {
     }
 
     TopUpLogInfoUpdater(TopUpLogReportActivity topUpLogReportActivity,
-            CharSequence charsequence) {
+            CharSequence text) {
         super();
         activity = topUpLogReportActivity;
-        text = charsequence;
+        this.text = text;
     }
 }

@@ -17,9 +17,9 @@ class TopUpLogStatusUpdater implements Runnable {
         ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
     }
 
-    TopUpLogStatusUpdater(TopUpLogReportActivity topUpLogReportActivity, int i) {
+    TopUpLogStatusUpdater(TopUpLogReportActivity topUpLogReportActivity, int resId) {
         super();
         activity = topUpLogReportActivity;
-        resId = i;
+        this.resId = resId;
     }
 }

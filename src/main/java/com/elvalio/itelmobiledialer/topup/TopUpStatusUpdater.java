@@ -16,9 +16,9 @@ class TopUpStatusUpdater implements Runnable {
         ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
     }
 
-    TopUpStatusUpdater(MobileTopUpActivity mobileRechargeActivity, int i) {
+    TopUpStatusUpdater(MobileTopUpActivity mobileRechargeActivity, int resId) {
         super();
         activity = mobileRechargeActivity;
-        resId = i;
+        this.resId = resId;
     }
 }
