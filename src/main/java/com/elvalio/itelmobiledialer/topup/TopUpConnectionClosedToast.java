@@ -6,14 +6,14 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 /**
  * Posted runnable that shows the connection-closed toast. It holds the TopUpConnectionTask only to
- * reach its activity.
+ * reach its context.
  */
 class TopUpConnectionClosedToast implements Runnable {
 
     final TopUpConnectionTask task;
 
     public void run() {
-        Toast.makeText(task.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.context, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 
     TopUpConnectionClosedToast(TopUpConnectionTask topUpConnectionTask) {

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 class TopUpConnectionTask implements Runnable {
 
-    final Context activity;
+    final Context context;
     final TopUpClient client;
     final Socket socket;
 
@@ -49,7 +49,7 @@ class TopUpConnectionTask implements Runnable {
 
     TopUpConnectionTask(Context context, TopUpClient topUpClient, Socket connection) {
         super();
-        activity = context;
+        this.context = context;
         client = topUpClient;
         socket = connection;
     }
