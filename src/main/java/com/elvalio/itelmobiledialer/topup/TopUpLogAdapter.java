@@ -24,20 +24,20 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
         activity = topUpLogReportActivity;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TopUpLogViewHolder topUploghorizontalholder;
         View rowView;
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
 
         // With an empty cursor the passed view is returned unchanged, even when it is null.
         if (cursor.getCount() <= 0)
-            return view;
+            return convertView;
 
         if (viewType == 0) {
 
             // A fresh row inflates the item layout and caches its child views in a holder stored
             // as the view tag.
-            if (view == null) {
+            if (convertView == null) {
                 rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_items, null);
 
                 topUploghorizontalholder = new TopUpLogViewHolder();
@@ -53,8 +53,8 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
                 rowView.setTag(topUploghorizontalholder);
 
             } else {
-                rowView = view;
-                topUploghorizontalholder = (TopUpLogViewHolder) view.getTag();
+                rowView = convertView;
+                topUploghorizontalholder = (TopUpLogViewHolder) convertView.getTag();
                 // A recycled holder built for the other view type has its child views looked up
                 // again before use.
                 if (topUploghorizontalholder.viewType != viewType) {
@@ -75,7 +75,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
             }
             // headerOffsets gives, per list position, the count of header rows above it.
             // Subtracting yields the cursor row: position 3 with offset 1 reads row 2.
-            cursor.moveToPosition(i - ((Integer) headerOffsets.get(i)).intValue());
+            cursor.moveToPosition(position - ((Integer) headerOffsets.get(position)).intValue());
             String number = cursor.getString(cursor.getColumnIndex("number"));
             String amount = cursor.getString(cursor.getColumnIndex("amount"));
             int status = cursor.getInt(cursor.getColumnIndex("status"));
@@ -121,7 +121,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
 
             return rowView;
         } else {
-            if (view == null) {
+            if (convertView == null) {
                 rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_header, null);
 
                 topUploghorizontalholder = new TopUpLogViewHolder();
@@ -130,7 +130,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
                 rowView.setTag(topUploghorizontalholder);
 
             } else {
-                rowView = view;
+                rowView = convertView;
                 topUploghorizontalholder = (TopUpLogViewHolder) rowView.getTag();
                 if (topUploghorizontalholder.viewType != viewType) {
                     topUploghorizontalholder.viewType = viewType;
@@ -141,7 +141,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
 
             // headerTitles is keyed by list position, so a header row reads the title stored at
             // its own index.
-            topUploghorizontalholder.textView.setText((CharSequence) headerTitles.get(Integer.valueOf(i)));
+            topUploghorizontalholder.textView.setText((CharSequence) headerTitles.get(Integer.valueOf(position)));
 
             return rowView;
         }
