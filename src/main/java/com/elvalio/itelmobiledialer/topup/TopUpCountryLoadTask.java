@@ -11,17 +11,17 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
  */
 final class TopUpCountryLoadTask extends AsyncTask {
 
-    final TopUpCountryClickListener task;
+    final TopUpCountryClickListener listener;
 
     protected Object doInBackground(Object params[]) {
-        if (!task.activity.client.isConnected())
-            task.activity.client.connect();
+        if (!listener.activity.client.isConnected())
+            listener.activity.client.connect();
 
-        if (task.activity.client.isConnected())
-            task.activity.handler.post(new TopUpCountryReadyRunnable(this));
+        if (listener.activity.client.isConnected())
+            listener.activity.handler.post(new TopUpCountryReadyRunnable(this));
         else {
             TopUpClient.progressDialog.dismiss();
-            task.activity.handler.post(new TopUpCountryFailedToast(this));
+            listener.activity.handler.post(new TopUpCountryFailedToast(this));
         }
         return null;
     }
@@ -30,13 +30,13 @@ final class TopUpCountryLoadTask extends AsyncTask {
         // Replaces the shared static dialog after dismissing whatever an earlier task left
         // showing.
         TopUpClient.progressDialog.dismiss();
-        TopUpClient.progressDialog = ProgressDialog.show(task.activity, "",
-                task.activity.getString(R.string.please_wait));
+        TopUpClient.progressDialog = ProgressDialog.show(listener.activity, "",
+                listener.activity.getString(R.string.please_wait));
         TopUpClient.progressDialog.setCancelable(true);
     }
 
     TopUpCountryLoadTask(TopUpCountryClickListener listener) {
         super();
-        task = listener;
+        this.listener = listener;
     }
 }

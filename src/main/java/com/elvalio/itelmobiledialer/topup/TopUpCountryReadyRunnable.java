@@ -9,7 +9,7 @@ class TopUpCountryReadyRunnable implements Runnable {
     final TopUpCountryLoadTask task;
 
     public void run() {
-        MobileTopUpActivity activity = task.task.activity;
+        MobileTopUpActivity activity = task.listener.activity;
         TopUpCountryList countryList = activity.client.countryList;
         countryList.prefix = (String) countryList.prefixes.get(activity.countrySpinner.getSelectedItemPosition());
         TopUpRequests.requestOperators(activity.client.getSession(), countryList.prefix,
