@@ -17,9 +17,9 @@ class ConfirmStatusUpdater implements Runnable {
         ((ImageView) activity.findViewById(R.id.registration_status)).setBackgroundResource(resId);
     }
 
-    ConfirmStatusUpdater(ConfirmTopUpActivity confirmTopupActivity, int resId) {
+    ConfirmStatusUpdater(ConfirmTopUpActivity confirmTopUpActivity, int resId) {
         super();
-        activity = confirmTopupActivity;
+        activity = confirmTopUpActivity;
         this.resId = resId;
     }
 }
