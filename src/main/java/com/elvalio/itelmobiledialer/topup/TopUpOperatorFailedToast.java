@@ -12,7 +12,7 @@ class TopUpOperatorFailedToast implements Runnable {
     final TopUpOperatorLoadTask task;
 
     public void run() {
-        Toast.makeText(task.task.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG)
+        Toast.makeText(task.listener.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG)
                 .show();
     }
 

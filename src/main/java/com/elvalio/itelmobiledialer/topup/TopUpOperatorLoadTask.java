@@ -7,35 +7,35 @@ import com.elvalio.mobiledialer.star_phone.star_phone.R;
 
 final class TopUpOperatorLoadTask extends AsyncTask {
 
-    final TopUpOperatorClickListener task;
+    final TopUpOperatorClickListener listener;
 
     protected Object doInBackground(Object params[]) {
-        if (!task.activity.client.isConnected())
-            task.activity.client.connect();
+        if (!listener.activity.client.isConnected())
+            listener.activity.client.connect();
 
-        if (task.activity.client.isConnected()) {
+        if (listener.activity.client.isConnected()) {
             // operatorIndex is reset to 0 before the ready runnable is posted, so selection starts
             // from the first operator.
-            task.activity.operatorIndex = 0;
-            task.activity.handler.post(new TopUpOperatorReadyRunnable(this));
+            listener.activity.operatorIndex = 0;
+            listener.activity.handler.post(new TopUpOperatorReadyRunnable(this));
         } else {
             TopUpClient.progressDialog.dismiss();
             // The dialog is dismissed and the failure toast is posted through the handler, not
             // shown here.
-            task.activity.handler.post(new TopUpOperatorFailedToast(this));
+            listener.activity.handler.post(new TopUpOperatorFailedToast(this));
         }
         return null;
     }
 
     protected void onPreExecute() {
         TopUpClient.progressDialog.dismiss();
-        TopUpClient.progressDialog = ProgressDialog.show(task.activity, "",
-                task.activity.getString(R.string.please_wait));
+        TopUpClient.progressDialog = ProgressDialog.show(listener.activity, "",
+                listener.activity.getString(R.string.please_wait));
         TopUpClient.progressDialog.setCancelable(true);
     }
 
     TopUpOperatorLoadTask(TopUpOperatorClickListener listener) {
         super();
-        task = listener;
+        this.listener = listener;
     }
 }

@@ -9,7 +9,7 @@ class TopUpOperatorReadyRunnable implements Runnable {
     final TopUpOperatorLoadTask task;
 
     public void run() {
-        MobileTopUpActivity activity = task.task.activity;
+        MobileTopUpActivity activity = task.listener.activity;
         activity.operatorIndex = activity.operatorSpinner.getSelectedItemPosition();
         TopUpRequests.requestAmount(activity.client.getSession(),
                 ((TopUpOperator) activity.client.operatorList.operators.get(activity.operatorIndex)).getCode(),
