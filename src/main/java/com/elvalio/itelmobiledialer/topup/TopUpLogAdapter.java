@@ -25,7 +25,7 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        TopUpLogViewHolder topUploghorizontalholder;
+        TopUpLogViewHolder holder;
         View rowView;
         int viewType = getItemViewType(position);
 
@@ -40,36 +40,36 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
             if (convertView == null) {
                 rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_items, null);
 
-                topUploghorizontalholder = new TopUpLogViewHolder();
-                topUploghorizontalholder.viewType = viewType;
-                topUploghorizontalholder.nameView = (TextView) rowView.findViewById(R.id.pcl_name);
-                topUploghorizontalholder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
-                topUploghorizontalholder.numberView = (TextView) rowView.findViewById(R.id.pcl_number);
-                topUploghorizontalholder.textView = (TextView) rowView.findViewById(R.id.pcl_time);
-                topUploghorizontalholder.contactImage = (ImageView) rowView
+                holder = new TopUpLogViewHolder();
+                holder.viewType = viewType;
+                holder.nameView = (TextView) rowView.findViewById(R.id.pcl_name);
+                holder.typeIcon = (ImageView) rowView.findViewById(R.id.pcl_type);
+                holder.numberView = (TextView) rowView.findViewById(R.id.pcl_number);
+                holder.textView = (TextView) rowView.findViewById(R.id.pcl_time);
+                holder.contactImage = (ImageView) rowView
                         .findViewById(R.id.contact_image);
-                topUploghorizontalholder.durationView = (TextView) rowView
+                holder.durationView = (TextView) rowView
                         .findViewById(R.id.pcl_duration);
-                rowView.setTag(topUploghorizontalholder);
+                rowView.setTag(holder);
 
             } else {
                 rowView = convertView;
-                topUploghorizontalholder = (TopUpLogViewHolder) convertView.getTag();
+                holder = (TopUpLogViewHolder) convertView.getTag();
                 // A recycled holder built for the other view type has its child views looked up
                 // again before use.
-                if (topUploghorizontalholder.viewType != viewType) {
-                    topUploghorizontalholder.viewType = viewType;
-                    topUploghorizontalholder.nameView = (TextView) rowView
+                if (holder.viewType != viewType) {
+                    holder.viewType = viewType;
+                    holder.nameView = (TextView) rowView
                             .findViewById(R.id.pcl_name);
-                    topUploghorizontalholder.typeIcon = (ImageView) rowView
+                    holder.typeIcon = (ImageView) rowView
                             .findViewById(R.id.pcl_type);
-                    topUploghorizontalholder.numberView = (TextView) rowView
+                    holder.numberView = (TextView) rowView
                             .findViewById(R.id.pcl_number);
-                    topUploghorizontalholder.textView = (TextView) rowView
+                    holder.textView = (TextView) rowView
                             .findViewById(R.id.pcl_time);
-                    topUploghorizontalholder.contactImage = (ImageView) rowView
+                    holder.contactImage = (ImageView) rowView
                             .findViewById(R.id.contact_image);
-                    topUploghorizontalholder.durationView = (TextView) rowView
+                    holder.durationView = (TextView) rowView
                             .findViewById(R.id.pcl_duration);
                 }
             }
@@ -86,62 +86,62 @@ final class TopUpLogAdapter extends CursorListAdapter { public TopUpLogAdapter(
             // When there is no contact name, the number fills the name slot and the "unknown"
             // string fills the number slot.
             if (name != null && !name.equals("")) {
-                topUploghorizontalholder.nameView.setText(name);
-                topUploghorizontalholder.numberView.setText(number);
+                holder.nameView.setText(name);
+                holder.numberView.setText(number);
             } else {
-                topUploghorizontalholder.nameView.setText(number);
-                topUploghorizontalholder.numberView.setText(R.string.unknown);
+                holder.nameView.setText(number);
+                holder.numberView.setText(R.string.unknown);
             }
 
-            topUploghorizontalholder.textView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(
+            holder.textView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(
                     new Date(date)));
             // Status 1 shows success and 0 shows failure. Every other value shows the pending
             // icon.
             if (status == 1)
-                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_success);
+                holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_success);
             else if (status == 0)
-                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_failure);
+                holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_failure);
             else
-                topUploghorizontalholder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
+                holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
             Uri uri;
 
             uri = ContactUtils.getContactPhotoUri(activity, number);
             // A number with no contact photo gets the placeholder image.
             if (uri == null)
-                topUploghorizontalholder.contactImage
+                holder.contactImage
                         .setImageResource(R.drawable.pic_phonebook_no_image);
             else
-                topUploghorizontalholder.contactImage.setImageURI(uri);
+                holder.contactImage.setImageURI(uri);
 
             // The amount is shown in the duration view, after the amount label string and ": ".
-            topUploghorizontalholder.durationView.setText((new StringBuilder()).append(
+            holder.durationView.setText((new StringBuilder()).append(
                     activity.getString(R.string.amount)).append(": ").append(amount).toString());
             // The row's _id is kept in the holder for later lookups from the view.
-            topUploghorizontalholder.id = cursor.getLong(cursor.getColumnIndex("_id"));
+            holder.id = cursor.getLong(cursor.getColumnIndex("_id"));
 
             return rowView;
         } else {
             if (convertView == null) {
                 rowView = activity.getLayoutInflater().inflate(R.layout.mtu_log_header, null);
 
-                topUploghorizontalholder = new TopUpLogViewHolder();
-                topUploghorizontalholder.viewType = viewType;
-                topUploghorizontalholder.textView = (TextView) rowView.findViewById(R.id.pcl_header);
-                rowView.setTag(topUploghorizontalholder);
+                holder = new TopUpLogViewHolder();
+                holder.viewType = viewType;
+                holder.textView = (TextView) rowView.findViewById(R.id.pcl_header);
+                rowView.setTag(holder);
 
             } else {
                 rowView = convertView;
-                topUploghorizontalholder = (TopUpLogViewHolder) rowView.getTag();
-                if (topUploghorizontalholder.viewType != viewType) {
-                    topUploghorizontalholder.viewType = viewType;
-                    topUploghorizontalholder.textView = (TextView) rowView
+                holder = (TopUpLogViewHolder) rowView.getTag();
+                if (holder.viewType != viewType) {
+                    holder.viewType = viewType;
+                    holder.textView = (TextView) rowView
                             .findViewById(R.id.pcl_header);
                 }
             }
 
             // headerTitles is keyed by list position, so a header row reads the title stored at
             // its own index.
-            topUploghorizontalholder.textView.setText((CharSequence) headerTitles.get(Integer.valueOf(position)));
+            holder.textView.setText((CharSequence) headerTitles.get(Integer.valueOf(position)));
 
             return rowView;
         }
