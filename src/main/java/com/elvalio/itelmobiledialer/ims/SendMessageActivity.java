@@ -658,7 +658,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
                 if (photoFile != null) {
                     // The camera writes the full image to this file. With no file, the camera is
                     // not launched at all.
-                    captureImageIntent.putExtra("output", Uri.fromFile(photoFile));
+                    captureImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                     startActivityForResult(captureImageIntent, 101);
                 }
             }
@@ -840,11 +840,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
         // result carries this "Return Action".
         if (data != null && data.hasExtra("Return Action") && data.getStringExtra("Return Action").equals("PickFromMultipleContactsForText")) {
             String numberPicked = data.getStringExtra("NumberPicked");
-            Intent intent2 = new Intent(this, SendMessageActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            intent2.putExtra("number", numberPicked.replaceAll("\\D", ""));
-            intent2.putExtra("compose", composeText);
-            startActivity(intent2);
+            Intent composeIntent = new Intent(this, SendMessageActivity.class);
+            composeIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            composeIntent.putExtra("number", numberPicked.replaceAll("\\D", ""));
+            composeIntent.putExtra("compose", composeText);
+            startActivity(composeIntent);
         }
     }
 
